@@ -1,0 +1,65 @@
+package com.example.floatwindow;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.a.b.d;
+import com.baoruan.weibo2.R;
+import com.example.floatwindow.receiver.StatisticsHelper;
+
+public class FloatService extends Service {
+    private FloatWindowManager mFloatWindow;
+    private final IBinder mBinder = new LocalBinder(this);
+
+    public FloatWindowManager getFloatWindow() {
+	return mFloatWindow;
+    }
+
+    @Override
+    public IBinder onBind(final Intent arg0) {
+	return mBinder;
+    }
+
+    @Override
+    public void onCreate() {
+	super.onCreate();
+	System.out.println("oncreate ");
+	// The window manager is created before the static helpers are initialised. Running in the
+	// foreground keeps the service in the foreground state while it runs.
+	mFloatWindow = new FloatWindowManager(this);
+	StatisticsHelper.init(this);
+	AppInfoHelper.init(this);
+	startForeground(R.drawable.ic_launcher, new Notification());
+
+	String channel = getResources().getString(R.string.channel_id);
+	d.a("YOUR_APP_KEY");
+	d.a(this, channel, true);
+	d.b(30);
+	d.a(1);
+    }
+
+    @Override
+    public void onDestroy() {
+	super.onDestroy();
+	mFloatWindow.release();
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+	if (intent != null) {
+	    // A missing channel id means the static helpers hold no values, so both are initialised
+	    // again.
+	    if (null == StatisticsHelper.getChannelId()) {
+		StatisticsHelper.init(this);
+		AppInfoHelper.init(this);
+	    }
+	    // Every non-null intent is passed to applyTheme.
+	    flags |= START_STICKY;
+	    System.out.println("change theme ?");
+	    mFloatWindow.applyTheme(intent);
+	}
+	return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.floatwindow;
+
+class RefreshAnimRunnable implements Runnable {
+    final FloatWindowManager manager;
+
+    RefreshAnimRunnable(FloatWindowManager floatwindowmanager) {
+	manager = floatwindowmanager;
+    }
+
+    @Override
+    public void run() {
+	// Does nothing while the manager has no refresh view.
+	if (manager.refreshView != null)
+	    manager.refreshView.show();
+    }
+}

@@ -1,0 +1,47 @@
+package com.example.floatwindow;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import com.example.floatwindow.receiver.TeamworkClickSender;
+
+class ServiceConnectionHandler implements ServiceConnection {
+
+    final MainActivity owner;
+
+    ServiceConnectionHandler(MainActivity activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onServiceConnected(final ComponentName className,
+            final IBinder service) {
+
+    	System.out.println("onServiceConnected");
+        // The cast to LocalBinder requires the service to be bound in-process.
+        owner.floatService = ((LocalBinder) service).getService();
+
+        new Thread(new TeamworkClickSender(3)).start();
+        owner.floatService.getFloatManager().showFloatBar(
+                new ShowLayerTask(this));
+        SharedPreferences pref = owner.getSharedPreferences("float.settings.pref", Context.MODE_PRIVATE);
+        // "never_scroll" defaults to true, so the toast shows until that preference is stored as
+        // false.
+        boolean isRight = pref.getBoolean("never_scroll", true);
+        if (isRight) {
+            Toast.makeText(owner.floatService, "从屏幕边缘也可以滑出精灵（默认从右边）", Toast.LENGTH_LONG)
+                    .show();
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(final ComponentName className) {
+        System.out.println("onServiceDisconnected");
+        // floatService is null after disconnection, so callers must check it.
+        owner.floatService = null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.example.floatwindow;
+
+import android.view.View;
+
+class SwitchViewRunnable implements Runnable {
+    final FloatWindowManager manager;
+    private final Runnable runnable;
+
+    SwitchViewRunnable(FloatWindowManager floatwindowmanager, Runnable runnable) {
+	manager = floatwindowmanager;
+	this.runnable = runnable;
+    }
+
+    @Override
+    public void run() {
+	// Hides the float view and shows the switching view, then runs the optional follow-up in the
+	// same call.
+	manager.floatView.setVisibility(View.GONE);
+	manager.switchingView.setVisibility(View.VISIBLE);
+	if (runnable != null)
+	    runnable.run();
+    }
+}

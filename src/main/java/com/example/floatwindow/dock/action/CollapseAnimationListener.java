@@ -1,0 +1,70 @@
+package com.example.floatwindow.dock.action;
+
+import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.AnimationListenerAdapter;
+
+import app.gfx.motion.VectorMotion;
+import app.vecmath.Vector2;
+
+/**
+ * Mirror of the expand animation: scale goes from 1 to 0, with one full turn backwards, and the
+ * background fades out.
+ */
+class CollapseAnimationListener extends AnimationListenerAdapter {
+ CollapseAnimationListener(QuickPanelView controller,
+                                  VectorMotion motion,
+                                  Vector2 start,
+                                  Vector2 end,
+                                  Runnable onEnd) {
+    this.controller = controller;
+    this.animation = motion;
+    this.startLayout = start;
+    this.endLayout = end;
+    this.onEnd = onEnd;
+  }
+
+  final QuickPanelView controller;
+
+  private final VectorMotion animation;
+
+  private final Vector2 startLayout;
+
+  private final Vector2 endLayout;
+
+  private final Runnable onEnd;
+
+  @Override
+  public void onProgress(float t) {
+    controller.setScaleX(1 - t);
+    controller.setScaleY(1 - t);
+    controller.setRotation(-6.2831855f * t);
+    controller.host.setBackgroundAlpha(1 - t);
+    // startLayout is overwritten every frame, so it no longer holds the start position once
+    // progress begins.
+    animation.evaluate(t, startLayout);
+    controller.setPosition(startLayout.getX(),
+                       startLayout.getY(), startLayout.getZ());
+    controller.host.getFloatIcon().setProgress(1 - t);
+    controller.requestRender();
+  }
+
+  @Override
+  public void onEnd(Animation2 animation) {
+	// Writes a preference flag synchronously via commit every time a collapse finishes.
+	controller.host.getApp().getContext().getSharedPreferences("xiaomi_set_pre", android.content.Context.MODE_PRIVATE)
+	.edit()
+	.putBoolean("xiaomi_set",true)
+	.commit();
+	
+	controller.animating = false;
+    controller.inputEnabled = false;
+    controller.refresh();
+    controller.setVisibility(2);
+    controller.host.setAnimating(false);
+    controller.host.onCollapsed();
+    // The panel is moved to the end layout only after it is hidden and the host is told.
+    controller.setPosition(endLayout.getX(),
+                     endLayout.getY(), endLayout.getZ());
+    if (onEnd != null) onEnd.run();
+  }
+}

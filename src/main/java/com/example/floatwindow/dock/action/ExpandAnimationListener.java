@@ -1,0 +1,92 @@
+package com.example.floatwindow.dock.action;
+
+import com.example.floatwindow.classifier.AppLauncher;
+import com.example.floatwindow.receiver.DayactiveTask;
+import com.example.floatwindow.receiver.StatisticsHelper;
+import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.AnimationListenerAdapter;
+
+import app.gfx.motion.VectorMotion;
+import app.vecmath.Vector2;
+
+/**
+ * Drives the panel's open animation. As t runs from 0 to 1, it scales, spins and moves the panel
+ * and fades in the host background together.
+ */
+class ExpandAnimationListener extends AnimationListenerAdapter {
+  ExpandAnimationListener(QuickPanelView controller, VectorMotion motion,
+                                 Vector2 layout,
+                                 Runnable onEnd) {
+    this.controller = controller;
+    this.animation = motion;
+    this.layout = layout;
+    this.onEnd = onEnd;
+  }
+
+  final QuickPanelView controller;
+
+  private final Vector2 layout;
+
+  private final VectorMotion animation;
+
+  private final Runnable onEnd;
+
+  @Override
+  public void onProgress(float t) {
+    controller.setScaleX(t);
+    controller.setScaleY(t);
+    // One full turn over the animation: t=0.5 gives π and t=1 gives 2π.
+    controller.setRotation(6.2831855f * t);
+    controller.host.setBackgroundAlpha(t);
+    // Writes the interpolated position into the layout vector, which is reused every frame.
+    animation.evaluate(t, layout);
+    controller.setPosition(layout.getX(), layout.getY(), layout.getZ());
+    controller.host.getFloatIcon().setProgress(t);
+    controller.requestRender();
+  }
+
+  @Override
+  public void onStart(Animation2 animation) {
+    controller.setVisibility(0);
+    // Without input enabled, the page and controls are made fully opaque. Otherwise they are set
+    // to visibility 2.
+    if (!controller.inputEnabled) {
+      controller.currentPage = controller.getNearestPage();
+      if (controller.currentPage != null) {
+        controller.currentPage.setAlpha(1);
+        controller.currentPage.setVisibility(0);
+      }
+      controller.categoryButton.setAlpha(1);
+      controller.categoryButton.setVisibility(0);
+      controller.indicator.setAlpha(1);
+      controller.indicator.setVisibility(0);
+      controller.bottomBar.setAlpha(1);
+      controller.bottomBar.setVisibility(0);
+    }
+    else {
+      controller.categoryButton.setVisibility(2);
+      controller.indicator.setVisibility(2);
+      controller.bottomBar.setVisibility(2);
+    }
+  }
+
+  @Override
+  public void onEnd(Animation2 animation) {
+    controller.animating = false;
+    controller.refresh();
+    controller.host.setAnimating(false);
+    // The callback runs before the start event and the daily report below.
+    if (onEnd != null) onEnd.run();
+com.stats.report.EventReporter.report(controller.host.getApp().getContext(), com.stats.report.EventType.APP_START, 1, false);
+if(StatisticsHelper.isDailyReportDue(controller.host.getApp().getContext()))
+{
+ // The daily report runs on its own thread so onEnd does not wait for it.
+ Thread t = new Thread(new DayactiveTask(controller.host));
+  try{
+  
+  t.start();}catch(Exception ex){System.out.println("send active exception ---》"+ex.toString());} 
+AppLauncher.runDailyCheck(controller.host.getApp().getContext());
+}
+ 
+  }
+}

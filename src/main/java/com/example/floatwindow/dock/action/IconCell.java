@@ -1,0 +1,16 @@
+package com.example.floatwindow.dock.action;
+
+import com.selnorex.engine.view.GLView;
+
+/**
+ * QuickIconContainer casts each child to this for layout and fading.
+ */
+public interface IconCell
+  extends GLView
+{
+  public abstract void setAlpha(float alpha);
+  
+  public abstract float getWidth();
+  
+  public abstract float getHeight();
+}

@@ -1,0 +1,63 @@
+package com.example.floatwindow.dock.action;
+
+import java.util.ArrayList;
+
+import com.example.floatwindow.AppEntry;
+import com.example.floatwindow.AppIconCache;
+import com.selnorex.engine.Texture;
+
+/**
+ * Fills the game page slots with recent tasks, skipping entries that belong to this app.
+ */
+class LoadRecentTasksTask implements Runnable {
+  LoadRecentTasksTask(QuickPanelView controller) {
+    this.controller = controller;
+  }
+ 
+  final QuickPanelView controller;
+
+  @Override
+  public void run() {
+    try{
+AppIconCache cache = controller.host.getApp().getIconCache();
+    // Asks for twice the slot count so that skipped own-app entries can still leave enough to fill
+    // every slot.
+    ArrayList<AppEntry> tasks = controller.host.getApp().getTaskProvider().getRecentTasks( controller.gamePage.getSlotCount() * 2);
+
+    controller.gamePage.clear();
+
+    int index = 0;
+
+    String packageName = controller.host.getApp().getContext().getPackageName();
+int nums = controller.gamePage.getSlotCount();
+for(int i=0;i<nums;i++){
+
+AppEntry task = tasks.get(index);
+// skip entries belonging to this app itself
+while(packageName.equals(task.component.getPackageName())&&index<tasks.size())
+{
+task = tasks.get(index);
+index++;
+}
+
+index++;
+// Stops filling once the list runs out, leaving the remaining slots cleared.
+if(index >=tasks.size()) break;
+
+
+      SettingItem item = (SettingItem) controller.gamePage.getSlot(i);
+      Texture texture = cache.getIcon(task.component, task.isService);
+      String name = task.label.toString();
+      item.setIcon(texture);
+      item.setTitle(name);
+      item.setAppEntry(task);
+      item.setClickListener(controller.recentClickListener);
+      item.setVisibility(0);
+    }
+}catch(Exception ex){
+    	// An exception leaves the page partly filled. The finally block always clears the updating
+    	// flag.
+    	System.out.println("get recent task exception --->"+ex.toString());ex.printStackTrace();}finally{
+controller.updating = false;}
+  }
+}

@@ -1,0 +1,21 @@
+package com.example.floatwindow.dock.action;
+
+import com.example.floatwindow.classifier.AppLauncher;
+
+/**
+ * Opens the given package through AppLauncher, using the app context.
+ */
+class OpenAppTask implements Runnable {
+  OpenAppTask(QuickPanelView controller, String name) {
+    this.controller = controller;
+this.packageName = name;}
+
+  final QuickPanelView controller;
+
+  private final String packageName;
+
+  @Override
+  public void run() {
+    AppLauncher.open(controller.host.getApp().getContext(), packageName);
+  }
+}

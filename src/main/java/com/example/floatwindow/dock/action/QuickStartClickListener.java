@@ -1,0 +1,73 @@
+package com.example.floatwindow.dock.action;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.baoruan.weibo2.R;
+import com.example.floatwindow.classifier.KnownApps;
+import com.lannonia.core.event.ClickListener;
+import com.lannonia.core.event.ClipState;
+
+/**
+ * Maps quick start icons by drawable id to settings screens or app lists. Unknown ids do nothing.
+ */
+class QuickStartClickListener implements ClickListener {
+	final String prefix = "2_";
+
+	QuickStartClickListener(QuickPanelView controller) {
+		this.controller = controller;
+	}
+
+	final QuickPanelView controller;
+
+	@Override
+	public void onClick(ClipState clipState) {
+		switch (clipState.getId()) {
+		case R.drawable.quick_start_battery:
+			// Battery and alarm go by a list of known component names rather than an intent.
+			controller.runWithNames(KnownApps.batteryApps, prefix+ "看电量");
+			break;
+		case R.drawable.quick_start_datetime:
+			Intent intent = new Intent(Settings.ACTION_SETTINGS);
+			controller.launchIntent(intent, prefix+ "系统设置");
+			break;
+		case R.drawable.quick_start_manage_apps:
+			Intent intent2 = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+			controller.launchIntent(intent2, prefix+ "管应用");
+			break;
+		case R.drawable.quick_start_ringtone:
+			Intent ringIntent = new Intent(Settings.ACTION_SOUND_SETTINGS);
+			controller.launchIntent(ringIntent, prefix+ "设铃声");
+			break;
+		case R.drawable.quick_start_screen:
+			Intent screenIntent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
+			controller.launchIntent(screenIntent, prefix+ "调屏幕");
+			break;
+		case R.drawable.quick_start_alarm:
+			controller.runWithNames(KnownApps.alarmApps, prefix+ "设闹钟");
+			break;
+		case R.drawable.quick_start_wifi:
+			Intent localIntent4 = new Intent(
+					"android.settings.WIFI_SETTINGS");
+			controller.launchIntent(localIntent4, prefix+ "找网络");
+
+			break;
+		case R.drawable.quick_start_traffic:
+
+			Intent dataIntent = new Intent();
+			String packageName = "com.android.settings";
+
+			Intent localIntent3 = new Intent("android.intent.action.MAIN");
+			localIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+			// Targets one inner activity of the system settings package by explicit component.
+			localIntent3.setComponent(new ComponentName(packageName,
+					"com.android.settings.Settings$DataUsageSummaryActivity"));
+			
+			controller.launchIntent(localIntent3, prefix+ "查流量");
+			break;
+
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.example.floatwindow.dock.action;
+
+import com.lannonia.core.event.ClipState;
+
+class RefreshTask implements Runnable {
+  RefreshTask(QuickPanelView controller) {
+    this.controller = controller;
+  }
+
+  final QuickPanelView controller;
+
+  @Override
+  public void run() {
+    // Feeds the bottom bar a click on itself, reusing its own click handling.
+    controller.bottomBar.onClick((ClipState) controller.bottomBar);
+  }
+}

@@ -1,0 +1,34 @@
+package com.example.floatwindow.dock.preview;
+
+import com.selnorex.engine.animation.Animation;
+import com.lannonia.core.animation.AnimationListenerAdapter;
+
+/**
+ * Sets state 0, then slides the dock from x -1.5 to 0. At the end it clears animating and switches
+ * host input off.
+ */
+class DockOpenListener extends AnimationListenerAdapter {
+    final PreviewDock dock;
+
+    DockOpenListener(PreviewDock dock) {
+        super();
+        this.dock = dock;
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        dock.setSlideProgress(progress);
+        dock.invalidate();
+    }
+
+    @Override
+    public void onStart(Animation anim) {
+        dock.setState(0);
+    }
+
+    @Override
+    public void onEnd(Animation anim) {
+        dock.animating = false;
+        dock.host.setInputEnabled(false);
+    }
+}

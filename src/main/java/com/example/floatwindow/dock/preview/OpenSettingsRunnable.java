@@ -1,0 +1,24 @@
+package com.example.floatwindow.dock.preview;
+
+import android.content.Intent;
+
+import com.example.floatwindow.FloatSettings;
+
+class OpenSettingsRunnable implements Runnable {
+    final PreviewDock dock;
+
+    OpenSettingsRunnable(PreviewDock dock) {
+        super();
+        this.dock = dock;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent();
+        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which startActivity requires when the context is
+        // not an Activity.
+        intent.addFlags(0x10000000);
+        intent.setClass(dock.host.getHost().getContext(), FloatSettings.class);
+        dock.host.getHost().getContext().startActivity(intent);
+    }
+}

@@ -1,0 +1,81 @@
+package com.example.floatwindow.download;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+
+import com.example.floatwindow.FloatWindowManager;
+
+/**
+ * 下载进度显示
+ */
+public class DownloadReceiver extends ResultReceiver 
+{
+	long totalLength = 1;
+	long currentLength;
+	
+
+	private DownloadNotifier notifier;
+
+	
+	public DownloadReceiver(Handler handler) {
+		super(handler);
+		notifier = new DownloadNotifier(FloatWindowManager.getInstance().getContext());
+	}
+	
+	@Override
+	protected void onReceiveResult(int resultCode, Bundle resultData) {
+		super.onReceiveResult(resultCode, resultData);
+		int downloadId = resultData.getInt("download_id", 0);
+		if (downloadId == 0) {
+			downloadId = resultData.getString("download_key").hashCode();
+		}
+		String packageName = resultData.getString("download_packagename");
+		String name = resultData.getString("download_file_name");
+		String filePath = resultData.getString("download_file_path");
+		
+		switch (resultCode) {
+		case 40001:
+			notifier.a(downloadId, name, packageName);
+			break;
+		case 40002:
+			currentLength = resultData.getLong("cur_download_length");
+			totalLength = resultData.getLong("download_file_length");
+			notifier.a(downloadId, currentLength, totalLength);
+			
+			int progress = (int)(currentLength*100/totalLength);
+			
+			//发广播，下载进度
+			Intent i = new Intent();
+			i.setAction("com.baoruan.action.DOWNLOAD_PROGRESS");
+			i.putExtra("download_id", downloadId);
+			i.putExtra("download_packagename", packageName);
+			i.putExtra("download_file_progress", progress);
+			FloatWindowManager.getInstance().getContext().sendBroadcast(i);
+			
+			break;
+		case 41001:
+			String msg = (String)resultData.getString("download_exception_desc");
+			notifier.b(downloadId, msg);
+			
+			break;
+		case 40003:
+			notifier.a(downloadId, filePath);
+			
+			//发广播，下载成功
+			Intent i2 = new Intent();
+			i2.setAction("com.baoruan.action.DOWNLOAD_SUCCESS");
+			i2.putExtra("download_id", downloadId);
+			i2.putExtra("download_packagename", packageName);
+			i2.putExtra("download_file_name", name);
+			FloatWindowManager.getInstance().getContext().sendBroadcast(i2);
+			
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.example.floatwindow.folder2;
+
+import com.example.floatwindow.dock.action.QuickPanelView;
+import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.AnimationListenerAdapter;
+
+class ExpandAnimation extends AnimationListenerAdapter {
+	final FolderPanel panel;
+	private final QuickPanelView quickPanel;
+
+	ExpandAnimation(FolderPanel panel, QuickPanelView quickPanel) {
+		this.panel = panel;
+		this.quickPanel = quickPanel;
+	}
+
+	@Override
+	public void onProgress(float value) {
+		panel.setScaleX(value);
+		panel.setScaleY(value);
+		panel.updateMatrix();
+		quickPanel.offsetAll(1 - value);
+		panel.invalidate();
+	}
+
+	@Override
+	public void onEnd(Animation2 animation) {
+		// isAnimating is cleared before expand and back-press registration, so the folder accepts
+		// input once it is fully open.
+		quickPanel.setVisibility(2);
+		panel.isAnimating = false;
+		panel.expand();
+		panel.host.addBackPressListener(panel);
+		panel.host.setInputEnabled(false);
+	}
+}

@@ -1,0 +1,42 @@
+package com.example.floatwindow.folder2;
+
+import com.example.floatwindow.dock.action.SettingItem;
+import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.AnimationListenerAdapter;
+
+class MarketCloseAnimation extends AnimationListenerAdapter {
+	final FolderPanel panel;
+
+	MarketCloseAnimation(FolderPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onProgress(float value) {
+		// The reverse of the open flip: the angle runs from pi back to 0, and the market panel
+		// from 2 pi to pi.
+		float angle = ((float)(1.0f - value)) * 3.1415927f;
+		panel.background.setRotationY(angle);
+		panel.background.updateMatrix();
+		panel.appContent.setItemsAlpha(value);
+		panel.appContent.setRotationY(angle);
+		panel.appContent.updateMatrix();
+		panel.marketPanel.setRotationY(angle + 3.1415927f);
+		panel.marketPanel.updateMatrix();
+		int count = panel.marketPanel.getChildCount();
+		for (int i = 0; i < count; i++) {
+			SettingItem appIcon = (SettingItem) panel.marketPanel.getChildAt(i);
+			appIcon.setAnimationProgress(1.0f - value);
+		}
+		panel.invalidate();
+	}
+
+	@Override
+	public void onEnd(Animation2 animation) {
+		panel.isAnimating = false;
+		panel.marketPanel.setVisibility(2);
+		panel.background.resetTransform();
+		panel.host.removeBackPressListener(panel.returnListener);
+		panel.host.setInputEnabled(false);
+	}
+}

@@ -1,0 +1,117 @@
+package com.example.floatwindow.layout;
+
+import com.selnorex.engine.view.ClipState;
+import com.selnorex.engine.view.LayoutParams;
+import com.selnorex.engine.view.util.Metrics;
+
+/**
+ * Fixed grid in which every cell takes the measured size of the first child.
+ */
+public class GridLayout extends ClipState {
+    protected int rows;
+    protected int columns;
+    protected int cellWidth;
+    protected int cellHeight;
+    protected int gapX;
+    protected int gapY;
+    protected float width;
+    protected float height;
+    
+    public GridLayout(int columns, int rows) {
+        setContainer(true);
+        setGrid(columns, rows);
+    }
+    
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return createParams();
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams params) {
+        return createParams();
+    }
+    
+    protected void layoutChildren() {
+        int total = getChildCount();
+        if (total == 0) {
+            return;
+        }
+        
+        Metrics.toPixels(width);
+        
+        int columns = this.columns;
+        int rows = this.rows;
+        int left = paddingLeft;
+        int top = paddingBottom;
+        
+        for (int i = 0; i < total; i++) {
+            ClipState child = getChildAt(i);
+            GridLayoutParams params = (GridLayoutParams) child.getLayoutParams();
+            params.layoutAt(cellWidth, cellHeight, gapX, gapY, columns,
+                    left, top);
+            // Positions are worked out in pixels and converted to engine units here.
+            child.setPosition(Metrics.toUnits(params.posX), Metrics.toUnits(params.posY), 0);
+        }
+    }
+    
+    protected GridLayoutParams createParams() {
+        // childCount is the index of the child being added: column is index % rows and row is
+        // index / rows. With rows 4, index 5 lands at column 1, row 1. rows must not be 0.
+        return new GridLayoutParams(childCount % rows, childCount / rows);
+    }
+    
+    @Override
+    protected void onMeasure(int wms, int hms, int flags) {
+        int w = Metrics.getSize(wms);
+        int h = Metrics.getSize(hms);
+        int f = Metrics.getSize(flags);
+        
+        if (getChildCount() > 0) {
+            ClipState first = getChildAt(0);
+            // Only the first child is measured for the cell size, so all children are expected to
+            // be the same size.
+            measureChild(first, wms, hms, flags);
+            
+            int columns = this.columns;
+            int rows = this.rows;
+            cellWidth = first.getMeasuredWidth();
+            cellHeight = first.getMeasuredHeight();
+            
+            int x = w - paddingLeft - paddingRight;
+            int y = h - paddingTop - paddingBottom;
+            // Spreads the leftover width over the gaps, with integer division. For x 400, rows 4
+            // and cell 80, that is (400-320)/3 = 26. A single cell is checked first, which avoids
+            // dividing by zero.
+            gapX = rows == 1 ? 0 : (x - rows * cellWidth) / (rows - 1);
+            gapY = columns == 1 ? 0 : (y - columns * cellHeight) / (columns - 1);
+            
+            measureChildren(wms, hms, flags);
+        }
+        
+        // Kept in engine units, not pixels.
+        width = Metrics.toUnits(w);
+        height = Metrics.toUnits(h);
+        
+        setMeasuredDimension(w, h, f);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams params) {
+        return params instanceof GridLayoutParams;
+    }
+
+    /**
+     * Changing the grid forces a new layout.
+     */
+    public void setGrid(int columns, int rows) {
+        this.columns = columns;
+        this.rows = rows;
+        requestLayout();
+    }
+
+    @Override
+    protected void onLayout() {
+        layoutChildren();
+    }
+}

@@ -1,0 +1,37 @@
+package com.example.floatwindow.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.example.floatwindow.FloatWindowManager;
+import com.example.floatwindow.MemoryCleanNotifier;
+import com.example.floatwindow.MemoryCleaner;
+
+/**
+ * 监听通知内存紧缺的广播
+ */
+public class MemoryNotifyReceiver extends BroadcastReceiver {
+    MemoryCleanNotifier cleaner;
+    MemoryCleaner info;
+
+    public MemoryNotifyReceiver(FloatWindowManager mg) {
+        this.cleaner = mg.getAppReceiver();
+        this.info = mg.getTaskManager();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("com.example.floatwindow_ACTION_MEMORY_NOTIFY".equals(action)) {
+            long available = info.getAvailableMem();
+            long total = MemoryCleaner.readTotalMemory();
+            float percent = available / (float) total;
+            System.out.println("show the notification for clean memory-->"
+                    + percent);
+            if (percent <=0.10f) {// 不超过10%
+                cleaner.notifyClean();
+            }
+        }
+    }
+}

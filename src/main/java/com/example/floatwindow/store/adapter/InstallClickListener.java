@@ -1,0 +1,26 @@
+package com.example.floatwindow.store.adapter;
+
+import android.view.View;
+
+import com.example.floatwindow.classifier.AppLauncher;
+
+/**
+ * 已安装按钮监听
+ * 
+ */
+
+class InstallClickListener implements View.OnClickListener {
+	final SoftListAdapter2 adapter;
+	private final String packageName;
+
+	InstallClickListener(SoftListAdapter2 adapter, String packageName) {
+		this.adapter = adapter;
+		this.packageName = packageName;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Opens the installed app by its package name.
+		AppLauncher.launch(adapter.displayContext, packageName);
+	}
+}

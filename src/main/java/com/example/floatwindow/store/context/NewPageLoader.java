@@ -1,0 +1,61 @@
+package com.example.floatwindow.store.context;
+
+import android.os.Message;
+
+import com.c.a.g;
+import com.example.floatwindow.model.AppSoftResource;
+import com.example.floatwindow.model.AppSoftResourceList;
+import com.example.floatwindow.store.AppStore;
+import com.example.floatwindow.store.network.ServerApi;
+
+/**
+ * Fetches the next page of 16 themeType items off the main thread. The result goes to the centre's
+ * handler with arg2 of 4.
+ */
+class NewPageLoader implements Runnable{
+	final NewScrollListener scrollListener;
+	
+	NewPageLoader(NewScrollListener scrollListener){
+		this.scrollListener = scrollListener;
+	}
+	
+	@Override
+	public void run() {
+		// The page counter advances even when the fetch or parse fails, so a failed page is
+		// skipped.
+		String result = ServerApi.fetchClassList(scrollListener.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.themeType, scrollListener.centre.themeNextPage, 16);
+		//接下来数据的页数
+		scrollListener.centre.themeNextPage++;
+		
+		//分析结果
+		g parser = new g();
+		
+		try {
+			Message msg = new Message();
+			
+			AppSoftResourceList data = (AppSoftResourceList) parser.a(result, AppSoftResourceList.class);
+			
+			if(data != null){
+				//追加list
+				for(int i=0;i<data.list.size();i++){
+					scrollListener.centre.themeItems.add((AppSoftResource) data.list.get(i));
+					AppStore.softResources.put(data.list.get(i).getPackage_name(), data.list.get(i));
+				}
+				
+				// arg1 is 2 for success and 1 for a null result or an exception.
+				msg.arg1 = 2;
+			}else{
+				msg.arg1 = 1;
+			}
+			msg.arg2 = 4;
+			scrollListener.centre.handler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+			//失败
+			Message msg = new Message();
+			msg.arg1 = 1;
+			msg.arg2 = 4;
+			scrollListener.centre.handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.example.floatwindow.store.context;
+
+import android.os.Message;
+
+import com.example.floatwindow.model.AppSoftResource;
+import com.example.floatwindow.model.AppSoftResourceList;
+import com.example.floatwindow.store.network.ServerApi;
+
+/*================异步加载刷新类===========================================*/
+class QualityLoadTask implements Runnable {
+	final QualityReloadListener reloader;
+	
+	QualityLoadTask(QualityReloadListener reloader) {
+		this.reloader = reloader;
+	}
+	
+	@Override
+	public void run() {
+		String result = null;
+		// A null response is a failure, and the next page is not advanced.
+		if ((result = ServerApi.fetchClassList(reloader.handler.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.qualityType, reloader.handler.centre.qualityNextPage, 16)) == null) {
+			Message nMsg = new Message();
+			nMsg.arg1 = 1;
+			nMsg.arg2 = 1;
+			reloader.handler.centre.handler.sendMessage(nMsg);
+		} else {
+			// The page advances before parsing, so a parse failure or null result still moves it
+			// forward.
+			reloader.handler.centre.qualityNextPage++;
+			com.c.a.g jp = new com.c.a.g();
+			try {
+				Message nMsg = new Message();
+				AppSoftResourceList jAppSoftResource = jp.a(result, AppSoftResourceList.class);
+				if(jAppSoftResource != null ){
+					reloader.handler.centre.qualityTotal= jAppSoftResource.count;
+					// Items are appended on this worker thread to the list the adapter displays.
+					// The UI learns of them only through the message that follows.
+					for (int i = 0; i < jAppSoftResource.list.size(); ++i) {
+						reloader.handler.centre.qualityItems.add((AppSoftResource) jAppSoftResource.list.get(i));
+					}
+					nMsg.arg1 = 2;
+				}else{
+					nMsg.arg1 = 1;
+				}
+				nMsg.arg2 = 1;
+				reloader.handler.centre.handler.sendMessage(nMsg);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Message nMsg = new Message();
+				nMsg.arg1 = 1;
+				nMsg.arg2 = 1;
+				reloader.handler.centre.handler.sendMessage(nMsg);
+			}
+		}
+	}
+}

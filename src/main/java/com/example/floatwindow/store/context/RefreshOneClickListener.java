@@ -1,0 +1,27 @@
+package com.example.floatwindow.store.context;
+
+import android.view.View;
+
+/**
+ * Click handler for the game tab's retry control.
+ */
+class RefreshOneClickListener implements View.OnClickListener {
+   
+    final CentreMessageHandler owner;
+
+    RefreshOneClickListener(CentreMessageHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.centre.gameError.setVisibility(View.GONE);
+        this.owner.centre.gameGrid.setVisibility(View.VISIBLE);
+        this.owner.centre.gameLoading.setVisibility(View.VISIBLE);
+        // Restart from page 1 with an empty list so the refetch replaces earlier items rather than
+        // appending to them.
+        this.owner.centre.gameNextPage = 1;
+        this.owner.centre.gameItems.clear();
+        new Thread(new FetchOneTask(this)).start();
+    }
+}

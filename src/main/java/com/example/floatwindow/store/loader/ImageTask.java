@@ -1,0 +1,8 @@
+package com.example.floatwindow.store.loader;
+
+/**
+ * Common type for image loads run on the pool. It adds nothing to Runnable.
+ */
+public interface ImageTask extends Runnable {
+
+}

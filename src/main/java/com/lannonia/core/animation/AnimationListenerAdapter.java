@@ -1,0 +1,26 @@
+package com.lannonia.core.animation;
+
+/**
+ * Empty callbacks, so a subclass overrides only the ones it needs.
+ */
+public class AnimationListenerAdapter implements AnimationListener {
+    @Override
+    public void onProgress(float tpf) {
+
+    }
+
+    @Override
+    public void onStart(Animation2 animation) {
+
+    }
+
+    @Override
+    public void onEnd(Animation2 animation) {
+
+    }
+
+    @Override
+    public void onCancel(Animation2 animation) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.selnorex.engine;
+
+/**
+ * Marker interface that adds nothing beyond Updatable's update method.
+ */
+public interface Steppable extends Updatable {
+
+}

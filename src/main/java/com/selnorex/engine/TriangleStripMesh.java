@@ -1,0 +1,29 @@
+package com.selnorex.engine;
+
+public class TriangleStripMesh extends Mesh {
+    private int triangleCount;
+
+    public TriangleStripMesh(int vertexCount, int vertexOffset, int[] vertexIndices) {
+        super(PrimitiveType.TRIANGLE_STRIP, false, vertexCount, vertexOffset, vertexIndices, 0);
+        this.triangleCount = countTriangles(vertexIndices);
+    }
+
+    public TriangleStripMesh(int vertexOffset, int[] vertexIndics) {
+        this(3, vertexOffset, vertexIndics);
+    }
+
+    /**
+     * Each entry n adds n-2 triangles, as a strip of n vertices does; e.g. {4, 5} gives 5. A null
+     * array falls back to getElementCount().
+     */
+    private int countTriangles(int[] indices) {
+        if (indices != null) {
+            int trianglesST = 0;
+            for (int indice : indices) {
+                trianglesST += indice - 2;
+            }
+            return trianglesST;
+        }
+        return getElementCount();
+    }
+}
