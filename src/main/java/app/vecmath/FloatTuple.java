@@ -1,6 +1,6 @@
 package app.vecmath;
 
-import app.vecmath.codec.FloatBits;
+import app.core.vecmath.util.FloatBits;
 import app.vecmath.codec.FloatCodec;
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -207,7 +207,7 @@ public abstract class FloatTuple<T extends FloatTuple<T>> {
 	public int hashCode() {
 		int bits = 0;
 		for (int i = 0; i < size; i++) {
-			int value = FloatBits.floatToIntBits(getComponent(i));
+			long value = FloatBits.hash(getComponent(i));
 			bits ^= value ^ value >> 32;
 		}
 		return bits;

@@ -1,6 +1,6 @@
 package app.vecmath;
 
-import app.core.vecmath.pool.Matrix3Stack;
+import app.vecmath.pool.Matrix3Pool;
 import app.core.vecmath.util.AxisRotations;
 import app.core.vecmath.util.FloatBits;
 
@@ -59,9 +59,9 @@ public class Matrix3 extends Matrix2 implements Externalizable, Cloneable {
    }
 
    /**
-    * Each thread gets its own stack, created by Matrix3Pool on that thread's first use.
+    * Each thread gets its own pool, created by Matrix3PoolHolder on that thread's first use.
     */
-   private static final ThreadLocal<Matrix3Stack> POOL = new Matrix3Pool();
+   private static final ThreadLocal<Matrix3Pool> POOL = new Matrix3PoolHolder();
 
    private Matrix3 inverseCache = null;
 

@@ -1,7 +1,7 @@
 package app.vecmath;
 
 import app.core.FloatMath2;
-import app.core.vecmath.pool.Matrix42Stack;
+import app.vecmath.pool.QuaternionPool;
 import app.core.vecmath.util.FloatBits;
 
 import java.io.Externalizable;
@@ -41,7 +41,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    /**
     * Each thread gets its own stack, created by Matrix42Pool on that thread's first use.
     */
-   private static final ThreadLocal<Matrix42Stack> POOL = new Matrix42Pool();
+   private static final ThreadLocal<QuaternionPool> POOL = new Matrix42Pool();
 
    private Matrix42 inverseCache = null;
 
@@ -194,7 +194,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    public Matrix42 setToProduct(final Matrix42 a, final Matrix42 b) {
       if (isReadOnly())
          throw new Error("This is a read-only Matrix");
-      if (a.isDeferred() || a.isDeferred())
+      if (a.isDeferred() || b.isDeferred())
          return this;
       else {
          // All sixteen results are held in locals and written only at the end, so a or b may be

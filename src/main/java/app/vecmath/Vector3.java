@@ -1,6 +1,6 @@
 package app.vecmath;
 
-import app.FloatMath2;
+import app.core.FloatMath2;
 import app.vecmath.pool.Vector3Pool;
 
 public class Vector3 extends Vector implements java.io.Externalizable {

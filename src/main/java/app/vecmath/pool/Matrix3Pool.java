@@ -28,7 +28,7 @@ public class Matrix3Pool extends ObjectPool {
 	public Matrix3 obtain() {
 		// Must be super.acquire, because acquire calls obtain and would recurse.
 		Matrix3 instance = (Matrix3) super.acquire();
-		instance.reset();
+		instance.setToIdentity();
 		return instance;
 	}
 

@@ -1,11 +1,11 @@
 package app.vecmath.pool;
 
 import app.pool.ObjectPool;
-import app.vecmath.Matrix4;
+import app.vecmath.Matrix42;
 
 public class Matrix4Pool extends ObjectPool {
-	protected Matrix4 create() {
-		return new Matrix4();
+	protected Matrix42 create() {
+		return new Matrix42();
 	}
 
 	public Matrix4Pool(int size) {
@@ -25,10 +25,10 @@ public class Matrix4Pool extends ObjectPool {
 		return obtain();
 	}
 
-	public Matrix4 obtain() {
+	public Matrix42 obtain() {
 		// Must be super.acquire; acquire now calls back here and would recurse.
-		Matrix4 ret = (Matrix4) super.acquire();
-		ret.reset();
+		Matrix42 ret = (Matrix42) super.acquire();
+		ret.setToIdentity();
 		return ret;
 	}
 }

@@ -28,7 +28,7 @@ public class RayPool extends ObjectPool {
 	public Ray obtain() {
 		// Must be super.acquire, since acquire calls back here.
 		Ray instance = (Ray) (super.acquire());
-		instance.reset();
+		instance.setZero();
 		return instance;
 	}
 }

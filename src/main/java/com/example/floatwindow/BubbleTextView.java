@@ -85,7 +85,7 @@ public class BubbleTextView extends TextView {
 	    super.draw(canvas);
 	    // The second pass is clipped to start below the extended top padding, so the tight shadow
 	    // covers only the text area downward.
-	    canvas.save(Canvas.CLIP_SAVE_FLAG);
+	    canvas.save();
 	    canvas.clipRect(getScrollX(),
 		    getScrollY() + getExtendedPaddingTop(),
 		    getScrollX() + getWidth(), getScrollY() + getHeight(),

@@ -59,7 +59,7 @@ public class FloatHandleView extends View {
 			// Once per touch, a horizontal move beyond the slop opens the float bar
 			if(delta > touchSlop){
 				if(touchActive){
-					controller.showFloatBar(new DismissTask(this));
+					controller.showFloatView(new DismissTask(this));
 					touchActive =false;
 				}
 			}

@@ -29,11 +29,11 @@ import com.example.floatwindow.model.ShortcutInfo;
 import com.selnorex.engine.RenderContext;
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.TextureCache;
-import com.selnorex.engine.ui.ClipState;
+import com.selnorex.engine.view.ClipState;
 import com.selnorex.engine.ui.DragSource;
 import com.selnorex.engine.ui.SceneLayer;
-import com.selnorex.engine.ui.layout.LayoutParams;
-import com.selnorex.engine.ui.layout.UnitConverter;
+import com.selnorex.engine.view.LayoutParams;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 import gl.core.view.metrics.DisplaySize;
 
@@ -156,7 +156,7 @@ public class FloatLayer extends SceneLayer {
         int count = shortcutGroup.getChildCount();
         for (int i = 0; i < count; i++) {
             ClipState defaultIcon = shortcutGroup.getChildAt(i);
-            defaultIcon.setOnClickListener((com.selnorex.engine.ui.ClickListener) shortcutTouchListener);
+            defaultIcon.setOnClickListener((com.lannonia.core.event.ClickListener) shortcutTouchListener);
             defaultIcon.setOnLongClickListener((com.selnorex.engine.ui.LongClickListener) shortcutTouchListener);
         }
         addView(shortcutGroup);
@@ -167,7 +167,7 @@ public class FloatLayer extends SceneLayer {
         LayoutParams deleteAreaParams = new LayoutParams(-1, -1);
         deleteAreaParams.leftMargin = -UnitConverter.toPixels(width * 0.05f);
         deleteArea.setLayoutParams(deleteAreaParams);
-        deleteArea.setMaskAlpha(0.5f);
+        deleteArea.setOverlayAlpha(0.5f);
         deleteArea.setDepth(-99f);
         deleteArea.setVisibility(1);
         addView(deleteArea);
@@ -187,7 +187,7 @@ public class FloatLayer extends SceneLayer {
 
         // LoadingDismissTask removes the spinner after 200 ms and then calls show(). runWhenReady
         // does nothing while loadingView is non-null.
-        host.getRenderView().getHandler().postDelayed(new LoadingDismissTask(this), 200L);
+        host.getHandler().postDelayed(new LoadingDismissTask(this), 200L);
 
         transformDisk = new SizedAlphaSprite(0.3f, 0.3f, BitmapCache.getInstance().getDrawable(R.drawable.icon_transform_disk));
         PositionParams transformDiskParams = new PositionParams(-2, -2, 0);
@@ -210,7 +210,7 @@ public class FloatLayer extends SceneLayer {
      */
     final void releaseResources() {
         BitmapCache cache = BitmapCache.getInstance();
-        transformDisk.getMesh().getMaterial().getTexture().setBitmap(cache.loadBitmap(R.drawable.icon_transform_disk), true);
+        transformDisk.getIconTexture().setBitmap(cache.loadBitmap(R.drawable.icon_transform_disk), true);
         quickPanel.reloadIcons();
         if (shortcutPanel != null) {
             shortcutPanel.reloadImages();
@@ -343,7 +343,7 @@ public class FloatLayer extends SceneLayer {
     }
 
     public void closeWithAnimation() {
-        host.showFloatBar(new CloseLayerTask(this));
+        host.showFloatView(new CloseLayerTask(this));
     }
 
     public void onHideRequested() {
@@ -495,7 +495,7 @@ public class FloatLayer extends SceneLayer {
             hideThen(new ResetStateTask(this));
         } else {
             releaseResources();
-            host.showFloatBar(new AfterCloseTask(this));
+            host.showFloatView(new AfterCloseTask(this));
         }
         return true;
     }
@@ -505,7 +505,7 @@ public class FloatLayer extends SceneLayer {
     }
 
     public void setInputEnabled(boolean enabled) {
-        host.getKeyListener().setEnabled(enabled);
+        host.getKeyListener().setBackBlocked(enabled);
     }
 
     /**

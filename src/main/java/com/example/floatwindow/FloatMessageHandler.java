@@ -34,7 +34,7 @@ class FloatMessageHandler extends Handler {
 					owner.context.startActivity(owner.pendingIntent);
 					AppLauncher.onLaunchSucceeded(owner.context);
 					if (owner.gridView != null) {
-						owner.gridView.getDragController().onAppLaunched();
+						owner.gridView.getDragController().markDataDirty();
 					}
 
 				} catch (Exception e) {

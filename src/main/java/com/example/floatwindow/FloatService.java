@@ -1,6 +1,8 @@
 package com.example.floatwindow;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -10,6 +12,10 @@ import com.baoruan.weibo2.R;
 import com.example.floatwindow.receiver.StatisticsHelper;
 
 public class FloatService extends Service {
+    /**
+     * The notification channel of the foreground notification and of the app's other notifications.
+     */
+    public static final String CHANNEL_ID = "float_service";
     private FloatWindowManager mFloatWindow;
     private final IBinder mBinder = new LocalBinder(this);
 
@@ -31,7 +37,11 @@ public class FloatService extends Service {
 	mFloatWindow = new FloatWindowManager(this);
 	StatisticsHelper.init(this);
 	AppInfoHelper.init(this);
-	startForeground(R.drawable.ic_launcher, new Notification());
+	NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+	nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+		getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+	startForeground(R.drawable.ic_launcher, new Notification.Builder(this, CHANNEL_ID)
+		.setSmallIcon(R.drawable.ic_launcher).build());
 
 	String channel = getResources().getString(R.string.channel_id);
 	d.a("YOUR_APP_KEY");

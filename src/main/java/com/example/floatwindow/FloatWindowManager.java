@@ -1,7 +1,5 @@
 package com.example.floatwindow;
 
-import a.a.e.a.c;
-
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -21,10 +19,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.network.connection.d;
+import com.network.connection.NetworkListener;
+import com.network.connection.NetworkReceiver;
 import com.example.floatwindow.cache.BitmapCache;
+import com.example.floatwindow.classifier.ClassifierPrefs;
 import com.example.floatwindow.classifier.ForegroundReceiver;
-import com.example.floatwindow.classifier.ThemePreferences;
 import com.example.floatwindow.model.AppModel;
 import com.example.floatwindow.model.ApplicationInfo;
 import com.example.floatwindow.model.ShortcutInfo;
@@ -32,6 +31,13 @@ import com.example.floatwindow.receiver.AppClickTask;
 import com.example.floatwindow.receiver.InstallTask;
 import com.example.floatwindow.receiver.MemoryNotifyReceiver;
 import com.example.floatwindow.receiver.StatisticsHelper;
+import com.selnorex.engine.GLRenderView;
+import com.selnorex.engine.gl.GLRenderSurface;
+import com.selnorex.engine.util.ThreadUtils;
+import com.selnorex.engine.view.LayoutParams;
+import com.selnorex.engine.view.layout.UnitConverter;
+
+import gl.core.view.metrics.DisplaySize;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,9 +47,9 @@ import java.util.ArrayList;
  * preference listener and alarms they depend on.
  */
 public class FloatWindowManager implements OnSharedPreferenceChangeListener,
-		com.b.a.a.e {
+		NetworkListener {
 
-	com.b.b.e.e floatView;
+	GLRenderSurface floatView;
 	final FloatHandleView floatBar;
 	FloatLayer gridView;
 	final Context context;
@@ -51,7 +57,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 
 	private float viewScale;
 
-	private d connectivityReceiver;
+	private NetworkReceiver connectivityReceiver;
 
 	private ArrayList<AppListListener> appListeners;
 	
@@ -79,7 +85,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		return sInstance != null ? sInstance.get() : null;
 	}
 
-	boolean checkHomeFlag;
+	boolean floatViewInitialized;
 
 	private String pendingPackage;
 
@@ -106,7 +112,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		detector = new ForegroundReceiver(this);
 		IntentFilter broadcastFilter = new IntentFilter("com.example.floatsprite.ACTION_RUN_CHECK_HOME");
 		broadcastFilter.addAction("com.example.floatsprite.ACTION_SHOW_DISK");
-		context.registerReceiver(detector, broadcastFilter);
+		context.registerReceiver(detector, broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(outMetrics);
@@ -155,7 +161,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		// 定时做自动内存释放的操作
 		scheduleMemoryNotify();
 
-		detector.startCheckHome();
+		detector.startChecking();
 	}
 
 	private void registerSettingsListener() {
@@ -165,7 +171,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 
 	private void registerReceivers() {
 		// 系统状态的监听
-		connectivityReceiver = new d(this);
+		connectivityReceiver = new NetworkReceiver(this);
 		IntentFilter connectivityFilter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		context.registerReceiver(connectivityReceiver, connectivityFilter);
@@ -173,11 +179,11 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		// 内存释放广播注册
 		memoryReceiver = new MemoryNotifyReceiver(this);
 		IntentFilter memoryFilter = new IntentFilter("com.example.floatwindow_ACTION_MEMORY_NOTIFY");
-		context.registerReceiver(memoryReceiver, memoryFilter);
+		context.registerReceiver(memoryReceiver, memoryFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
-	public void a() {
+	public void onConnected() {
 		System.out.println("检测到有网络的时候");
 		if (!StatisticsHelper.isStatisticActive(context)) {// 如果每天统计没有成功的情况下,
 			// 在线程里面执行安装的统计
@@ -190,7 +196,8 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		
 		Intent pushIntentRec = new Intent();
 		pushIntentRec.setAction("com.example.floatwindow.ACTION_DAY_SILENT");
-		PendingIntent pushSender = PendingIntent.getBroadcast(context, 0, pushIntentRec, 0);
+		pushIntentRec.setPackage(context.getPackageName());
+		PendingIntent pushSender = PendingIntent.getBroadcast(context, 0, pushIntentRec, PendingIntent.FLAG_IMMUTABLE);
 		// Cancelling first keeps a single alarm however many times the network comes back; the
 		// period is 30*60*1000 = 1,800,000 ms, or 30 minutes.
 		pushAlarmManager.cancel(pushSender);//取消之前的闹铃,
@@ -227,15 +234,15 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 					.getStringExtra("theme_package_name");
 		}
 
-		if (packageName != null && !packageName.equals(ThemePreferences.getThemePackage(context))) {
-			ThemePreferences.setThemePackage(context, packageName);
+		if (packageName != null && !packageName.equals(ClassifierPrefs.getCurrentTheme(context))) {
+			ClassifierPrefs.setCurrentTheme(context, packageName);
 
 			BitmapCache.getInstance().setThemePackage(packageName);
 
 			if (gridView != null) {
 				gridView.tryClose();
 			} else {
-				ThemePreferences.setThemePackage(context, packageName);
+				ClassifierPrefs.setCurrentTheme(context, packageName);
 				showFloatView(new RefreshAnimRunnable(this));
 			}
 
@@ -243,7 +250,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 			showFloatView(new RefreshTickRunnable(this));
 		}
 		// Runs in every branch, including when the intent is null.
-		this.connectivityReceiver.a(context);//当没有收到主题变化的广播的时候，自己主动去检查网络
+		this.connectivityReceiver.checkNetwork(context);//当没有收到主题变化的广播的时候，自己主动去检查网络
 	}
 
 	/**
@@ -272,8 +279,8 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	 */
 	public void showFloatView(Runnable runable) {
 		if (floatView == null) {
-			floatView = new com.b.b.e.e(context);
-			floatView.a(8, 8, 8, 8, 16, 0);
+			floatView = new GLRenderSurface(context);
+			floatView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 
 			floatView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 			
@@ -289,7 +296,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 
 			LabelBitmapCache.init(windowManager, this);
 			
-			lp.type = WindowManager.LayoutParams.TYPE_PHONE;
+			lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.format = PixelFormat.TRANSPARENT;
@@ -300,9 +307,9 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 			}
 		}
 
-		// When com.b.b.f.e.b() is false, the switch is posted to the overlay's queue instead of
-		// being done here.
-		if (com.b.b.f.e.b()) {
+		// Off the UI thread, the switch is posted to the overlay's queue instead of being done
+		// here.
+		if (ThreadUtils.isUiThread()) {
 			floatBar.setVisibility(View.GONE);
 			floatView.setVisibility(View.VISIBLE);
 			if (runable != null) {
@@ -355,7 +362,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 			final int length = appListeners.size();
 			for (int i = 0; i < length; i++) {
 				AppListListener listener = appListeners.get(i);
-				listener.onAppsAdded(added);
+				listener.onAppsLoaded(added);
 			}
 		}
 		
@@ -399,7 +406,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	 */
 	public void initFloatBar() {
 		barLayoutParams = new WindowManager.LayoutParams();
-		barLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		barLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		barLayoutParams.format = PixelFormat.RGBA_8888;
 
 		// Not focusable, so key input stays with the app below. Not touch-modal, so touches
@@ -453,11 +460,12 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	 * Requires renderEngine, so it can only run after showFloatView has created the overlay.
 	 */
 	void initFloatView() {
-		com.b.b.f.e.a();
-		c utils = renderEngine.l();
+		ThreadUtils.markGlThread();
+		DisplaySize utils = renderEngine.computeDefaultRay();
 		gridView = new FloatLayer(this, utils);
-		renderEngine.a(0.0f, 0.0f, 0.0f, 0.0f);
-		floatView.setWinLayoutParams(com.b.b.e.x.a(utils.a(), utils.b()));
+		renderEngine.setClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+		floatView.setWinLayoutParams(new LayoutParams(UnitConverter.toPixels(utils.getWidth()),
+				UnitConverter.toPixels(utils.getHeight())));
 		floatView.setContentView(gridView);
 
 	}
@@ -468,13 +476,13 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 			final int length = appListeners.size();
 			for (int i = 0; i < length; i++) {
 				AppListListener listener = appListeners.get(i);
-				listener.onAppsRemoved(removed);
+				listener.onAppsUpdated(removed);
 			}
 		}
 	}
 
 	public void hideFloatBar() {
-		if (com.b.b.f.e.b()) {
+		if (ThreadUtils.isUiThread()) {
 			floatBar.setVisibility(View.GONE);
 		} else {
 			floatBar.post(new HideBarRunnable(this));
@@ -482,7 +490,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	}
 
 	public void showFloatBar() {
-		if (com.b.b.f.e.b()) {
+		if (ThreadUtils.isUiThread()) {
 			floatBar.setVisibility(View.VISIBLE);
 		} else {
 			floatBar.post(new ShowViewRunnable(this));
@@ -495,26 +503,26 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	 * other mode, the bar always shows.
 	 */
 	public void refreshVisibility() {
-		boolean hasFloatView = FloatSettings.isTriggerEnabled(context);
+		boolean hasFloatView = FloatSettings.isSwitchTriggerMode(context);
 		if (floatView != null && floatView.getVisibility() == View.VISIBLE) {
 
-			if (com.b.b.f.e.b()) {
+			if (ThreadUtils.isUiThread()) {
 				floatView.setVisibility(View.GONE);
 				if (hasFloatView) {
 					if (isNormalMode) {
-						if (detector.isOnHome()) {
+						if (detector.isHomeOnTop()) {
 							floatBar.setVisibility(View.VISIBLE);
 						} else {
 							floatBar.setVisibility(View.GONE);
 						}
-						detector.startCheckHome();
+						detector.startChecking();
 					} else {
 						floatBar.setVisibility(View.VISIBLE);
-						detector.stopCheckHome();
+						detector.stopChecking();
 					}
 				} else {
 					floatBar.setVisibility(View.GONE);
-					detector.stopCheckHome();
+					detector.stopChecking();
 				}
 			} else {
 				floatView.post(new ToggleViewRunnable(this, hasFloatView));
@@ -527,7 +535,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	}
 
 	void release() {
-		detector.stopCheckHome();
+		detector.stopChecking();
 		context.unregisterReceiver(detector);
 
 		if (floatBar != null) {
@@ -535,7 +543,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		}
 
 		if (floatView != null) {
-			renderEngine.d();
+			renderEngine.release();
 			windowManager.removeView(floatView);
 		}
 
@@ -557,7 +565,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	void scheduleMemoryNotify() {
 		Intent intent = new Intent("com.example.floatwindow_ACTION_MEMORY_NOTIFY");
 		PendingIntent sender = PendingIntent
-				.getBroadcast(context, 0, intent, 0);
+				.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager cAlarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		cAlarmManager.cancel(sender);
@@ -577,7 +585,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		return density;
 	}
 
-	public com.b.b.y getRenderEngine() {
+	public GLRenderView getRenderEngine() {
 		return renderEngine;
 	}
 
@@ -622,19 +630,19 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 			// Turning the trigger on starts home checks whatever the launcher mode is.
 			if (sharedPreferences.getBoolean(key, true)) {
 				showFloatBar();
-				detector.startCheckHome();
+				detector.startChecking();
 			} else {
 				floatBar.setVisibility(View.GONE);
-				detector.stopCheckHome();
+				detector.stopChecking();
 			}
 		} else if ("quick_launcher_mode".equals(key)) {
 			int num = sharedPreferences.getInt(key, 0);
 			if (num == 0) {
 				isNormalMode = true;
-				detector.startCheckHome();
+				detector.startChecking();
 			} else {
 				isNormalMode = false;
-				detector.stopCheckHome();
+				detector.stopChecking();
 				showFloatBar();
 			}
 		}
@@ -649,7 +657,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		return gridView;
 	}
 
-	public com.b.b.e.e getFloatView() {
+	public GLRenderSurface getFloatView() {
 		return floatView;
 	}
 

@@ -1,11 +1,11 @@
 package com.example.floatwindow;
 
-import com.b.b.e.r;
+import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-class GlRendererAdapter implements r {
+class GlRendererAdapter implements GLSurfaceView.Renderer {
     final FloatWindowManager manager;
 
     GlRendererAdapter(FloatWindowManager floatwindowmanager) {
@@ -13,14 +13,14 @@ class GlRendererAdapter implements r {
     }
 
     @Override
-    public void a(GL10 gl10) {
+    public void onDrawFrame(GL10 gl10) {
 	// Both time arguments are passed as zero.
-	manager.engine.getRenderer().render(0L, 0L);
+	manager.renderEngine.getRenderLoop().update(0L, 0L);
     }
 
     @Override
-    public void a(GL10 gl10, int i, int j) {
-	manager.engine.resize(i, j);
+    public void onSurfaceChanged(GL10 gl10, int i, int j) {
+	manager.renderEngine.setViewport(i, j);
 	// The float view is built once, on the first call with a size, after the engine has been
 	// resized.
 	if (!manager.floatViewInitialized) {
@@ -30,6 +30,6 @@ class GlRendererAdapter implements r {
     }
 
     @Override
-    public void a(GL10 gl10, EGLConfig eglconfig) {
+    public void onSurfaceCreated(GL10 gl10, EGLConfig eglconfig) {
     }
 }

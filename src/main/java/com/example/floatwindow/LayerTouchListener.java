@@ -1,7 +1,7 @@
 package com.example.floatwindow;
 
-import com.selnorex.engine.ui.ClickListener;
-import com.selnorex.engine.ui.ClipState;
+import com.lannonia.core.event.ClickListener;
+import com.selnorex.engine.view.ClipState;
 import com.selnorex.engine.ui.DragSource;
 
 class LayerTouchListener implements ClickListener {
@@ -17,12 +17,12 @@ class LayerTouchListener implements ClickListener {
 
         // In state 2 a click only settles the panel, and nothing else runs.
         if (owner.quickPanel.getState() == 2) {
-            owner.quickPanel.prepareSettle();
+            owner.quickPanel.startSettle();
             return;
         }
         FloatWindowManager host = owner.host;
         // Clicks are ignored while the host's task manager is running.
-        if (host.getTaskManager().isRunning()) {
+        if (host.getTaskManager().isPaused()) {
             return;
         } else if (v == owner.transformDisk) {
             owner.startDrag((DragSource) owner.transformDisk);

@@ -37,12 +37,13 @@ public class MemoryCleanNotifier {
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with request code
 		// 0.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification = new Notification(R.drawable.ic_launcher, "手机有点卡啦，点此急救一下吧！", System.currentTimeMillis());
-			
-		notification.setLatestEventInfo(context, "手机有点卡啦，点此急救一下吧！", "点此快速清理内存！更流畅，更省电！", pendingIntent);
+		notification = new Notification.Builder(context, FloatService.CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker("手机有点卡啦，点此急救一下吧！").setWhen(System.currentTimeMillis())
+				.setContentTitle("手机有点卡啦，点此急救一下吧！").setContentText("点此快速清理内存！更流畅，更省电！")
+				.setContentIntent(pendingIntent).build();
 		// The assignment replaces all flags, leaving only auto-cancel on tap.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// 通过通知管理器来发起通知

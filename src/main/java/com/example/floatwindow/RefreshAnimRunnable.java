@@ -9,8 +9,8 @@ class RefreshAnimRunnable implements Runnable {
 
     @Override
     public void run() {
-	// Does nothing while the manager has no refresh view.
-	if (manager.refreshView != null)
-	    manager.refreshView.show();
+	// Does nothing while the manager has no layer.
+	if (manager.gridView != null)
+	    manager.gridView.show();
     }
 }

@@ -23,17 +23,17 @@ class ServiceConnectionHandler implements ServiceConnection {
 
     	System.out.println("onServiceConnected");
         // The cast to LocalBinder requires the service to be bound in-process.
-        owner.floatService = ((LocalBinder) service).getService();
+        owner.mService = ((LocalBinder) service).getService();
 
         new Thread(new TeamworkClickSender(3)).start();
-        owner.floatService.getFloatManager().showFloatBar(
+        owner.mService.getFloatWindow().showFloatView(
                 new ShowLayerTask(this));
         SharedPreferences pref = owner.getSharedPreferences("float.settings.pref", Context.MODE_PRIVATE);
         // "never_scroll" defaults to true, so the toast shows until that preference is stored as
         // false.
         boolean isRight = pref.getBoolean("never_scroll", true);
         if (isRight) {
-            Toast.makeText(owner.floatService, "从屏幕边缘也可以滑出精灵（默认从右边）", Toast.LENGTH_LONG)
+            Toast.makeText(owner.mService, "从屏幕边缘也可以滑出精灵（默认从右边）", Toast.LENGTH_LONG)
                     .show();
         }
     }
@@ -41,7 +41,7 @@ class ServiceConnectionHandler implements ServiceConnection {
     @Override
     public void onServiceDisconnected(final ComponentName className) {
         System.out.println("onServiceDisconnected");
-        // floatService is null after disconnection, so callers must check it.
-        owner.floatService = null;
+        // mService is null after disconnection, so callers must check it.
+        owner.mService = null;
     }
 }

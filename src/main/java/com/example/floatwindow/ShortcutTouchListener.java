@@ -8,8 +8,8 @@ import com.example.floatwindow.dock.action.SettingItem;
 import com.example.floatwindow.layout.ItemStatus;
 import com.example.floatwindow.model.AppModel;
 import com.example.floatwindow.model.ShortcutInfo;
-import com.selnorex.engine.ui.ClickListener;
-import com.selnorex.engine.ui.ClipState;
+import com.lannonia.core.event.ClickListener;
+import com.selnorex.engine.view.ClipState;
 import com.selnorex.engine.ui.LongClickListener;
 
 /**
@@ -29,7 +29,7 @@ class ShortcutTouchListener implements ClickListener, LongClickListener {
         Context context = owner.host.getContext();
         // A check-mark hit is tested before the tag. It resets the slot to an empty "添加" slot,
         // clears its tag and deletes the shortcut from the database.
-        if (item.isCheckMarkHit(view.getRootScene().getRenderEngine().getTouchPoint())) {
+        if (item.isCheckMarkHit(view.getScene().getRenderEngine().getPicker())) {
             ShortcutInfo shortcut = (ShortcutInfo) item.getTag();
             item.setLabelTexture("添加");
             item.setIconTexture(BitmapCache.getInstance().getDrawable(R.drawable.icon_add_shortcut));

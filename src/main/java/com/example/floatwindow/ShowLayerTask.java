@@ -10,14 +10,14 @@ class ShowLayerTask implements Runnable {
 
     @Override
     public void run() {
-        FloatLayer layer = owner.owner.floatService.getFloatManager().getFloatLayer();
+        FloatLayer layer = owner.owner.mService.getFloatWindow().getGridView();
         if (layer != null) {
-            // With cleanRequested set, the layer opens through runWhenReadyAnimated with isAnim
+            // With mClean set, the layer opens through runWhenReadyAnimated with isAnim
             // true; otherwise it opens with a plain show.
-            if (!owner.owner.cleanRequested) {
+            if (!owner.owner.mClean) {
                 layer.show();
             } else {
-                layer.runWhenReadyAnimated(null, owner.owner.cleanRequested);
+                layer.runWhenReadyAnimated(null, owner.owner.mClean);
             }
 
         }

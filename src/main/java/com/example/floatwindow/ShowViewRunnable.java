@@ -12,6 +12,6 @@ class ShowViewRunnable implements Runnable {
     @Override
     public void run() {
 	// Changes the view, so it must run on the thread that owns it.
-	manager.floatView.setVisibility(View.VISIBLE);
+	manager.floatBar.setVisibility(View.VISIBLE);
     }
 }

@@ -13,10 +13,10 @@ class SwitchViewRunnable implements Runnable {
 
     @Override
     public void run() {
-	// Hides the float view and shows the switching view, then runs the optional follow-up in the
+	// Hides the edge bar and shows the GL view, then runs the optional follow-up in the
 	// same call.
-	manager.floatView.setVisibility(View.GONE);
-	manager.switchingView.setVisibility(View.VISIBLE);
+	manager.floatBar.setVisibility(View.GONE);
+	manager.floatView.setVisibility(View.VISIBLE);
 	if (runnable != null)
 	    runnable.run();
     }

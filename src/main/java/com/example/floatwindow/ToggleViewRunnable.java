@@ -13,28 +13,28 @@ class ToggleViewRunnable implements Runnable {
 
     @Override
     public void run() {
-	// The switching view is always hidden first. When grid is false, both the float view and the
-	// grid are hidden.
-	manager.switchingView.setVisibility(View.GONE);
+	// The GL view is always hidden first. When grid (the trigger setting) is false, the edge bar
+	// is hidden and home checks stop.
+	manager.floatView.setVisibility(View.GONE);
 	if (grid) {
-	    // In grid mode, the float view follows the controller's own shown flag before the grid
-	    // opens.
-	    if (manager.gridMode) {
-		if (manager.gridController.isFloatViewShown())
-		    manager.floatView.setVisibility(
+	    // In normal mode, the edge bar shows only while a home app is on top, and home checks
+	    // keep running.
+	    if (manager.isNormalMode) {
+		if (manager.detector.isHomeOnTop())
+		    manager.floatBar.setVisibility(
 			    View.VISIBLE);
 		else
-		    manager.floatView.setVisibility(
+		    manager.floatBar.setVisibility(
 			    View.GONE);
-		manager.gridController.open();
+		manager.detector.startChecking();
 	    } else {
-		manager.floatView.setVisibility(
+		manager.floatBar.setVisibility(
 			View.VISIBLE);
-		manager.gridController.close();
+		manager.detector.stopChecking();
 	    }
 	} else {
-	    manager.floatView.setVisibility(View.GONE);
-	    manager.gridController.close();
+	    manager.floatBar.setVisibility(View.GONE);
+	    manager.detector.stopChecking();
 	}
     }
 }

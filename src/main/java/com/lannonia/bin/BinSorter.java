@@ -3,7 +3,7 @@ package com.lannonia.bin;
 import app.core.render.state.RenderParams;
 import app.vecmath.Vector2;
 
-import com.selnorex.engine.scene.ClipState;
+import com.selnorex.engine.view.ClipState;
 
 public abstract class BinSorter {
 

@@ -3,7 +3,7 @@ package com.lannonia.bin;
 import app.core.render.state.RenderParams;
 
 import com.selnorex.engine.RenderState;
-import com.selnorex.engine.scene.ClipState;
+import com.selnorex.engine.view.ClipState;
 
 import java.util.Arrays;
 import java.util.Comparator;

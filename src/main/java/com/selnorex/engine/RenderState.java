@@ -3,7 +3,7 @@ package com.selnorex.engine;
 import android.opengl.GLES20;
 import android.util.SparseArray;
 
-import com.selnorex.engine.state.ClipState;
+import com.selnorex.engine.view.ClipState;
 import com.selnorex.engine.util.BufferUtil;
 
 import java.nio.IntBuffer;

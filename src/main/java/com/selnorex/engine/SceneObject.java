@@ -1,6 +1,6 @@
 package com.selnorex.engine;
 
-import com.selnorex.engine.math.Matrix2;
+import com.lannonia.core.math.Matrix2;
 
 public abstract class SceneObject {
 

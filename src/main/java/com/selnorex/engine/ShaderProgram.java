@@ -63,9 +63,9 @@ public class ShaderProgram {
 	     int stride, int ptr) {
         if (index != -1) {
             GLES20.glEnableVertexAttribArray(index);
-            if (cache.boundBuffer != buffer) {
+            if (cache.boundArrayBuffer != buffer) {
                 GLES20.glBindBuffer(type, buffer);
-                cache.boundBuffer = buffer;
+                cache.boundArrayBuffer = buffer;
             }
             GLES20Fix.glVertexAttribPointer(index, size, GLES20.GL_FLOAT,
                     false, stride, ptr);

@@ -55,7 +55,7 @@ public class TextureUploader {
 					GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
 					GLES20.glBindTexture(target, name);
 					binding.setId(name);
-					GlDebug.checkError("before texImage2D");
+					ShaderManager.checkGlError("before texImage2D");
 					GLUtils.texImage2D(target, 0, texture.loadBitmap(), 0);
 					GLES20.glTexParameterf(target,
 							GLES20.GL_TEXTURE_MIN_FILTER,
@@ -67,7 +67,7 @@ public class TextureUploader {
 							texture.getWrapS());
 					GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T,
 							texture.getWrapT());
-					GlDebug.checkError("after texture 2d");
+					ShaderManager.checkGlError("after texture 2d");
 					// The bitmap may be freed before mipmap generation, because glGenerateMipmap
 					// works from the uploaded level.
 					texture.recycle();
@@ -85,7 +85,7 @@ public class TextureUploader {
 					GLES20.glBindTexture(target, binding.getId());
 					GLUtils.texSubImage2D(target, 0, 0, 0,
 							texture.loadBitmap());
-					GlDebug.checkError("update tex name=" + binding.getId());
+					ShaderManager.checkGlError("update tex name=" + binding.getId());
 				}
 				// Cleared so that later calls only bind.
 				texture.setNeedsUpload(false);

@@ -3,13 +3,13 @@ package com.selnorex.engine;
 public class TriangleStripMesh extends Mesh {
     private int triangleCount;
 
-    public TriangleStripMesh(int vertexCount, int vertexOffset, int[] vertexIndices) {
-        super(PrimitiveType.TRIANGLE_STRIP, false, vertexCount, vertexOffset, vertexIndices, 0);
-        this.triangleCount = countTriangles(vertexIndices);
+    public TriangleStripMesh(int positionSize, int vertexCount, int[] stripLengths) {
+        super(PrimitiveType.TRIANGLE_STRIP, false, positionSize, vertexCount, stripLengths, 0);
+        this.triangleCount = countTriangles(stripLengths);
     }
 
-    public TriangleStripMesh(int vertexOffset, int[] vertexIndics) {
-        this(3, vertexOffset, vertexIndics);
+    public TriangleStripMesh(int vertexCount, int[] stripLengths) {
+        this(3, vertexCount, stripLengths);
     }
 
     /**

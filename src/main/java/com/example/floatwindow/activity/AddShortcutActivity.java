@@ -38,16 +38,16 @@ public class AddShortcutActivity extends Activity {
         new ShortcutServiceConnection(this);
     
     /**
-     * Tries KnownApps.PACKAGES in order. hasBeenSet makes sure only the first package that
+     * Tries KnownApps.CONTACTS_APPS in order. hasBeenSet makes sure only the first package that
      * resolves gets launched, and currentIndex records which one that was.
      */
     public void startShortcutPicker() {
         boolean hasBeenSet = false;
-        for (int i = 0, size = KnownApps.PACKAGES.length; i < size; i++) {
+        for (int i = 0, size = KnownApps.CONTACTS_APPS.length; i < size; i++) {
            Intent intent = new Intent("android.intent.action.CREATE_SHORTCUT");
            if (!hasBeenSet) {
-              intent.setPackage(KnownApps.PACKAGES[i]);
-              if ("com.android.htccontacts".equals(KnownApps.PACKAGES[i])) {
+              intent.setPackage(KnownApps.CONTACTS_APPS[i]);
+              if ("com.android.htccontacts".equals(KnownApps.CONTACTS_APPS[i])) {
                  intent.setComponent(new ComponentName("com.android.htccontacts", "com.android.htccontacts.ContactShortcut"));
               }
               try {
@@ -126,13 +126,13 @@ public class AddShortcutActivity extends Activity {
                // The child at pendingIndex must exist and be a SettingItem; the cast fails
                // otherwise.
                SettingItem cell = (SettingItem) shortcutGroup.getChildAt(pendingIndex);
-               cell.setShortcutInfo(info);
+               cell.setTag(info);
                cell.setLabelTexture(label);
                cell.setIconTexture(info.iconTexture);
 
-               dragLayer.getDragController().setDragEnabled(true);
+               dragLayer.getDragController().setInputEnabled(true);
                    
-               windowManager.showFloatBar(new ShortcutSetupTask(this, dragLayer, shortcutGroup, settingsButton));
+               windowManager.showFloatView(new ShortcutSetupTask(this, dragLayer, shortcutGroup, settingsButton));
            }
         }
         }

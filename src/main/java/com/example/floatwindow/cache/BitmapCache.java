@@ -84,7 +84,7 @@ public class BitmapCache {
    public boolean init(Context context) {
       this.context = context;
       System.out.println("change theme init");
-      return setThemePackage(ClassifierPrefs.loadThemePackage(context));
+      return setThemePackage(ClassifierPrefs.getCurrentTheme(context));
    }
    
    /**
@@ -102,7 +102,7 @@ public class BitmapCache {
             // returned.
             this.bitmapCache.clear();
             // Saved only after the package has opened, so an unknown name is never stored.
-            ClassifierPrefs.saveThemePackage(this.context, this.packageName);
+            ClassifierPrefs.setCurrentTheme(this.context, this.packageName);
             return true;
          } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

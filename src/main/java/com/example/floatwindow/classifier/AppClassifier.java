@@ -32,14 +32,14 @@ public class AppClassifier
  
 		if ( !running )
 		{
-			boolean online = NetworkState.getCurrentConnection().isConnected();
+			boolean online = NetworkState.getCurrentConnection().getConnected();
 			
 			if(!online)
 			{
 				manager.showToast("无网络连接,暂时不能智能分类");
 				
-				// Offline, no task starts and drag input is switched off.
-				manager.getGridView().getDragController().setInputEnabled(false);
+				// Offline, no task starts and the category page may start the loader again.
+				manager.getGridView().getDragController().setBackgroundEnabled(false);
 			}
 			else
 			{

@@ -144,7 +144,8 @@ class ClassifyTask extends AsyncTask<Void, Void, Void>
 	}
 	
 	/**
-	 * Drag input and the folder-classify flag follow foundApps, but only when a listener is set.
+	 * The category page's loader latch and the folder-classify flag follow foundApps, but only
+	 * when a listener is set.
 	 */
 	protected void onClassifyDone(Void r)
 	{
@@ -162,7 +163,7 @@ class ClassifyTask extends AsyncTask<Void, Void, Void>
 			if(classifier.manager != null)
 			{
 				classifier.manager.getGridView().getDragController()
-				.setInputEnabled(classifier.foundApps);
+				.setBackgroundEnabled(classifier.foundApps);
 				
 
 				StatisticsHelper.setNeedFolderClassify(classifier.manager.getContext(), classifier.foundApps);

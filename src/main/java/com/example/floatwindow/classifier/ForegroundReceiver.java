@@ -123,16 +123,16 @@ public class ForegroundReceiver extends BroadcastReceiver
 	{
 		String action = intent.getAction();
 		
-		if("com.baoruan.floatsprite.ACTION_RUN_CHECK_HOME".equals(action))
+		if("com.example.floatsprite.ACTION_RUN_CHECK_HOME".equals(action))
 		{
 			checkHome();
 		}
-		else if("com.baoruan.floatsprite.ACTION_SHOW_DISK".equals(action))
+		else if("com.example.floatsprite.ACTION_SHOW_DISK".equals(action))
 		{
 			FloatLayer diskLayer = manager.getGridView();
 			
-			// The layer is shown by the runnable handed to showFloatBar.
-			manager.showFloatBar(new DiskShowRunnable(this, diskLayer));
+			// The layer is shown by the runnable handed to showFloatView.
+			manager.showFloatView(new DiskShowRunnable(this, diskLayer));
 		}
 	}
 }

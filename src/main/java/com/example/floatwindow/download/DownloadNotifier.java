@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.baoruan.weibo2.R;
+import com.example.floatwindow.FloatService;
 import com.example.floatwindow.classifier.AppLauncher;
 import com.example.floatwindow.store.context.QualityGoodsCentre;
 
@@ -60,7 +61,7 @@ public class DownloadNotifier {
 
 	public void b(int paramInt, String paramString) {
 		RemoteViews localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_download_progress);
-		notification.contentView.setTextViewText(R.id.notification_download_text,context.getString(R.string.download_exception));
+		localRemoteViews.setTextViewText(R.id.notification_download_text,context.getString(R.string.download_exception));
 		if (this.notification != null) 
 		{
 			this.notification.contentView = localRemoteViews;
@@ -76,13 +77,14 @@ public class DownloadNotifier {
 		if (!this.notifications.containsKey(Integer.valueOf(paramInt))) 
 		{
 			f = true;
-			this.notification = new Notification(R.drawable.notification_icon, this.context.getString(R.string.download_start), System.currentTimeMillis());
+			this.notification = new Notification.Builder(this.context, FloatService.CHANNEL_ID).setSmallIcon(R.drawable.notification_icon)
+					.setTicker(this.context.getString(R.string.download_start)).setWhen(System.currentTimeMillis()).build();
 			this.notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_download_progress);
 			this.notification.contentView.setProgressBar(R.id.notification_download_progressbar, 100, 0, false);
 			this.notification.contentView.setTextViewText(R.id.notification_download_text, String.format("%s:%d%%", new Object[] { paramString1, Integer.valueOf(0) }));
 
 			Intent intent = new Intent(context,QualityGoodsCentre.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 			
 			this.notificationManager.notify(paramInt, this.notification);

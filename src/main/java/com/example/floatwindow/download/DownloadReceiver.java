@@ -37,7 +37,7 @@ public class DownloadReceiver extends ResultReceiver
 		
 		switch (resultCode) {
 		case 40001:
-			notifier.a(downloadId, name, packageName);
+			notifier.a(downloadId, name, filePath);
 			break;
 		case 40002:
 			currentLength = resultData.getLong("cur_download_length");

@@ -13,6 +13,7 @@ import android.os.StatFs;
 import android.widget.Toast;
 
 import com.baoruan.weibo2.R;
+import com.example.floatwindow.FloatService;
 import com.example.floatwindow.FloatWindowManager;
 import com.example.floatwindow.classifier.AppLauncher;
 import com.example.floatwindow.model.DownloadInfo;
@@ -76,7 +77,7 @@ public class DownloadService extends Service
 	final HttpURLConnection openConnection(URL url, boolean needProxy) throws IOException {
 
 		HttpURLConnection conn = null;
-		if (NetworkState.getInstance().getCurrentConnection()) {
+		if (NetworkState.getCurrentConnection().getConnected()) {
 			if (needProxy)
 				conn = (HttpURLConnection) url.openConnection(getProxy());
 			else
@@ -130,7 +131,8 @@ public class DownloadService extends Service
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		startForeground(R.drawable.ic_launcher, new Notification());
+		startForeground(R.drawable.ic_launcher, new Notification.Builder(this, FloatService.CHANNEL_ID)
+				.setSmallIcon(R.drawable.ic_launcher).build());
 	}
 
 	@Override
@@ -158,7 +160,7 @@ public class DownloadService extends Service
 			boolean cancleDownload = intent.getBooleanExtra("cancle_download", false);//是否取消下载
 
 			if (downloadFolder == null) {
-				downloadFolder = "/baoruan_download/shangcheng/soft/";
+				downloadFolder = "/demo_download/shangcheng/soft/";
 			}
 			if (!downloadFolder.startsWith("/")) {
 				downloadFolder = "/" + downloadFolder;
@@ -174,7 +176,7 @@ public class DownloadService extends Service
 
 			String baseLocalPath;
 			File rootDir;
-			if (AppLauncher.hasExternalStorage()) {
+			if (AppLauncher.isExternalStorageAvailable()) {
 				rootDir = Environment.getExternalStorageDirectory();
 				baseLocalPath = rootDir.getPath() + downloadFolder;
 			} else {
@@ -194,7 +196,7 @@ public class DownloadService extends Service
 				}
 			}
 
-			if (!NetworkState.getInstance().getCurrentConnection()) {
+			if (!NetworkState.getCurrentConnection().getConnected()) {
 				Toast.makeText(this, R.string.netfalse, Toast.LENGTH_SHORT).show();
 				return START_STICKY_COMPATIBILITY;
 			}
@@ -229,7 +231,7 @@ public class DownloadService extends Service
 
 				urlsInProgress.add(urlString);
 				DownloadTask downloadUrlTask = new DownloadTask(this, info, (ResultReceiver) receiver);
-				FloatWindowManager.getInstance().getDataStore().addTask(downloadUrlTask);
+				FloatWindowManager.getInstance().getDataStore().execute(downloadUrlTask);
 				downloadTasks.put(info.downloadUrl, downloadUrlTask);
 			} 
 			else {

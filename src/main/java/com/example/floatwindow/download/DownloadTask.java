@@ -73,7 +73,7 @@ public class DownloadTask implements Runnable {
 		String filePath = info.filePath;
 		System.out.println("filePath--->" + filePath);
 		if(filePath == null) {
-		      filePath = "/example_download/shangcheng/soft/";
+		      filePath = "/demo_download/shangcheng/soft/";
 		}
 		// After these two steps filePath always starts and ends with "/", e.g. "a/b" becomes
 		// "/a/b/". That gives exactly one separator on each side when it is joined with the base
@@ -293,11 +293,13 @@ public class DownloadTask implements Runnable {
                 if (conn != null) {
                     conn.disconnect();
                 }
-                service.urlsInProgress.remove(key);
-                service.downloadTasks
-                .remove(info.downloadUrl);
 		    }
 		}
+		// Only now is the URL free again, so a tap while the task retries or waits does not
+		// start a second task for it.
+		service.urlsInProgress.remove(key);
+		service.downloadTasks
+		.remove(info.downloadUrl);
 
 	}
 }

@@ -1,14 +1,13 @@
 package com.example.floatwindow.folder;
 
 import com.selnorex.engine.Mesh;
-import com.lannonia.core.MeshBuilder;
-import com.lannonia.core.QuadSpec;
+import com.selnorex.engine.MeshFactory;
+import com.selnorex.engine.RectShape;
 import com.selnorex.engine.RenderState;
 import com.selnorex.engine.ShaderManager;
 import com.selnorex.engine.ShaderProgram;
 import com.selnorex.engine.Texture;
-import com.lannonia.core.mesh.MeshFactory;
-import com.lannonia.core.node.ClipState;
+import com.selnorex.engine.view.ClipState;
 
 /**
  * Textured quad that switches to the alpha shader only while it is translucent.
@@ -29,7 +28,7 @@ public class AlphaSprite extends ClipState {
 			.getAlphaTextureProgram();
 
 	public AlphaSprite(float width, float height, Texture texture) {
-		Mesh mesh = MeshBuilder.createMesh(new QuadSpec(width, height, 0f,
+		Mesh mesh = MeshFactory.createMesh(new RectShape(width, height, 0f,
 				false));
 		setRenderState(MeshFactory.createRenderState(texture, mesh,
 				opaqueProgram));

@@ -22,20 +22,19 @@ import com.example.floatwindow.layout.PageLayout;
 import com.example.floatwindow.model.ApplicationInfo;
 import com.selnorex.engine.BlendState;
 import com.selnorex.engine.Mesh;
-import com.lannonia.core.MeshBuilder;
-import com.lannonia.core.QuadSpec;
+import com.selnorex.engine.MeshFactory;
+import com.selnorex.engine.RectShape;
 import com.selnorex.engine.RenderContext;
 import com.selnorex.engine.RenderState;
 import com.selnorex.engine.ShaderManager;
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.TextureCache;
 import com.lannonia.core.animation.InterpolatedAnimation;
-import com.lannonia.core.mesh.MeshFactory;
-import com.lannonia.core.node.ClickListener;
-import com.lannonia.core.node.ClipState;
-import com.lannonia.core.node.text.TextAlign;
-import com.lannonia.core.node.widget.Container;
-import com.lannonia.core.node.widget.LayoutParams;
+import com.lannonia.core.event.ClickListener;
+import com.selnorex.engine.view.ClipState;
+import com.selnorex.engine.view.LayoutParams;
+import com.selnorex.engine.view.layout.GLFrameLayout;
+import com.selnorex.engine.view.text.TextAlign;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -45,7 +44,7 @@ import java.util.List;
  * Full-screen panel for picking launcher apps into a folder. It opens and closes with a scale
  * animation, and open and close are ignored while either animation runs.
  */
-public class AppFolderLayer extends Container implements ClickListener,
+public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 		BackPressListener {
 
 	FloatLayer host;
@@ -81,7 +80,7 @@ public class AppFolderLayer extends Container implements ClickListener,
 
 		LayoutParams params = new LayoutParams(-2, -2);
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		params.right = 80;
+		params.rightMargin = 80;
 		allAppsButton.setLayoutParams(params);
 
 		addChild(allAppsButton);
@@ -94,12 +93,12 @@ public class AppFolderLayer extends Container implements ClickListener,
 
 		topBar.getRenderState()
 				.getUniforms()
-				.add(new BlendState(true, GLES20.GL_SRC_ALPHA,
+				.set(new BlendState(true, GLES20.GL_SRC_ALPHA,
 						GLES20.GL_DST_COLOR));
 
 		LayoutParams params2 = new LayoutParams(-2, -2);
 		params2.gravity = Gravity.TOP;
-		params2.right = 400;
+		params2.rightMargin = 400;
 		topBar.setLayoutParams(params2);
 		addChild(topBar);
 
@@ -108,10 +107,10 @@ public class AppFolderLayer extends Container implements ClickListener,
 
 		LayoutParams params3 = new LayoutParams(-1, -1);
 		params3.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		params3.left = 100;
-		params3.top = 100;
-		params3.right = 400;
-		params3.bottom = 500;
+		params3.leftMargin = 100;
+		params3.topMargin = 100;
+		params3.rightMargin = 400;
+		params3.bottomMargin = 500;
 		grid.setLayoutParams(params3);
 
 		addChild(grid);
@@ -120,11 +119,11 @@ public class AppFolderLayer extends Container implements ClickListener,
 		bottomBar = new AlphaSprite(width, 0.02f, indicatorTexture);
 		bottomBar.getRenderState()
 				.getUniforms()
-				.add(new BlendState(true, GLES20.GL_SRC_ALPHA,
+				.set(new BlendState(true, GLES20.GL_SRC_ALPHA,
 						GLES20.GL_DST_COLOR));
 		LayoutParams params4 = new LayoutParams(-2, -2);
 		params4.gravity = Gravity.BOTTOM;
-		params4.bottom = 450;
+		params4.bottomMargin = 450;
 		bottomBar.setLayoutParams(params4);
 		addChild(bottomBar);
 
@@ -139,7 +138,7 @@ public class AppFolderLayer extends Container implements ClickListener,
 
 		LayoutParams params5 = new LayoutParams(-1, 200);
 		params5.gravity = Gravity.BOTTOM;
-		params5.bottom = 480;
+		params5.bottomMargin = 480;
 		pageDots.setLayoutParams(params5);
 
 		// The grid reports page changes to pageDots, so the dots follow swipes with no extra
@@ -149,7 +148,7 @@ public class AppFolderLayer extends Container implements ClickListener,
 		addChild(pageDots);
 
 		// -------------- 背景图
-		Mesh mesh = MeshBuilder.createMesh(new QuadSpec(width, height, 0f,
+		Mesh mesh = MeshFactory.createMesh(new RectShape(width, height, 0f,
 				false));
 
 		RenderState state = MeshFactory.createRenderState(ResourceTextureCache
@@ -169,7 +168,7 @@ public class AppFolderLayer extends Container implements ClickListener,
 	SettingItem createAppItem(ApplicationInfo app) {
 		SettingItem item = new SettingItem(0.48f, 0.56f, app.title,
 				app.iconTexture);
-		item.setClickListener(this);
+		item.setOnClickListener(this);
 		item.setTag(app);
 		return item;
 	}
@@ -199,8 +198,8 @@ public class AppFolderLayer extends Container implements ClickListener,
 			apps.add(app);
 		}
 
-		final Handler handler = host.getHost().getRuntime().getHandler();
-		final AppIconCache iconCache = host.getHost().getIconCache();
+		final Handler handler = host.getHost().getHandler();
+		final AppIconCache iconCache = host.getHost().getSettingsCache();
 
 		// 用Handler分批加载图标，每批12个，间隔100毫秒
 		int offset = 0, num = 12;
@@ -226,10 +225,10 @@ public class AppFolderLayer extends Container implements ClickListener,
 				imageCache.getDrawable(com.baoruan.weibo2.R.drawable.btn_confirm));
 		LayoutParams params = new LayoutParams(-2, -2);
 		params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		params.bottom = 100;
-		params.left = 300;
+		params.bottomMargin = 100;
+		params.leftMargin = 300;
 		confirmButton.setLayoutParams(params);
-		confirmButton.setClickListener(this);
+		confirmButton.setOnClickListener(this);
 
 		addChild(confirmButton);
 
@@ -237,10 +236,10 @@ public class AppFolderLayer extends Container implements ClickListener,
 				imageCache.getDrawable(com.baoruan.weibo2.R.drawable.btn_cancel));
 		LayoutParams params2 = new LayoutParams(-2, -2);
 		params2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-		params2.bottom = 100;
-		params2.top = 300;
+		params2.bottomMargin = 100;
+		params2.topMargin = 300;
 		cancelButton.setLayoutParams(params2);
-		cancelButton.setClickListener(this);
+		cancelButton.setOnClickListener(this);
 		addChild(cancelButton);
 	}
 
@@ -251,7 +250,7 @@ public class AppFolderLayer extends Container implements ClickListener,
 	final ArrayList<ApplicationInfo> getSelectedApps() {
 		ArrayList<ApplicationInfo> selectedApps = new ArrayList<ApplicationInfo>();
 		for (int i = 0, size = grid.getChildCount(); i < size; i++) {
-			SettingItem item = (SettingItem) grid.getChild(i);
+			SettingItem item = (SettingItem) grid.getChildAt(i);
 			if (item.isChecked()) {
 				selectedApps.add((ApplicationInfo) item.getTag());
 			}
@@ -272,8 +271,8 @@ public class AppFolderLayer extends Container implements ClickListener,
 
 			// 错位
 			final float offset = 0.05f;
-			float left = getPositionX() + offset;
-			float right = getPositionX() + getWidth() - offset;
+			float left = getX() + offset;
+			float right = getX() + getWidth() - offset;
 			Rect boundary = new Rect();
 			boundary.set(host.calcSlotPosition(left), 0,
 					host.calcSlotPosition(right),
@@ -376,7 +375,7 @@ public class AppFolderLayer extends Container implements ClickListener,
 			// Items created before this open would keep their old check state without this loop;
 			// items still loading take theirs from checked in IconLoader.
 			for (int i = 0, size = grid.getChildCount(); i < size; i++) {
-				SettingItem item = (SettingItem) grid.getChild(i);
+				SettingItem item = (SettingItem) grid.getChildAt(i);
 				if (checked.contains(((ApplicationInfo) item.getTag()).componentName)) {
 					item.setStatus(ItemStatus.STATUS_CHECKED);
 				} else {

@@ -7,11 +7,11 @@ import com.selnorex.engine.BlendState;
 import com.selnorex.engine.DepthState;
 import com.selnorex.engine.Uniforms;
 import com.lannonia.core.animation.InterpolatedAnimation;
-import com.selnorex.engine.view.ViewSnapshot;
-import com.selnorex.engine.view.metrics.UnitConverter;
+import com.selnorex.engine.ui.DragSource;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 /**
- * Takes on a view snapshot's size, texture and mesh, then plays a fade-and-grow animation on top
+ * Takes on a drag source's size, texture and mesh, then plays a fade-and-grow animation on top
  * of the layer.
  */
 public class FloatMover extends AlphaSprite {
@@ -35,7 +35,7 @@ public class FloatMover extends AlphaSprite {
 		setLayoutParams(pm);
     }
 
-    public void animateTo(ViewSnapshot record, final Runnable onEndAnim){
+    public void animateTo(DragSource record, final Runnable onEndAnim){
         // New requests are dropped while an animation runs; onEnd of the listener clears the flag.
         if(animating){
             return;
@@ -43,16 +43,16 @@ public class FloatMover extends AlphaSprite {
             animating = true;
         }
         setVisibility(0);
-        setWidth(record.getWidth());
-        setHeight(record.getHeight());
-        setTexture(record.getTexture());
-        getRenderState().setVertexBuffer(record.getMesh());
+        setWidth(record.getIconHalfWidth() * 2);
+        setHeight(record.getIconHalfHeight() * 2);
+        setTexture(record.getIconTexture());
+        getRenderState().setVertexBuffer(record.getIconMesh());
         PositionParams pm = (PositionParams) getLayoutParams();
         // Positions are relative to the host's offsets. They are stored in pixels for layout and
         // converted back to units for the translation.
-        pm.offsetX = UnitConverter.toPixels(record.getX() - host.getLeftOffset());
-        pm.offsetY = UnitConverter.toPixels(record.getY() - host.getTopOffset());
-        setTranslate(UnitConverter.toUnits(pm.offsetX), UnitConverter.toUnits(pm.offsetY), 0);
+        pm.offsetX = UnitConverter.toPixels(record.getIconX() - host.getLeftOffset());
+        pm.offsetY = UnitConverter.toPixels(record.getIconY() - host.getTopOffset());
+        setTranslation(UnitConverter.toUnits(pm.offsetX), UnitConverter.toUnits(pm.offsetY), 0);
 
         InterpolatedAnimation translate = new InterpolatedAnimation();
         translate.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -7,16 +7,16 @@ import com.example.floatwindow.dock.action.QuickPanelView;
 import com.example.floatwindow.folder2.FolderPanel;
 import com.example.floatwindow.dock.preview.PreviewDock;
 import com.example.floatwindow.scene.MenuScene;
-import com.lannonia.core.node.ClipState;
-import com.lannonia.core.node.SpriteSource;
-import com.lannonia.core.node.widget.Container;
-import com.lannonia.core.node.widget.LayoutUtils;
 import com.lannonia.core.pick.PickCamera;
+import com.selnorex.engine.ui.DragSource;
+import com.selnorex.engine.view.ClipState;
+import com.selnorex.engine.view.layout.GLFrameLayout;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 /**
  * 按下点在当前弹出面板之外时关闭该面板并拦截这次触摸
  */
-public class FolderTouchLayer extends Container {
+public class FolderTouchLayer extends GLFrameLayout {
 	/**
 	 * Set when a down was swallowed; onTouchEvent keeps swallowing that gesture until its up or
 	 * cancel.
@@ -28,7 +28,7 @@ public class FolderTouchLayer extends Container {
 		super(name);
 
 		setInterceptEnabled(false);
-		setTouchEnabled(false);
+		setTouchable(false);
 	}
 
 	/**
@@ -40,8 +40,8 @@ public class FolderTouchLayer extends Container {
 	private boolean dismissPopupOnTouch(MotionEvent event) {
 		boolean touchConsumed = false;
 
-		final PickCamera camera = getRenderContext().getRenderEngine()
-				.getPickCamera();
+		final PickCamera camera = getScene().getRenderEngine()
+				.getPicker();
 
 		if (host.getAppPicker() != null
 				&& host.getAppPicker()
@@ -93,7 +93,7 @@ public class FolderTouchLayer extends Container {
 	 */
 	private FloatMover popup;
 
-	public void showPopup(SpriteSource source, Runnable runnable) {
+	public void showPopup(DragSource source, Runnable runnable) {
 		if (popup == null) {
 			popup = new FloatMover(host);
 			addChild(popup);
@@ -109,7 +109,7 @@ public class FolderTouchLayer extends Container {
 	}
 
 	@Override
-	protected boolean onInterceptTouch(MotionEvent event) {
+	protected boolean onInterceptTouchEvent(MotionEvent event) {
 
 		// Only a down can start a dismissal; the rest of an ordinary gesture goes to the base
 		// handling.
@@ -118,7 +118,7 @@ public class FolderTouchLayer extends Container {
 			touchConsumed = true;
 			return true;
 		} else {
-			return super.onInterceptTouch(event);
+			return super.onInterceptTouchEvent(event);
 		}
 	}
 
@@ -147,14 +147,14 @@ public class FolderTouchLayer extends Container {
 		super.onLayout();
 
 		for (int i = 0; i < childCount; i++) {
-			ClipState child = getChild(i);
-			if (child.getLayoutInfo() instanceof PositionParams) {
+			ClipState child = getChildAt(i);
+			if (child.getLayoutParams() instanceof PositionParams) {
 				if (child.getVisibility() != 2) {
-					PositionParams params = (PositionParams) child.getLayoutInfo();
+					PositionParams params = (PositionParams) child.getLayoutParams();
 					child.setTranslation(
-							LayoutUtils.toFloatUnit(params.offsetX),
-							LayoutUtils.toFloatUnit(params.offsetY),
-							LayoutUtils.toFloatUnit(params.offsetZ));
+							UnitConverter.toUnits(params.offsetX),
+							UnitConverter.toUnits(params.offsetY),
+							UnitConverter.toUnits(params.offsetZ));
 				}
 			}
 

@@ -1,11 +1,11 @@
 package com.example.floatwindow.folder;
 
-import com.lannonia.core.node.LayoutInfo;
+import com.selnorex.engine.view.LayoutParams;
 
 /**
  * Column, row and computed position of one grid child, in layout units.
  */
-public class GridCell extends LayoutInfo {
+public class GridCell extends LayoutParams {
 	public int posX;
 	public int posY;
 

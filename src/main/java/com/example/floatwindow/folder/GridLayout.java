@@ -1,8 +1,8 @@
 package com.example.floatwindow.folder;
 
-import com.lannonia.core.node.ClipState;
-import com.lannonia.core.node.LayoutInfo;
-import com.lannonia.core.node.widget.LayoutUtils;
+import com.selnorex.engine.view.ClipState;
+import com.selnorex.engine.view.LayoutParams;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 /**
  * Pages of rows x columns cells laid side by side horizontally. The measured width covers all
@@ -28,7 +28,7 @@ public class GridLayout extends PagedView {
 
 	public GridLayout(int rows, int columns) {
 		super("GridView");
-		this.setLayoutEnabled(true);
+		this.setContainer(true);
 		this.setGridSize(rows, columns);
 	}
 
@@ -36,7 +36,7 @@ public class GridLayout extends PagedView {
 	protected boolean horizontalPaging = true;
 
 	@Override
-	protected LayoutInfo newLayoutInfo() {
+	protected LayoutParams generateDefaultLayoutParams() {
 		return newCellForIndex();
 	}
 
@@ -44,7 +44,7 @@ public class GridLayout extends PagedView {
 	 * Every added child gets a fresh cell from its index, whatever layout info it came with.
 	 */
 	@Override
-	protected LayoutInfo adjustLayoutInfo(LayoutInfo info) {
+	protected LayoutParams generateLayoutParams(LayoutParams info) {
 		return newCellForIndex();
 	}
 
@@ -61,8 +61,8 @@ public class GridLayout extends PagedView {
 		int lastVisibleRow = (getCurrentPage() + 1) * rows;
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			ClipState child = getChild(i);
-			GridCell cell = (GridCell) child.getLayoutInfo();
+			ClipState child = getChildAt(i);
+			GridCell cell = (GridCell) child.getLayoutParams();
 			if (cell.row >= firstVisibleRow && cell.row < lastVisibleRow) {
 				child.setVisibility(0);
 			} else {
@@ -83,8 +83,8 @@ public class GridLayout extends PagedView {
 			int lastVisibleRow = ((int) offset + 2) * rows;
 			int childCount = getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				ClipState child = getChild(i);
-				GridCell cell = (GridCell) child.getLayoutInfo();
+				ClipState child = getChildAt(i);
+				GridCell cell = (GridCell) child.getLayoutParams();
 				if (cell.row >= firstVisibleRow && cell.row < lastVisibleRow) {
 					child.setVisibility(0);
 				} else {
@@ -100,7 +100,7 @@ public class GridLayout extends PagedView {
 		if (count == 0) {
 			return;
 		}
-		final int viewWidth = LayoutUtils.roundToInt(this.viewWidth);
+		final int viewWidth = UnitConverter.toPixels(this.viewWidth);
 		final int pageSize = this.pageSize;
 		final int rows = this.rows;
 		final int columns = this.columns;
@@ -111,9 +111,9 @@ public class GridLayout extends PagedView {
 
 		for (int i = 0; i < count; i++) {
 			final int page = i / pageSize;// 当前在哪页
-			final ClipState child = getChild(i);
+			final ClipState child = getChildAt(i);
 
-			final GridCell cell = (GridCell) child.getLayoutInfo();
+			final GridCell cell = (GridCell) child.getLayoutParams();
 			if (topDown) {
 				if (horizontalPaging) {
 					cell.layoutPagedBottomUp(cellWidth, cellHeight, gapX, gapY,
@@ -128,8 +128,8 @@ public class GridLayout extends PagedView {
 						viewWidth, paddingLeft, paddingBottom);
 			}
 
-			child.setTranslation(LayoutUtils.toFloatUnit(cell.posX),
-					LayoutUtils.toFloatUnit(cell.posY), 0);
+			child.setTranslation(UnitConverter.toUnits(cell.posX),
+					UnitConverter.toUnits(cell.posY), 0);
 		}
 	}
 
@@ -173,12 +173,12 @@ public class GridLayout extends PagedView {
 	@Override
 	protected void onMeasure(int maxWidth, int maxHeight, int maxDepth) {
 
-		int width = LayoutUtils.toLayoutUnit(maxWidth);
-		int height = LayoutUtils.toLayoutUnit(maxHeight);
-		int depth = LayoutUtils.toLayoutUnit(maxDepth);
+		int width = UnitConverter.getSize(maxWidth);
+		int height = UnitConverter.getSize(maxHeight);
+		int depth = UnitConverter.getSize(maxDepth);
 
 		if (getChildCount() > 0) {
-			ClipState child = getChild(0);
+			ClipState child = getChildAt(0);
 			measureChild(child, maxWidth, maxHeight, maxDepth);
 
 			final int rows = this.rows;
@@ -195,11 +195,11 @@ public class GridLayout extends PagedView {
 			this.gapX = columns == 1 ? 0 : remaindWidth / (columns - 1);
 			this.gapY = rows == 1 ? 0 : remaindHeight / (rows - 1);
 
-			computeSpacing(maxWidth, maxHeight, maxDepth);
+			measureChildren(maxWidth, maxHeight, maxDepth);
 		}
 
-		viewWidth = LayoutUtils.toFloatUnit(width);
-		viewHeight = LayoutUtils.toFloatUnit(height);
+		viewWidth = UnitConverter.toUnits(width);
+		viewHeight = UnitConverter.toUnits(height);
 
 		// Widened to all pages after viewWidth has kept the single-page width.
 		if (horizontalPaging) {
@@ -211,7 +211,7 @@ public class GridLayout extends PagedView {
 	}
 
 	@Override
-	protected boolean acceptsLayoutInfo(LayoutInfo info) {
+	protected boolean checkLayoutParams(LayoutParams info) {
 		return info instanceof GridCell;
 	}
 
@@ -238,8 +238,8 @@ public class GridLayout extends PagedView {
 	 */
 	public void recycleVelocityTracker() {
 		for (int i = 0, count = getChildCount(); i < count; i++) {
-			final ClipState child = getChild(i);
-			GridCell lp = (GridCell) child.getLayoutInfo();
+			final ClipState child = getChildAt(i);
+			GridCell lp = (GridCell) child.getLayoutParams();
 			final int column = i % this.columns;
 			final int row = topDown ? i / this.columns : this.rows - 1
 					- ((i / this.columns));

@@ -8,7 +8,7 @@ import com.selnorex.engine.RenderState;
 import com.selnorex.engine.ShaderManager;
 import com.selnorex.engine.TriangleStripMesh;
 import com.selnorex.engine.Uniforms;
-import com.lannonia.core.node.ClipState;
+import com.selnorex.engine.view.ClipState;
 
 /**
  * Translucent black quad drawn with depth testing off and blending on, so it dims whatever lies
@@ -37,8 +37,8 @@ public class MaskLayer extends ClipState {
 
 		Uniforms u = new Uniforms();
 
-		u.add(DepthState.DISABLED);
-		u.add(BlendState.ENABLED);
+		u.set(DepthState.DISABLED);
+		u.set(BlendState.ENABLED);
 
 		RenderState colorRenderState = new RenderState();
 		colorRenderState.setVertexBuffer(mesh);

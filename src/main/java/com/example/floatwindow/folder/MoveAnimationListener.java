@@ -1,6 +1,6 @@
 package com.example.floatwindow.folder;
 
-import com.selnorex.engine.animation.Animation;
+import com.lannonia.core.animation.Animation2;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 class MoveAnimationListener extends AnimationListenerAdapter {
@@ -18,12 +18,12 @@ class MoveAnimationListener extends AnimationListenerAdapter {
        owner.setAlpha(1 - progress);
        owner.setScaleX(1 + progress*2);
        owner.setScaleY(1 + progress*2);
-       owner.updateMatrix();
+       owner.updateTransform();
        owner.invalidate();
    }
 
    @Override
-   public void onEnd(Animation animation) {
+   public void onEnd(Animation2 animation) {
        // Hides the sprite and clears the flag before the callback, so the callback may start
        // another move.
        owner.setVisibility(2);

@@ -13,7 +13,6 @@ import com.selnorex.engine.ContextHolder;
 import com.selnorex.engine.RenderContext;
 import com.lannonia.bin.RenderQueue;
 import com.selnorex.engine.view.ClipState;
-import gles.render.core.draw.GLRenderer;
 
 /**
  * Page scroller driven by a Scroller. In orientation 1 pages run along X, with scrollX going
@@ -159,10 +158,10 @@ public abstract class PagedView extends ClipState {
 	}
 
 	@Override
-	protected boolean draw(GLRenderer renderer, RenderQueue rq){
+	protected boolean onRender(RenderContext renderer, RenderQueue rq){
 		 	// Advances the scroller once per frame before drawing.
 		 	updateScroll();
-	        return super.draw(renderer, rq);
+	        return super.onRender(renderer, rq);
 	}
 
 	public abstract int getPageCount();
@@ -560,9 +559,6 @@ public abstract class PagedView extends ClipState {
 			beginPageScroll();
 			scroller.startScroll(0, scrollY, 0, delta, duration);
 		}		
-		if(pageListener != null){
-			pageListener.onScrollStart();
-		}
 	}
 
 	protected abstract void onOffsetChanged(float offset);
@@ -585,6 +581,13 @@ public abstract class PagedView extends ClipState {
 	
 	public void setScrollDuration(int duration){
 		scrollDuration = duration;
+	}
+
+	/**
+	 * Stops a running page scroll where it is.
+	 */
+	public void stopScroll() {
+		scroller.abortAnimation();
 	}
 
 	public void setCurrentPage(int index) {

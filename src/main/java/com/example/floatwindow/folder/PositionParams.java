@@ -1,6 +1,6 @@
 package com.example.floatwindow.folder;
 
-import com.lannonia.core.node.widget.LayoutParams;
+import com.selnorex.engine.view.LayoutParams;
 
 /**
  * Offsets in layout units, applied as a translation by FolderTouchLayer.onLayout.

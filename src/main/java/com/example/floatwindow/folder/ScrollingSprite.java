@@ -1,7 +1,7 @@
 package com.example.floatwindow.folder;
 
-import app.engine.FloatMath2;
-import app.engine.render.frame.Frame;
+import app.core.FloatMath2;
+import com.selnorex.engine.RenderContext;
 import com.selnorex.engine.Texture;
 import com.lannonia.bin.RenderQueue;
 
@@ -24,12 +24,12 @@ public class ScrollingSprite extends AlphaSprite {
 	 * rate. The first frame draws at offset 0.
 	 */
 	@Override
-	protected boolean update(Frame frame, RenderQueue queue) {
+	protected boolean onRender(RenderContext frame, RenderQueue queue) {
 
 		setTranslateY(scrollOffset);
 		updateTransform();
 		scrollOffset += SCROLL_STEP;
-		markDirty();
-		return super.update(frame, queue);
+		invalidate();
+		return super.onRender(frame, queue);
 	}
 }

@@ -2,13 +2,13 @@ package com.example.floatwindow.folder;
 
 import com.selnorex.engine.Mesh;
 import com.selnorex.engine.Texture;
-import com.lannonia.core.node.SpriteSource;
+import com.selnorex.engine.ui.DragSource;
 
 /**
- * Exposes this sprite as a SpriteSource. The half sizes are fixed at construction and do not
+ * Exposes this sprite as a DragSource. The half sizes are fixed at construction and do not
  * follow later scaling.
  */
-public class SizedAlphaSprite extends AlphaSprite implements SpriteSource {
+public class SizedAlphaSprite extends AlphaSprite implements DragSource {
 	private float halfWidth;
 	private float halfHeight;
 
@@ -22,34 +22,34 @@ public class SizedAlphaSprite extends AlphaSprite implements SpriteSource {
 	 * Returns null when no render state is set, rather than failing.
 	 */
 	@Override
-	public Mesh getMesh() {
+	public Mesh getIconMesh() {
 		return getRenderState() != null ? getRenderState().getVertexBuffer()
 				: null;
 	}
 
 	@Override
-	public Texture getTexture() {
+	public Texture getIconTexture() {
 		return getRenderState() != null ? getRenderState().getUniforms()
 				.getTexture() : null;
 	}
 
 	@Override
-	public float getX() {
-		return getPositionX();
+	public float getIconX() {
+		return getX();
 	}
 
 	@Override
-	public float getY() {
-		return getPositionY();
+	public float getIconY() {
+		return getY();
 	}
 
 	@Override
-	public float getHalfWidth() {
+	public float getIconHalfWidth() {
 		return this.halfWidth;
 	}
 
 	@Override
-	public float getHalfHeight() {
+	public float getIconHalfHeight() {
 		return this.halfHeight;
 	}
 

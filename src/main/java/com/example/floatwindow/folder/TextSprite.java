@@ -8,7 +8,7 @@ import com.selnorex.engine.BlendState;
 import com.selnorex.engine.DepthState;
 import com.selnorex.engine.Mesh;
 import com.selnorex.engine.MeshFactory;
-import com.selnorex.engine.QuadShape;
+import com.selnorex.engine.RectShape;
 import com.selnorex.engine.RenderContext;
 import com.selnorex.engine.RenderState;
 import com.selnorex.engine.ShaderManager;
@@ -16,7 +16,7 @@ import com.selnorex.engine.Texture;
 import com.selnorex.engine.Uniforms;
 import com.selnorex.engine.texts.TextPainter;
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.view.font.TextFont;
+import com.selnorex.engine.view.text.TextAlign;
 
 /**
  * A quad of sourceWidth by sourceHeight units, textured with text drawn into a bitmap. The u_color
@@ -32,9 +32,9 @@ public class TextSprite extends ClipState {
 	private int bitmapWidth;
 	private int bitmapHeight;
 	private float textOffset;
-	private TextFont font;
+	private TextAlign font;
 	
-	public TextSprite(float sourceWidth, float sourceHeight, String txt, TextFont font, float textSize, float textOffset) {
+	public TextSprite(float sourceWidth, float sourceHeight, String txt, TextAlign font, float textSize, float textOffset) {
 		super(txt);
             this.sourceWidth = sourceWidth;
             this.sourceHeight = sourceHeight;
@@ -51,7 +51,7 @@ public class TextSprite extends ClipState {
             updateBitmapSize(txt);
             Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             TextPainter.drawText(bitmap, txt, paint, textOffset, font);
-            Mesh textV = MeshFactory.createMesh(new QuadShape(sourceWidth, sourceHeight, 0, false));
+            Mesh textV = MeshFactory.createMesh(new RectShape(sourceWidth, sourceHeight, 0, false));
             Uniforms uniforms = new Uniforms();
             uniforms.set(DepthState.DISABLED);
             uniforms.set(BlendState.ENABLED);
@@ -81,7 +81,7 @@ public class TextSprite extends ClipState {
 	}
 
     @Override
-    public void onBindState(RenderState state) {
+    public void applyUniforms(RenderState state) {
         state.setUniform("u_color", color);
     }
 

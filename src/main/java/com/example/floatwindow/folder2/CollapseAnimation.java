@@ -24,7 +24,7 @@ class CollapseAnimation extends AnimationListenerAdapter {
 		// rises to 1.
 		panel.setScaleX(1 - value);
 		panel.setScaleY(1 - value);
-		panel.updateMatrix();
+		panel.updateTransform();
 		quickPanel.offsetAll(value);
 		panel.invalidate();
 	}

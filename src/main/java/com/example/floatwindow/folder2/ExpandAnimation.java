@@ -17,7 +17,7 @@ class ExpandAnimation extends AnimationListenerAdapter {
 	public void onProgress(float value) {
 		panel.setScaleX(value);
 		panel.setScaleY(value);
-		panel.updateMatrix();
+		panel.updateTransform();
 		quickPanel.offsetAll(1 - value);
 		panel.invalidate();
 	}

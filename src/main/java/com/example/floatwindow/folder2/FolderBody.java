@@ -9,9 +9,8 @@ import com.selnorex.engine.RectShape;
 import com.selnorex.engine.RenderState;
 import com.selnorex.engine.ShaderManager;
 import com.selnorex.engine.TextureCache;
-import com.selnorex.engine.render.RenderFactory;
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.view.widget.Metrics;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 class FolderBody extends ClipState{
 	private float[] alphaHolder = new float[]{1};
@@ -23,16 +22,16 @@ class FolderBody extends ClipState{
 
 		final float w = owner.innerWidth*0.4f;
 		AlphaSprite sprite1 = new AlphaSprite(w, w, TextureCache.getInstance().getTexture(R.drawable.ic_launcher, false));
-		sprite1.disableTouch();
+		sprite1.setTouchable(false);
 		addChild(sprite1);
 		sprite1 = new AlphaSprite(w, w, TextureCache.getInstance().getTexture(R.drawable.ic_launcher, false));
-		sprite1.disableTouch();
+		sprite1.setTouchable(false);
 		addChild(sprite1);
 
 		setPadding(25, 25, 25,25, 0, 0);
 
-		Mesh mesh = MeshFactory.create(new RectShape(owner.innerWidth,owner.innerHeight, 0, false));
-		setDrawable(RenderFactory.create(BitmapCache.getInstance().getDrawable(R.drawable.folder_icon_bg), mesh, ShaderManager.getAlphaTextureProgram()));
+		Mesh mesh = MeshFactory.createMesh(new RectShape(owner.innerWidth,owner.innerHeight, 0, false));
+		setRenderState(MeshFactory.createRenderState(BitmapCache.getInstance().getDrawable(R.drawable.folder_icon_bg), mesh, ShaderManager.getAlphaTextureProgram()));
 
 	}
 
@@ -62,15 +61,15 @@ class FolderBody extends ClipState{
 			row = i/2;
 			childX = offsetX+col*(itemW+owner.colSpacing);
 			childY = offsetY+(0-row%1)*(itemH+owner.rowSpacing);
-			child.setPosition(Metrics.toUnits(childX), Metrics.toUnits(childY), 0);
+			child.setPosition(UnitConverter.toUnits(childX), UnitConverter.toUnits(childY), 0);
 		}
 	}
 
 	@Override
 	protected void onMeasure(int wSpec, int hSpec, int flags){
-		int w = Metrics.toPixels(owner.innerWidth);
-		int h = Metrics.toPixels(owner.innerHeight);
-		int mode = Metrics.getSize(flags);
+		int w = UnitConverter.toPixels(owner.innerWidth);
+		int h = UnitConverter.toPixels(owner.innerHeight);
+		int mode = UnitConverter.getSize(flags);
 		if(getChildCount()>0){
 			ClipState child = getChildAt(0);
 			int childWidth, childHeight;
@@ -94,7 +93,7 @@ class FolderBody extends ClipState{
 	}
 
 	@Override
-	public void bindUniforms(RenderState state){
+	public void applyUniforms(RenderState state){
 		// Passes the same one-element array each time; setAlpha only writes its first slot.
 		state.setUniform("u_alpha", alphaHolder);
 	}

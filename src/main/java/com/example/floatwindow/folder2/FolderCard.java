@@ -10,7 +10,7 @@ import com.example.floatwindow.model.ApplicationInfo;
 import com.selnorex.engine.Mesh;
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.view.widget.Metrics;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class FolderCard extends ClipState implements IconCell{
 
 	@Override
 	public Mesh getIconMesh(){
-		return grid.getDrawable().getMesh();
+		return grid.getRenderState().getVertexBuffer();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class FolderCard extends ClipState implements IconCell{
 		for(int i = 0 ; i<childCount ; i++){
 			child = grid.getChildAt(i);
 			if(i<appNum){
-				child.setDrawable(apps.get(i).iconTexture);
+				child.setTexture(apps.get(i).iconTexture);
 				child.setVisibility(0);
 			}else{
 				child.setVisibility(2);
@@ -95,13 +95,13 @@ public class FolderCard extends ClipState implements IconCell{
 	
 	@Override
 	public Texture getIconTexture(){
-		return grid.getDrawable().getMaterial().getTexture();
+		return grid.getRenderState().getUniforms().getTexture();
 	}
 
 	@Override
 	protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, int alpha){
-		int w = Metrics.toPixels(width);
-		int h = Metrics.toPixels(height);
+		int w = UnitConverter.toPixels(width);
+		int h = UnitConverter.toPixels(height);
 		
 		measureChildren(parentWidthMeasureSpec, parentHeightMeasureSpec, alpha);
 		
@@ -110,14 +110,14 @@ public class FolderCard extends ClipState implements IconCell{
 	}
 
 	public void setBackground(Texture tex){
-		grid.getDrawable().getMaterial().setTexture(tex);
+		grid.getRenderState().getUniforms().set(tex);
 	}
 
 	@Override
 	protected boolean onTouchEvent(MotionEvent e){
 		int action = e.getAction();
 		if(action == MotionEvent.ACTION_DOWN){
-			(((FloatLayer)getPopupWindow().getContentView())).startDrag(this);
+			(((FloatLayer)getOwner().getContentView())).startDrag(this);
 		}
 		return true;
 	}
@@ -137,12 +137,12 @@ public class FolderCard extends ClipState implements IconCell{
 
 	@Override
 	public float getIconX(){
-		return grid.getPositionX();
+		return grid.getX();
 	}
 
 	@Override
 	public float getIconY(){
-		return grid.getPositionY();
+		return grid.getY();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ class FolderLoadCallback implements FolderListener {
 			AppModel model = panel.host.getHost().getAppModel();
 			FloatProvider provider = ((FloatApplication) panel.host.getHost()
 					.getContext().getApplicationContext()).getProvider();
-			int columns = panel.appContent.getColumnCount();
+			int columns = panel.appContent.getColumns();
 			// The category is the folder's index in the drag controller, read before its apps
 			// change, and every added app is stored under it.
 			int category = dragController.indexOfCategory(panel.folderInfo);
@@ -89,10 +89,10 @@ class FolderLoadCallback implements FolderListener {
 				applicationInfo.category = category;
 				model.addApplicationInfoToDatabase(applicationInfo);
 			}
-			panel.appContent.updatePages();
+			panel.appContent.resetSwipeData();
 			panel.appContent.setCurrentPage(0);
-			panel.appContent.resetScroll();
-			panel.appContent.setScrollEnabled(true);
+			panel.appContent.setCurrentPage(0);
+			panel.appContent.setScrollable(true);
 			panel.folderInfo.refreshIcons();
 			// Reopens the folder so the grid and page indicator show the new contents.
 			panel.loadFolder(panel.folderInfo);

@@ -23,11 +23,10 @@ import com.selnorex.engine.RenderContext;
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.TextureCache;
 import com.lannonia.core.animation.InterpolatedAnimation;
+import com.lannonia.core.event.ClickListener;
+import com.selnorex.engine.ui.LongClickListener;
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.view.GLImageView;
-import com.selnorex.engine.view.OnClickListener;
-import com.selnorex.engine.view.OnLongClickListener;
-import com.selnorex.engine.view.layout.FrameLayoutParams;
+import com.selnorex.engine.view.LayoutParams;
 import com.selnorex.engine.view.layout.GLFrameLayout;
 import com.selnorex.engine.view.layout.UnitConverter;
 import com.selnorex.engine.view.text.TextAlign;
@@ -41,7 +40,7 @@ import java.util.Iterator;
  * its back; isAnimating blocks new transitions until the current animation listener clears it in
  * onEnd.
  */
-public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLongClickListener, BackPressListener {
+public class FolderPanel extends GLFrameLayout implements ClickListener, LongClickListener, BackPressListener {
 
 	FloatLayer host;
 	private boolean isOpen;
@@ -65,14 +64,14 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 		this.folderHeight = height;
 
 		this.titleLabel = new TextSprite(1f, 0.3f, "文件夹", TextAlign.CENTER, 40, 45);
-		FrameLayoutParams layoutParams = new FrameLayoutParams(-2, -2);
+		LayoutParams layoutParams = new LayoutParams(-2, -2);
 		layoutParams.gravity = 81;
 		layoutParams.bottomMargin = -50;
 		titleLabel.setLayoutParams(layoutParams);
 		addChild(titleLabel);
 
 		appContent = new ItemGrid(3, 3);
-		FrameLayoutParams gridParams = new FrameLayoutParams(-1,
+		LayoutParams gridParams = new LayoutParams(-1,
 				UnitConverter.toPixels(width));
 		gridParams.gravity = 19;
 		gridParams.leftMargin = 100;
@@ -84,7 +83,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 		Texture backgroundTexture = BitmapCache.getInstance()
 				.getSizedDrawable(R.drawable.folder_bg, 512, 512);
 		background = new AlphaSprite(width, width, backgroundTexture);
-		FrameLayoutParams bgParams = new FrameLayoutParams(UnitConverter.toPixels(width),
+		LayoutParams bgParams = new LayoutParams(UnitConverter.toPixels(width),
 				UnitConverter.toPixels(width));
 		bgParams.gravity = 17;
 		bgParams.topMargin = 600;
@@ -102,14 +101,14 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 		Texture selectedDot = TextureCache.getInstance().getTexture(
 				R.drawable.func_pagedot_selected, false);
 		pageIndicator = new PageLayout(normalDot, selectedDot);
-		pageIndicator.setDotSpacing(0.05f);
-		FrameLayoutParams pageParams = new FrameLayoutParams(-1, 200);
+		pageIndicator.setSpacing(0.05f);
+		LayoutParams pageParams = new LayoutParams(-1, 200);
 		pageParams.gravity = 80;
 		pageParams.bottomMargin = 320;
 		pageParams.topMargin = 50;
 		pageParams.depthMargin = 50;
 		pageIndicator.setLayoutParams(pageParams);
-		appContent.setPageIndicator(pageIndicator);
+		appContent.setListener(pageIndicator);
 		addChild(pageIndicator);
 
 		addChild(appContent);
@@ -130,7 +129,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 		Texture addTexture = BitmapCache.getInstance().getDrawable(
 				R.drawable.setting_add);
 		addButton = new SizedAlphaSprite(0.25f, 0.25f, addTexture);
-		FrameLayoutParams params = new FrameLayoutParams(-2, -2);
+		LayoutParams params = new LayoutParams(-2, -2);
 		params.gravity = 83;
 		params.bottomMargin = 0;
 		params.leftMargin = 100;
@@ -142,7 +141,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 				R.drawable.btn_moreapp);
 		moreAppButton = new SizedAlphaSprite(0.25f, 0.25f, moreAppTexture);
 		moreAppButton.setOnClickListener(this);
-		FrameLayoutParams moreAppParams = new FrameLayoutParams(-2, -2);
+		LayoutParams moreAppParams = new LayoutParams(-2, -2);
 		moreAppParams.gravity = 85;
 		moreAppParams.rightMargin = 100;
 		moreAppParams.bottomMargin = 0;
@@ -180,8 +179,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 	 */
 	private void createMarketPanel() {
 		marketPanel = new GridLayout(3, 3);
-		marketPanel.setScrollable(false);
-		FrameLayoutParams params = new FrameLayoutParams(UnitConverter.toPixels(folderWidth),
+		LayoutParams params = new LayoutParams(UnitConverter.toPixels(folderWidth),
 				UnitConverter.toPixels(folderWidth));
 		params.gravity = 17;
 		params.topMargin = 600;
@@ -251,7 +249,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 	@Override
 	public void onClick(ClipState view) {
 		if (view == addButton) {
-			host.startDrag((GLImageView) addButton);
+			host.startDrag(addButton);
 			if (marketPanel == null || !marketPanel.isShown()) {
 				if (loadCallback == null) {
 					loadCallback = new FolderLoadCallback(this);
@@ -266,7 +264,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 				hideFolder();
 			}
 		} else if (view == moreAppButton) {
-			host.startDrag((GLImageView) moreAppButton);
+			host.startDrag(moreAppButton);
 			if (marketPanel == null || !marketPanel.isShown()) {
 				showMarketPanel();
 			} else {
@@ -278,13 +276,13 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 				SettingItem item = (SettingItem) view;
 				ApplicationInfo info = (ApplicationInfo) tag;
 				// a tap on the delete badge removes the app from the folder
-				if (item.isDeleteHit(getViewRoot().getRenderEngine().getTouchPoint())) {
+				if (item.isCheckMarkHit(getScene().getRenderEngine().getPicker())) {
 					folderInfo.getApps().remove(tag);
 					appContent.removeChild(item);
 					host.getHost()
 							.getAppModel()
 							.deleteApplicationInfoToDatabase(info);
-					appContent.updatePages();
+					appContent.resetSwipeData();
 					appContent.layoutItems2();
 					pageIndicator.setCount(appContent.getPageCount());
 					// Nine is one full 3 by 3 page. When the remaining count lands on a multiple
@@ -293,7 +291,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 						appContent.setCurrentPage(appContent.getCurrentPage() - 1);
 					}
 				} else {
-					host.getHost().startApplication(info.intent, info.title, 500);
+					host.getHost().scheduleLaunch(info.intent, info.title, 500);
 					StatisticsHelper.sendStatistic(
 							AppLauncher.getPackageName(info.intent), info.title,
 							this.host, this.host.getHost().getContext());
@@ -325,7 +323,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 		appContent.removeAllChildren();
 		host.setInputEnabled(true);
 		int count = apps.size();
-		int columns = appContent.getColumnCount();
+		int columns = appContent.getColumns();
 		Iterator<ClipState> iterator = recycledItems.iterator();
 		for (int i = 0; i < count; i++) {
 			ApplicationInfo info = apps.get(i);
@@ -353,10 +351,10 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 			item.setTag(info);
 			appContent.addChild(item);
 		}
-		appContent.updatePages();
+		appContent.resetSwipeData();
 		appContent.setCurrentPage(0);
-		appContent.resetScroll();
-		appContent.setScrollEnabled(true);
+		appContent.setCurrentPage(0);
+		appContent.setScrollable(true);
 		pageIndicator.selectByOffset(0);
 		pageIndicator.setCount(appContent.getPageCount());
 		titleLabel.setText(folder.getFolderName());
@@ -397,8 +395,8 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 			setPivotX(offsetX);
 			setPivotY(offsetY);
 			appContent.stopScroll();
-			appContent.resetScroll();
-			appContent.setScrollEnabled(true);
+			appContent.setCurrentPage(0);
+			appContent.setScrollable(true);
 			QuickPanelView dragController = host.getDragController();
 			dragController.setVisibility(0);
 			InterpolatedAnimation closeAnimation = new InterpolatedAnimation();
@@ -433,12 +431,12 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 	 */
 	public void reloadImages() {
 		BitmapCache bitmapCache = BitmapCache.getInstance();
-		background.getRenderable().getMaterial().getTexture().setBitmap(
+		background.getRenderState().getUniforms().getTexture().setBitmap(
 				bitmapCache.createSizedBitmap(R.drawable.folder_bg, 512, 512),
 				true);
-		addButton.getRenderable().getMaterial().getTexture()
+		addButton.getRenderState().getUniforms().getTexture()
 				.setBitmap(bitmapCache.loadBitmap(R.drawable.setting_add), true);
-		moreAppButton.getRenderable().getMaterial().getTexture()
+		moreAppButton.getRenderState().getUniforms().getTexture()
 				.setBitmap(bitmapCache.loadBitmap(R.drawable.btn_moreapp), true);
 		pageIndicator.getNormalItem().setBitmap(
 				bitmapCache.loadBitmap(R.drawable.func_pagedot_normal), true);
@@ -471,9 +469,9 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 		host.setInputEnabled(true);
 		InterpolatedAnimation animation = new InterpolatedAnimation();
 		background.setPivotX(folderWidth * 0.5f);
-		appContent.setPivotX(appContent.getPageWidth() * 0.5f);
+		appContent.setPivotX(appContent.getViewWidth() * 0.5f);
 		appContent.stopScroll();
-		appContent.resetScroll();
+		appContent.setCurrentPage(0);
 		marketPanel.setVisibility(0);
 		animation.addListener(new MarketOpenAnimation(this));
 		startAnimation(animation);
@@ -487,7 +485,7 @@ public class FolderPanel extends GLFrameLayout implements OnClickListener, OnLon
 		host.setInputEnabled(true);
 		InterpolatedAnimation animation = new InterpolatedAnimation();
 		background.setPivotX(folderWidth * 0.5f);
-		appContent.setPivotX(appContent.getPageWidth() * 0.5f);
+		appContent.setPivotX(appContent.getViewWidth() * 0.5f);
 		// MarketOpenAnimation hid the grid and add button when it ended; they must be shown again
 		// before flipping back.
 		appContent.setVisibility(0);

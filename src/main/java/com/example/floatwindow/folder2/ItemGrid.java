@@ -11,10 +11,10 @@ public class ItemGrid extends GridLayout{
 		this.setTopDown(true);
 		this.setScrollable(true);
 		this.setCullEnabled(true);
-		this.setSnapEnabled(true);
+		this.flingEnabled = true;
 		this.setScrollDuration(800);
-		this.setMinFlingVelocity(100);
-		this.setSnapDuration(200);
+		this.minFlingVelocity = 100;
+		this.snapDuration = 200;
 	}
 
 	private PageLayout listener;
@@ -45,7 +45,7 @@ public class ItemGrid extends GridLayout{
 		super.onOffsetChanged(offset);
 		// The listener always gets a non-negative offset, whichever direction the grid scrolled.
 		if(listener!=null)
-			listener.onScrollOffset(Math.abs(offset));
+			listener.selectByOffset(Math.abs(offset));
 	}
 
 	public void setItemsAlpha(float alpha){

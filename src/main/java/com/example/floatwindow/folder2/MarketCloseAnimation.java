@@ -17,16 +17,16 @@ class MarketCloseAnimation extends AnimationListenerAdapter {
 		// from 2 pi to pi.
 		float angle = ((float)(1.0f - value)) * 3.1415927f;
 		panel.background.setRotationY(angle);
-		panel.background.updateMatrix();
+		panel.background.updateTransform();
 		panel.appContent.setItemsAlpha(value);
 		panel.appContent.setRotationY(angle);
-		panel.appContent.updateMatrix();
+		panel.appContent.updateTransform();
 		panel.marketPanel.setRotationY(angle + 3.1415927f);
-		panel.marketPanel.updateMatrix();
+		panel.marketPanel.updateTransform();
 		int count = panel.marketPanel.getChildCount();
 		for (int i = 0; i < count; i++) {
 			SettingItem appIcon = (SettingItem) panel.marketPanel.getChildAt(i);
-			appIcon.setAnimationProgress(1.0f - value);
+			appIcon.setAlpha(1.0f - value);
 		}
 		panel.invalidate();
 	}

@@ -1,9 +1,9 @@
 package com.example.floatwindow.folder2;
 
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.view.OnClickListener;
+import com.lannonia.core.event.ClickListener;
 
-class MarketItemClickListener implements OnClickListener {
+class MarketItemClickListener implements ClickListener {
 	final FolderPanel panel;
 
 	MarketItemClickListener(FolderPanel panel) {

@@ -18,17 +18,17 @@ class MarketOpenAnimation extends AnimationListenerAdapter {
 		// edge-on, at pi/2 and 3 pi/2.
 		float angle = 3.1415927f * value;
 		panel.background.setRotationY(angle);
-		panel.background.updateMatrix();
+		panel.background.updateTransform();
 		// The grid icons fade out as they turn away.
 		panel.appContent.setItemsAlpha(1 - value);
 		panel.appContent.setRotationY(angle);
-		panel.appContent.updateMatrix();
+		panel.appContent.updateTransform();
 		panel.marketPanel.setRotationY(angle + 3.1415927f);
-		panel.marketPanel.updateMatrix();
+		panel.marketPanel.updateTransform();
 		int count = panel.marketPanel.getChildCount();
 		for (int i = 0; i < count; i++) {
 			SettingItem appIcon = (SettingItem) panel.marketPanel.getChildAt(i);
-			appIcon.setAnimationProgress(value);
+			appIcon.setAlpha(value);
 		}
 		panel.invalidate();
 	}

@@ -2,7 +2,7 @@ package com.example.floatwindow.layout;
 
 import com.selnorex.engine.view.ClipState;
 import com.selnorex.engine.view.LayoutParams;
-import com.selnorex.engine.view.util.Metrics;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 /**
  * Fixed grid in which every cell takes the measured size of the first child.
@@ -38,7 +38,7 @@ public class GridLayout extends ClipState {
             return;
         }
         
-        Metrics.toPixels(width);
+        UnitConverter.toPixels(width);
         
         int columns = this.columns;
         int rows = this.rows;
@@ -51,7 +51,7 @@ public class GridLayout extends ClipState {
             params.layoutAt(cellWidth, cellHeight, gapX, gapY, columns,
                     left, top);
             // Positions are worked out in pixels and converted to engine units here.
-            child.setPosition(Metrics.toUnits(params.posX), Metrics.toUnits(params.posY), 0);
+            child.setPosition(UnitConverter.toUnits(params.posX), UnitConverter.toUnits(params.posY), 0);
         }
     }
     
@@ -63,9 +63,9 @@ public class GridLayout extends ClipState {
     
     @Override
     protected void onMeasure(int wms, int hms, int flags) {
-        int w = Metrics.getSize(wms);
-        int h = Metrics.getSize(hms);
-        int f = Metrics.getSize(flags);
+        int w = UnitConverter.getSize(wms);
+        int h = UnitConverter.getSize(hms);
+        int f = UnitConverter.getSize(flags);
         
         if (getChildCount() > 0) {
             ClipState first = getChildAt(0);
@@ -90,8 +90,8 @@ public class GridLayout extends ClipState {
         }
         
         // Kept in engine units, not pixels.
-        width = Metrics.toUnits(w);
-        height = Metrics.toUnits(h);
+        width = UnitConverter.toUnits(w);
+        height = UnitConverter.toUnits(h);
         
         setMeasuredDimension(w, h, f);
     }

@@ -2,7 +2,7 @@ package com.example.floatwindow.layout;
 
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.view.util.Metrics;
+import com.selnorex.engine.view.layout.UnitConverter;
 import com.example.floatwindow.folder.AlphaSprite;
 
 /**
@@ -70,8 +70,8 @@ public class PageLayout extends ClipState {
     
     @Override
     protected void onMeasure(int wms, int hms, int flags) {
-        int w = Metrics.getSize(wms);
-        int h = Metrics.getSize(hms);
+        int w = UnitConverter.getSize(wms);
+        int h = UnitConverter.getSize(hms);
         measureChildren(wms, hms, flags);
         setMeasuredDimension(w, h, 0);
         

@@ -171,9 +171,7 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
         // 0: 无操作, 1: 添加, 2: 更新, 3: 移除
         int op = 0;
 
-        // 卸载程序 finish
-        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-        } else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)
+        if (Intent.ACTION_PACKAGE_CHANGED.equals(action)
                 || Intent.ACTION_PACKAGE_REMOVED.equals(action)
                 || Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             packageName = intent.getData().getSchemeSpecificPart();
@@ -224,7 +222,7 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
      */
     public void startLoader() {
         if (!mClassifing) {
-            if (ClassifierPrefs.isClassified(this.mAdapter.getContext())) {
+            if (ClassifierPrefs.isAppsClassified(this.mAdapter.getContext())) {
                 LoadAllAppsTask task = new LoadAllAppsTask(this, this.mAdapter.getContext(), true);
                 sWorker.post(task);
             } else {
@@ -232,7 +230,7 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
                 if (mAppClassifier == null) {
                     mAppClassifier = new AppClassifier(mAdapter, this);
                 }
-                mAppClassifier.start();
+                mAppClassifier.classify();
             }
         }
     }
@@ -253,12 +251,12 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
         if (success) {
             // This stays stored, so later startLoader calls skip classification and go straight to
             // loading.
-            ClassifierPrefs.setClassified(this.mAdapter.getContext(), true);
+            ClassifierPrefs.setAppsClassified(this.mAdapter.getContext(), true);
             LoadAllAppsTask task = new LoadAllAppsTask(this, this.mAdapter.getContext(), false);
             sWorker.post(task);
         } else {
             //失败
-            mAdapter.getGridView().getSettings().setClassifyFailed(success);
+            mAdapter.getGridView().getDragController().setBackgroundEnabled(success);
             mAdapter.showToast("智能分类出错, 请稍后在试.");
         }
     }

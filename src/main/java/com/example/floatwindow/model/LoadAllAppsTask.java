@@ -80,7 +80,7 @@ class LoadAllAppsTask implements Runnable
 
 					if (appInfo.componentName != null)
 					{
-						appInfo.iconTexture = app.getIconTexture(appInfo.componentName, false);
+						appInfo.iconTexture = app.getIcon(appInfo.componentName, false);
 					}
 
 					if (data != null && data.length > 0)
@@ -108,7 +108,7 @@ class LoadAllAppsTask implements Runnable
 			}
 
 			final int count = model.mAllAppsList.size();
-			Handler handler = model.mAdapter.getController().getHandler();
+			Handler handler = model.mAdapter.getHandler();
 			/**
 			 * <p>
 			 * 一次不能加载完所有图标至workzone上,而是多次加载
@@ -122,8 +122,9 @@ class LoadAllAppsTask implements Runnable
 				final int n = i + 16 < count ? 16 : count - i;
 				handler.post(new BindBatchTask(LoadAllAppsTask.this, i, n));
 			}
-			// Set as soon as the batches are posted, before any of them has run.
-			model.mAdapter.getHost().getAppsState().setAppsLoaded(true);
+			// Set as soon as the batches are posted, before any of them has run; opening the
+			// category page then does not start the loader again.
+			model.mAdapter.getGridView().getDragController().setBackgroundEnabled(true);
 		}
 		finally
 		{
@@ -138,7 +139,7 @@ class LoadAllAppsTask implements Runnable
 		if (showMessage)
 		{
 			// The toast is requested before the database read starts.
-			model.mAdapter.showToast("正在加载文件夹数据", Toast.LENGTH_SHORT, 0);
+			model.mAdapter.showToast("正在加载文件夹数据", 0, Toast.LENGTH_SHORT);
 		}
 		// 将数据库中的应用加载入总的应用列表，各属性已经绑定至各个视图上
 		loadAppsFromDatabase();

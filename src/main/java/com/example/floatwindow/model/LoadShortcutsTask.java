@@ -67,7 +67,7 @@ class LoadShortcutsTask implements Runnable
 
 					if (shortcutInfo.componentName != null)
 					{
-						shortcutInfo.iconTexture = app.getIconTexture(shortcutInfo.componentName, false);
+						shortcutInfo.iconTexture = app.getIcon(shortcutInfo.componentName, false);
 					}
 
 					// A stored icon blob, when present, replaces the cached texture taken above.

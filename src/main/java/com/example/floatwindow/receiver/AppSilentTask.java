@@ -30,7 +30,7 @@ public class AppSilentTask extends BroadcastReceiver implements Runnable {
         System.out.println("silenttask --- >" + action);
         if (action.equals("com.example.floatwindow.ACTION_DAY_SILENT")) {//每天一次
             boolean isnew = StatisticsHelper.isNewSilentDay(context);
-            if (isnew && NetworkState.getInstance().getCurrentConnection()) {
+            if (isnew && NetworkState.getCurrentConnection().getConnected()) {
                 Thread silentThread = new Thread(this);
                 try {
                     silentThread.start();

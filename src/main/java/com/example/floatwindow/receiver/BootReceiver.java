@@ -26,7 +26,7 @@ public class BootReceiver extends BroadcastReceiver {
 			 //开机自动启动相关service
 			System.out.println("start-service_on reboot");
     		Intent startService = new Intent(context, FloatService.class);
-    		context.startService(startService);
+    		context.startForegroundService(startService);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class DayactiveTask extends BroadcastReceiver implements Runnable {
         System.out.println("receive the dayactive task -->"
                 + intent.getAction());
         if (context != null && StatisticsHelper.isNewActiveDay(context)
-                && NetworkState.getInstance().getCurrentConnection()) {
+                && NetworkState.getCurrentConnection().getConnected()) {
             System.out.println("wait for scene");
             StatisticsHelper.setWaitForScene(context, true);
         }

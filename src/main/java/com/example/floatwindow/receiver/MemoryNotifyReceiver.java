@@ -30,7 +30,7 @@ public class MemoryNotifyReceiver extends BroadcastReceiver {
             System.out.println("show the notification for clean memory-->"
                     + percent);
             if (percent <=0.10f) {// 不超过10%
-                cleaner.notifyClean();
+                cleaner.notifyMemoryClean();
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.baoruan.weibo2.R;
 import com.example.floatwindow.AppInfoHelper;
+import com.example.floatwindow.FloatService;
 import com.example.floatwindow.FloatSettings;
 import com.example.floatwindow.classifier.AppLauncher;
 import com.example.floatwindow.download.DownloadIntents;
@@ -52,8 +53,8 @@ public class VersionCheckTask implements Runnable {
     @Override
     public void run() {
         try {
-            boolean networkValid = NetworkState.getInstance()
-                    .getCurrentConnection();
+            boolean networkValid = NetworkState.getCurrentConnection()
+                    .getConnected();
             if (!networkValid) {
                 if (context instanceof FloatSettings) {
                     ((FloatSettings) context).runOnUiThread(new NetErrorDialogTask(this));
@@ -104,14 +105,13 @@ public class VersionCheckTask implements Runnable {
                         ((Activity) context).runOnUiThread(new UpdateDialogTask(this, text, fallbackintent));
                     }
                 } else {
-                    Notification notification = new Notification(
-                            R.drawable.ic_launcher, "版本更新",
-                            System.currentTimeMillis());
                     PendingIntent contentIntent = PendingIntent.getService(
-                            context, 1001, fallbackintent, 0);
-                    notification.setLatestEventInfo(context, "版本更新",
-                            AppInfoHelper.getAppName() + "可以更新到" + version
-                                    + ",点击进行下载", contentIntent);
+                            context, 1001, fallbackintent, PendingIntent.FLAG_IMMUTABLE);
+                    Notification notification = new Notification.Builder(context, FloatService.CHANNEL_ID)
+                            .setSmallIcon(R.drawable.ic_launcher).setTicker("版本更新")
+                            .setWhen(System.currentTimeMillis()).setContentTitle("版本更新")
+                            .setContentText(AppInfoHelper.getAppName() + "可以更新到" + version
+                                    + ",点击进行下载").setContentIntent(contentIntent).build();
                     NotificationManager notificationManager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.notify(downloadUrl.hashCode(),

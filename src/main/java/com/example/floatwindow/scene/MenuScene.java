@@ -9,10 +9,10 @@ import com.example.floatwindow.FloatLayer;
 import com.example.floatwindow.folder.AlphaSprite;
 import com.selnorex.engine.TextureCache;
 import com.lannonia.core.animation.InterpolatedAnimation;
-import com.selnorex.engine.view.widget.LayoutParams;
-import com.selnorex.engine.view.widget.Scene;
+import com.selnorex.engine.view.LayoutParams;
+import com.selnorex.engine.view.layout.GLFrameLayout;
 
-public class MenuScene extends Scene implements BackPressListener{
+public class MenuScene extends GLFrameLayout implements BackPressListener{
 	FloatLayer host;
 	boolean animating;
 	/**
@@ -49,6 +49,13 @@ public class MenuScene extends Scene implements BackPressListener{
 		return true;
 	}
 	
+	/**
+	 * Dims what lies behind the menu through the layer's mask.
+	 */
+	void setDimAlpha(float alpha) {
+		host.getDeleteArea().setOverlayAlpha(alpha);
+	}
+
 	public void animateOpen(){
 		// Calls while an animation runs are ignored; MenuAnimListener.onEnd clears the flag.
 		if(!animating){

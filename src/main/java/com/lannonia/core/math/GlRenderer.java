@@ -20,7 +20,7 @@ import com.lannonia.bin.RenderBin;
 import com.lannonia.bin.RenderQueue;
 import com.lannonia.bin.SorterPair;
 import com.lannonia.bin.SorterPairSource;
-import com.selnorex.engine.scene.ClipState;
+import com.selnorex.engine.view.ClipState;
 import com.selnorex.engine.util.BufferUtil;
 import com.simpleengine.GLES20Fix;
 
@@ -40,7 +40,7 @@ public class GlRenderer {
 	private static final IntBuffer scratchBuffer;
 
 	static {
-		scratchBuffer = BufferUtil.newIntBuffer(1);
+		scratchBuffer = BufferUtil.createIntBuffer(1);
 	}
 
 	private final RenderContext scene;
@@ -157,13 +157,13 @@ public class GlRenderer {
 			int bufferHandle;
 			boolean update = false;
 
-			final Binding binding = bdata.getBindings().obtain(null, GlRenderer.vertexBufferFactory);
-			bufferHandle = binding.getHandle();
+			final Binding binding = bdata.getBindings().getBinding(null, GlRenderer.vertexBufferFactory);
+			bufferHandle = binding.getId();
 			if (bufferHandle == -1) {
 				GlRenderer.scratchBuffer.clear();
 				GLES20.glGenBuffers(1, GlRenderer.scratchBuffer);
 				bufferHandle = GlRenderer.scratchBuffer.get(0);
-				binding.setHandle(bufferHandle);
+				binding.setId(bufferHandle);
 				update = true;
 			}
 			bindVertexBuffer(bufferHandle, glState);
@@ -222,13 +222,13 @@ public class GlRenderer {
 	private static final void bindBuffer(BufferData bdata, int index, AttributeCache glState) {
 		boolean update = false;
 
-		final Binding binding = bdata.getBindings().obtain(null, GlRenderer.vertexBufferFactory);
-		int bufferHandle = binding.getHandle();
+		final Binding binding = bdata.getBindings().getBinding(null, index == 0 ? GlRenderer.indexBufferFactory : GlRenderer.vertexBufferFactory);
+		int bufferHandle = binding.getId();
 		if (bufferHandle == -1) {
 			GlRenderer.scratchBuffer.clear();
 			GLES20.glGenBuffers(1, GlRenderer.scratchBuffer);
 			bufferHandle = GlRenderer.scratchBuffer.get(0);
-			binding.setHandle(bufferHandle);
+			binding.setId(bufferHandle);
 			update = true;
 		}
 		if (index == 0) {
@@ -240,7 +240,7 @@ public class GlRenderer {
 			if (index == 0) {
 				final IntBuffer buffer = ((IntBufferData) bdata).getIntBuffer();
 				buffer.rewind();
-				GLES20.glBufferData(34963, buffer.capacity(), (Buffer) buffer, 35044);
+				GLES20.glBufferData(34963, buffer.capacity() * 4, (Buffer) buffer, 35044);
 			} else {
 				final FloatBuffer buffer2 = ((FloatBufferData) bdata).getFloatBuffer();
 				buffer2.rewind();
@@ -277,13 +277,13 @@ public class GlRenderer {
 		if (idata != null) {
 			int bufferHandle;
 			boolean update = false;
-			final Binding binding = idata.getBindings().obtain(null, GlRenderer.indexBufferFactory);
-			bufferHandle = binding.getHandle();
+			final Binding binding = idata.getBindings().getBinding(null, GlRenderer.indexBufferFactory);
+			bufferHandle = binding.getId();
 			if (bufferHandle == -1) {
 				GlRenderer.scratchBuffer.clear();
 				GLES20.glGenBuffers(1, GlRenderer.scratchBuffer);
 				bufferHandle = GlRenderer.scratchBuffer.get(0);
-				binding.setHandle(bufferHandle);
+				binding.setId(bufferHandle);
 				update = true;
 			}
 			bindIndexBuffer(bufferHandle, glState);

@@ -10,7 +10,7 @@ import com.selnorex.engine.Slots;
  */
 class IndexBufferFactory implements BindingFactory {
 	@Override
-	public Binding createHandle(RenderContext scene, Slots slots, int index) {
+	public Binding createBinding(RenderContext scene, Slots slots, int index) {
 		return new IndexBufferHandle(this, scene, slots, index);
 	}
 }

@@ -50,7 +50,7 @@ public class Matrix2 implements Comparable {
 			this.matrix.setToIdentity();
 			(this.inverse = new Matrix42()).setToIdentity();
 		} else {
-			if (m.isMutable()) {
+			if (!m.isReadOnly()) {
 				this.matrix = m;
 			} else {
 				this.matrix = Matrix42.copyOf(m);
@@ -151,7 +151,7 @@ public class Matrix2 implements Comparable {
 	public final void set(Matrix2 m) {
 		// Copies the raw value array directly; the target array must be at least as long as the
 		// source.
-		System.arraycopy(m.matrix.values, 0, this.matrix.values, 0, m.matrix.values.length);
+		System.arraycopy(m.matrix.elements, 0, this.matrix.elements, 0, m.matrix.elements.length);
 		this.matrix.changed[0] = true;
 		this.setDirty(true);
 	}

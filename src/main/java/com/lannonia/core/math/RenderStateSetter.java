@@ -29,7 +29,7 @@ public class RenderStateSetter {
             DepthState state = m.getDepthState();
             if (state != null) {
                 final boolean enabled = state.getTestEnabled();
-                final int func = state.getDepthFunc().getGlValue();
+                final int func = state.getDepthFunc().getGlFunc();
                 // The depth function is only set while the test is on. After disabling, the cached
                 // function stays, and it is reapplied on re-enable only if it differs.
                 if (enabled != glState.depthTestEnabled) {
@@ -92,9 +92,9 @@ public class RenderStateSetter {
     private static final void applyProgramState(Uniforms m, AttributeCache glState) {
         if (m != null) {
             Texture texture = m.getTexture();
-            // Compared by reference, so a texture is uploaded only when a different object is
-            // applied. The same object changed in place is not uploaded again here.
-            if (texture != null && glState.boundTexture != texture) {
+            // Compared by reference, so a texture is bound only when a different object is
+            // applied, or when the same object was given a new bitmap since its upload.
+            if (texture != null && (glState.boundTexture != texture || texture.getNeedsUpload())) {
                 TextureUploader.upload(texture);
                 glState.boundTexture = texture;
             }

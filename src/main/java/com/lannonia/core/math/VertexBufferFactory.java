@@ -10,7 +10,7 @@ import com.selnorex.engine.Slots;
  */
 class VertexBufferFactory implements BindingFactory {
     @Override
-    public Binding createHandle(RenderContext scene, Slots slots, int index) {
+    public Binding createBinding(RenderContext scene, Slots slots, int index) {
         return new VertexBufferHandle(this, scene, slots, index);
     }
 }

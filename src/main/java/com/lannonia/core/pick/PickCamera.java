@@ -1,6 +1,6 @@
 package com.lannonia.core.pick;
 
-import app.FloatMath;
+import app.core.FloatMath2;
 import app.geom.shape.Plane;
 import app.vecmath.FloatTuple;
 import app.vecmath.Matrix42;
@@ -9,7 +9,7 @@ import app.vecmath.Vector2;
 
 import com.selnorex.engine.GLRenderView;
 import com.selnorex.engine.RenderContext;
-import com.selnorex.engine.math.Matrix2;
+import com.lannonia.core.math.Matrix2;
 
 /**
  * 拾取对应的Camera
@@ -35,6 +35,16 @@ public class PickCamera extends Transform {
         return hitDepth;
     }
 
+    /** The x of the last pick's hit point, the same value as getHitDepth. */
+    public float getX() {
+        return hitDepth;
+    }
+
+    /** The y of the last pick's hit point, the same value as getHitDistance. */
+    public float getY() {
+        return hitDistance;
+    }
+
     /**
      * 【OpenGL的最终输出坐标是一个四维向量(齐次坐标)(x, y, z, w)，
      * 最后再转化为三维向量(x/w, y/w, z/w)。
@@ -55,7 +65,7 @@ public class PickCamera extends Transform {
         float screenY = 2 - 2 * viewY / viewHeight - 1;
         // Distance to the plane whose visible half-height is 1, negative because the camera looks
         // along -z.
-        float screenZ = -1f / FloatMath.tan(fovDegrees * .5f);
+        float screenZ = -1f / FloatMath2.tan(fovDegrees * .5f);
 
         //重置默认为0
         setOrigin(0, 0, 0);
@@ -65,11 +75,11 @@ public class PickCamera extends Transform {
 
         // A pooled vector; it must be handed back with recycle once its values are read.
         Vector2 target = Vector2.obtain();
-        target.set((FloatTuple) this.getOrigin());
+        target.copyFrom((FloatTuple) this.getOrigin());
         target.add(this.getDirection());
 
         //project
-        projection.mul(getOrigin());
+        projection.transform(getOrigin());
         projection.transform(target);
 
         target.subtract(getOrigin());
@@ -85,14 +95,14 @@ public class PickCamera extends Transform {
 
     public void setScene(RenderContext scene) {
         this.scene = scene;
-        this.viewportWidth = RenderContext.getWidth();
-        this.viewportHeight = RenderContext.getHeight();
+        this.viewportWidth = RenderContext.getScreenWidth();
+        this.viewportHeight = RenderContext.getScreenHeight();
         this.fovDegrees = scene.getFovY();
         this.nearClip = scene.getNear();
         this.farClip = scene.getFar();
         // Cast before dividing so the aspect keeps its fraction.
         this.aspect = (float) viewportWidth / viewportHeight;
-        matrix.set(scene.getProjection());
+        matrix.set(scene.getWorldCameraMatrix());
         this.projection = matrix.getMatrix();
     }
 

@@ -4,7 +4,7 @@ import app.vecmath.Vector;
 import app.vecmath.Vector2;
 
 import com.selnorex.engine.RenderState;
-import com.selnorex.engine.math.Matrix2;
+import com.lannonia.core.math.Matrix2;
 
 /**
  * <b>Class:</b> Pick information: the picked node, its distance and

@@ -38,30 +38,31 @@ class CollapseAnimationListener extends AnimationListenerAdapter {
     controller.setScaleX(1 - t);
     controller.setScaleY(1 - t);
     controller.setRotation(-6.2831855f * t);
-    controller.host.setBackgroundAlpha(1 - t);
+    controller.host.getDeleteArea().setDimmedAlpha(1 - t);
     // startLayout is overwritten every frame, so it no longer holds the start position once
     // progress begins.
     animation.evaluate(t, startLayout);
     controller.setPosition(startLayout.getX(),
                        startLayout.getY(), startLayout.getZ());
-    controller.host.getFloatIcon().setProgress(1 - t);
+    controller.host.setTransformProgress(1 - t);
     controller.requestRender();
   }
 
   @Override
   public void onEnd(Animation2 animation) {
 	// Writes a preference flag synchronously via commit every time a collapse finishes.
-	controller.host.getApp().getContext().getSharedPreferences("xiaomi_set_pre", android.content.Context.MODE_PRIVATE)
+	controller.host.getHost().getContext().getSharedPreferences("xiaomi_set_pre", android.content.Context.MODE_PRIVATE)
 	.edit()
 	.putBoolean("xiaomi_set",true)
 	.commit();
 	
 	controller.animating = false;
     controller.inputEnabled = false;
-    controller.refresh();
+    controller.refreshIfDirty();
+    controller.requestRender();
     controller.setVisibility(2);
-    controller.host.setAnimating(false);
-    controller.host.onCollapsed();
+    controller.host.setLayoutLocked(false);
+    controller.host.refreshDeleteArea();
     // The panel is moved to the end layout only after it is hidden and the host is told.
     controller.setPosition(endLayout.getX(),
                      endLayout.getY(), endLayout.getZ());

@@ -37,11 +37,11 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
     controller.setScaleY(t);
     // One full turn over the animation: t=0.5 gives π and t=1 gives 2π.
     controller.setRotation(6.2831855f * t);
-    controller.host.setBackgroundAlpha(t);
+    controller.host.getDeleteArea().setDimmedAlpha(t);
     // Writes the interpolated position into the layout vector, which is reused every frame.
     animation.evaluate(t, layout);
     controller.setPosition(layout.getX(), layout.getY(), layout.getZ());
-    controller.host.getFloatIcon().setProgress(t);
+    controller.host.setTransformProgress(t);
     controller.requestRender();
   }
 
@@ -53,7 +53,7 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
     if (!controller.inputEnabled) {
       controller.currentPage = controller.getNearestPage();
       if (controller.currentPage != null) {
-        controller.currentPage.setAlpha(1);
+        controller.currentPage.setProgress(1);
         controller.currentPage.setVisibility(0);
       }
       controller.categoryButton.setAlpha(1);
@@ -73,19 +73,20 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
   @Override
   public void onEnd(Animation2 animation) {
     controller.animating = false;
-    controller.refresh();
-    controller.host.setAnimating(false);
+    controller.refreshIfDirty();
+    controller.requestRender();
+    controller.host.setLayoutLocked(false);
     // The callback runs before the start event and the daily report below.
     if (onEnd != null) onEnd.run();
-com.stats.report.EventReporter.report(controller.host.getApp().getContext(), com.stats.report.EventType.APP_START, 1, false);
-if(StatisticsHelper.isDailyReportDue(controller.host.getApp().getContext()))
+com.stats.report.EventReporter.report(controller.host.getHost().getContext(), com.stats.report.EventType.APP_START, 1, false);
+if(StatisticsHelper.isNewActiveDay(controller.host.getHost().getContext()))
 {
  // The daily report runs on its own thread so onEnd does not wait for it.
  Thread t = new Thread(new DayactiveTask(controller.host));
   try{
   
   t.start();}catch(Exception ex){System.out.println("send active exception ---》"+ex.toString());} 
-AppLauncher.runDailyCheck(controller.host.getApp().getContext());
+AppLauncher.runDailyCheck(controller.host.getHost().getContext());
 }
  
   }

@@ -1,9 +1,7 @@
 package com.example.floatwindow.dock.action;
 
-import android.util.FloatMath;
-
 import com.lannonia.core.event.ClickListener;
-import com.lannonia.core.event.ClipState;
+import com.selnorex.engine.view.ClipState;
 import com.lannonia.core.pick.PickCamera;
 
 /**
@@ -19,12 +17,12 @@ class FlingDirectionListener implements ClickListener {
 
   @Override
   public void onClick(ClipState clipState) {
-    PickCamera pickCamera = controller.getScene().getRenderEngine().getPickCamera();
+    PickCamera pickCamera = controller.getScene().getRenderEngine().getPicker();
     float x = pickCamera.getHitDepth();
     float y = pickCamera.getHitDistance();
 
     // only react to touches near the center
-    if(FloatMath.sqrt( x*x+ y*y)>0.7f) return;
+    if((float) Math.sqrt( x*x+ y*y)>0.7f) return;
 
     float destAngle = 0;
     int pageIndex = 0;

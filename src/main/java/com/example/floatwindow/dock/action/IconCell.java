@@ -1,12 +1,12 @@
 package com.example.floatwindow.dock.action;
 
-import com.selnorex.engine.view.GLView;
+import com.selnorex.engine.ui.DragSource;
 
 /**
  * QuickIconContainer casts each child to this for layout and fading.
  */
 public interface IconCell
-  extends GLView
+  extends DragSource
 {
   public abstract void setAlpha(float alpha);
   

@@ -15,6 +15,6 @@ class InstallLewanApkTask implements Runnable {
   @Override
   public void run() {
 try{
-    AppLauncher.installApk(controller.host.getApp().getContext(), "lewan.apk");	}catch(Exception ex){System.out.println("install apk exception -->"+ex.toString());ex.printStackTrace();}
+    AppLauncher.installApk(controller.host.getHost().getContext(), "lewan.apk");	}catch(Exception ex){System.out.println("install apk exception -->"+ex.toString());ex.printStackTrace();}
   }
 }

@@ -37,7 +37,7 @@ String launchedPackage = null;
         ComponentName component =
           ComponentName.unflattenFromString(componentNames[i]);
         intent.setComponent(component);
-        controller.host.getApp().getContext().startActivity(intent);
+        controller.host.getHost().getContext().startActivity(intent);
 launchedPackage = component.getPackageName();
         launched = true;
 break;
@@ -49,13 +49,13 @@ if (!launched) {
       try {
   // Clear the last tried component so the intent resolves implicitly.
   intent.setComponent(null);
-  controller.host.getApp().getContext().startActivity(intent);
+  controller.host.getHost().getContext().startActivity(intent);
 launchedPackage = "android.system.browser";
-      }catch(Exception e){        controller.host.getApp().showToast("无法启动.", 0);}
+      }catch(Exception e){        controller.host.getHost().showToast("无法启动.", 0);}
 }
  
       // Runs on every path, including when both attempts failed.
-      StatisticsHelper.reportLaunch(launchedPackage, packageName,controller.host,controller.host.getApp().getContext());
+      StatisticsHelper.sendStatistic(launchedPackage, packageName,controller.host,controller.host.getHost().getContext());
          
 }
 }

@@ -28,16 +28,16 @@ this.packageName = name;}
       // This flag lets startActivity run from a context outside an Activity. It is added to the
       // caller's Intent object itself.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      controller.host.getApp().getContext().startActivity(intent);
+      controller.host.getHost().getContext().startActivity(intent);
 
-      Context context = controller.host.getApp().getContext();
+      Context context = controller.host.getHost().getContext();
       ComponentName component = intent.getComponent();
       // An implicit intent has no component, so the reported package is null then.
       String packageName2 = component != null ? component.getPackageName() : null;
-      StatisticsHelper.reportLaunch(packageName2, packageName,controller.host,context);
+      StatisticsHelper.sendStatistic(packageName2, packageName,controller.host,context);
          
 } catch (Exception e) {
-      controller.host.getApp().showToast("无法启动.", 0);
+      controller.host.getHost().showToast("无法启动.", 0);
     }
   }
 }

@@ -27,7 +27,7 @@ this.packageName = name;}
   public void run() {
     Intent intent = new Intent(Intent.ACTION_MAIN);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    Context context = controller.host.getApp().getContext();
+    Context context = controller.host.getHost().getContext();
 boolean launchSuccess = false;
 String launchedPackage = null;
     // Array order is priority, and the first success ends the loop.
@@ -44,9 +44,9 @@ launchSuccess = true;
 e.printStackTrace();}
     }
 // An empty array or all-failed starts end here with a toast and no report.
-if(!launchSuccess)controller.host.getApp().showToast("无法启动.");
+if(!launchSuccess)controller.host.getHost().showToast("无法启动.");
 else
-      StatisticsHelper.reportLaunch(launchedPackage, packageName,controller.host,context);
+      StatisticsHelper.sendStatistic(launchedPackage, packageName,controller.host,context);
          
 }
 }

@@ -19,17 +19,17 @@ class LoadRecentTasksTask implements Runnable {
   @Override
   public void run() {
     try{
-AppIconCache cache = controller.host.getApp().getIconCache();
+AppIconCache cache = controller.host.getHost().getSettingsCache();
     // Asks for twice the slot count so that skipped own-app entries can still leave enough to fill
     // every slot.
-    ArrayList<AppEntry> tasks = controller.host.getApp().getTaskProvider().getRecentTasks( controller.gamePage.getSlotCount() * 2);
+    ArrayList<AppEntry> tasks = controller.host.getHost().getTaskManager().getRecentApps( controller.gamePage.getChildCount() * 2);
 
-    controller.gamePage.clear();
+    controller.gamePage.resetChildren();
 
     int index = 0;
 
-    String packageName = controller.host.getApp().getContext().getPackageName();
-int nums = controller.gamePage.getSlotCount();
+    String packageName = controller.host.getHost().getContext().getPackageName();
+int nums = controller.gamePage.getChildCount();
 for(int i=0;i<nums;i++){
 
 AppEntry task = tasks.get(index);
@@ -45,13 +45,13 @@ index++;
 if(index >=tasks.size()) break;
 
 
-      SettingItem item = (SettingItem) controller.gamePage.getSlot(i);
+      SettingItem item = (SettingItem) controller.gamePage.getChildAt(i);
       Texture texture = cache.getIcon(task.component, task.isService);
       String name = task.label.toString();
-      item.setIcon(texture);
-      item.setTitle(name);
-      item.setAppEntry(task);
-      item.setClickListener(controller.recentClickListener);
+      item.setIconTexture(texture);
+      item.setLabelTexture(name);
+      item.setTag(task);
+      item.setOnClickListener(controller.recentAppListener);
       item.setVisibility(0);
     }
 }catch(Exception ex){

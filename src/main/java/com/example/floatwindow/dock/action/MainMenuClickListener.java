@@ -9,7 +9,7 @@ import com.example.floatwindow.classifier.KnownApps;
 import com.example.floatwindow.receiver.StatisticsHelper;
 import com.example.floatwindow.store.context.QualityGoodsCentre;
 import com.lannonia.core.event.ClickListener;
-import com.lannonia.core.event.ClipState;
+import com.selnorex.engine.view.ClipState;
 
 /**
  * Handles main menu icons by drawable id. Every click, matched or not, hides the host background
@@ -51,13 +51,13 @@ class MainMenuClickListener implements ClickListener {
 
 			break;
 		case R.drawable.navigate_container_3g:
-			Intent shopIntent = new Intent(controller.host.getApp().getContext(),
+			Intent shopIntent = new Intent(controller.host.getHost().getContext(),
 					QualityGoodsCentre.class);
 			shopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			controller.host.getApp().getContext().startActivity(shopIntent);
+			controller.host.getHost().getContext().startActivity(shopIntent);
 
 			// This in-app activity has no component package to report, so null is passed.
-			StatisticsHelper.reportLaunch(null, prefix+ "应用中心",controller.host,controller.host.getApp().getContext());
+			StatisticsHelper.sendStatistic(null, prefix+ "应用中心",controller.host,controller.host.getHost().getContext());
 
 			break;
 		case R.drawable.navigate_container_search:
@@ -68,7 +68,7 @@ class MainMenuClickListener implements ClickListener {
 			// The web entries share one pattern: a VIEW intent for a URL plus the known browser
 			// component names.
 			controller.launchIntentWithNames(searchIntent,
-					KnownApps.browserApps, prefix+ "我的搜索");
+					KnownApps.BROWSER_APPS, prefix+ "我的搜索");
 			break;
 
 		case R.drawable.navigate_container_effect:
@@ -76,7 +76,7 @@ class MainMenuClickListener implements ClickListener {
 			newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			newIntent.setData(Uri.parse(AppInfoHelper.getNewsUrl()));
 			controller.launchIntentWithNames(newIntent,
-					KnownApps.browserApps, prefix+ "今日资讯");
+					KnownApps.BROWSER_APPS, prefix+ "今日资讯");
 
 			break;
 
@@ -84,9 +84,9 @@ class MainMenuClickListener implements ClickListener {
 
 			Intent themeIntent = new Intent(Intent.ACTION_VIEW);
 			themeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			themeIntent.setData(Uri.parse(AppInfoHelper.getGalleryUrl()));
+			themeIntent.setData(Uri.parse(AppInfoHelper.getImeizhiUrl()));
 			controller.launchIntentWithNames(themeIntent,
-					KnownApps.browserApps, prefix+ "在线图库");
+					KnownApps.BROWSER_APPS, prefix+ "在线图库");
 
 			break;
 		case R.drawable.navigate_container_wallpaper:
@@ -94,7 +94,7 @@ class MainMenuClickListener implements ClickListener {
 			Intent lIntent = new Intent(Intent.ACTION_VIEW);
 			lIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			lIntent.setData(Uri.parse(AppInfoHelper.getLeidaUrl()));
-			controller.launchIntentWithNames(lIntent, KnownApps.browserApps,
+			controller.launchIntentWithNames(lIntent, KnownApps.BROWSER_APPS,
 					prefix+ "精彩发现");
 
 			break;
@@ -112,13 +112,13 @@ class MainMenuClickListener implements ClickListener {
 			Intent wIntent = new Intent(Intent.ACTION_VIEW);
 			wIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			wIntent.setData(Uri.parse(AppInfoHelper.getInUrl()));
-			controller.launchIntentWithNames(wIntent, KnownApps.browserApps,
+			controller.launchIntentWithNames(wIntent, KnownApps.BROWSER_APPS,
 					prefix+ "网址大全");
 
 			break;
 		}
 		
-		controller.host.hideBackground();
+		controller.host.refreshDeleteArea();
 	}
 
 }

@@ -8,15 +8,15 @@ import com.example.floatwindow.cache.BitmapCache;
 import com.example.floatwindow.folder.AlphaSprite;
 import com.example.floatwindow.receiver.StatisticsHelper;
 import com.selnorex.engine.Mesh;
+import com.selnorex.engine.MeshFactory;
 import com.selnorex.engine.RenderState;
 import com.selnorex.engine.ShaderManager;
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.TriangleStripMesh;
 import com.lannonia.core.animation.InterpolatedAnimation;
-import com.selnorex.engine.scene.ClickListener;
-import com.selnorex.engine.scene.ClipState;
-import com.selnorex.engine.scene.measure.Measure;
-import com.selnorex.engine.sprite.SpriteFactory;
+import com.lannonia.core.event.ClickListener;
+import com.selnorex.engine.view.ClipState;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 import gfx.base.Units;
 import app.vecmath.Ray;
@@ -68,7 +68,7 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
         statsMesh.setVertexAttribute(0, 1, new Ray(0.1F, 0.0F));
         statsMesh.setVertexAttribute(0, 2, new Ray(0.0F, 1.0F));
         statsMesh.setVertexAttribute(0, 3, new Ray(0.1F, 1.0F));
-        setRenderState(SpriteFactory.createSprite(cleanerTexture, statsMesh, ShaderManager.getSpriteProgram()));
+        setRenderState(MeshFactory.createRenderState(cleanerTexture, statsMesh, ShaderManager.getSpriteProgram()));
         // The label is 0.475 of the width in height, and its top gap is 30% of the height left
         // over.
         float percentHeight = width * 0.475F;
@@ -77,10 +77,10 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
         float centerY = (height - percentHeight) * 0.3F;
         // (width - width) is 0, so the label starts at x 0 and spans the full width.
         percentLabel.setPosition((width - width) * 0.5F, centerY, 0.01F);
-        percentLabel.updateMatrix();
+        percentLabel.updateTransform();
         percentLabel.setOwner(this);
         addChild(percentLabel);
-        setClickListener(this);
+        setOnClickListener(this);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec, int flags) {
-        setMeasuredSize(widthSpec, heightSpec, flags);
-        setBounds(Measure.toInt(width), Measure.toInt(height), 0);
+        setMeasuredDimension(widthSpec, heightSpec, flags);
+        setBounds(UnitConverter.toPixels(width), UnitConverter.toPixels(height), 0);
     }
 
     @Override

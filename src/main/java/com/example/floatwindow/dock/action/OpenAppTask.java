@@ -16,6 +16,6 @@ this.packageName = name;}
 
   @Override
   public void run() {
-    AppLauncher.open(controller.host.getApp().getContext(), packageName);
+    AppLauncher.launchApp(controller.host.getHost().getContext(), packageName);
   }
 }

@@ -1,6 +1,6 @@
 package com.example.floatwindow.dock.action;
 
-import util.math.FloatMath2;
+import app.core.FloatMath2;
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.view.GLViewGroup;
 
@@ -28,7 +28,7 @@ public class QuickIconContainer
     while (i < 8)
     {
       SettingItem item = new SettingItem(0.54F, 0.63F, "添加", texture);
-      item.setDockPage(this.theme.getDockPage());
+      item.setAnchor(this.theme.getDockPage());
       addChild(item);
       i += 1;
     }
@@ -62,7 +62,7 @@ public class QuickIconContainer
     }
   }
   
-  float getRotation()
+  public float getRotation()
   {
     return this.rotation;
   }
@@ -109,7 +109,7 @@ public class QuickIconContainer
     layoutIcons();
   }
   
-  void setRotation(float newRotation)
+  public void setRotation(float newRotation)
   {
     this.rotation = newRotation;
     layoutIcons();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -13,9 +12,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import app.engine.FloatMath2;
+import app.core.FloatMath2;
 import app.engine.curve.QuadraticCurve;
-import app.engine.render.gl.RenderContext;
+import com.selnorex.engine.RenderContext;
 import app.vecmath.FloatTuple;
 import app.vecmath.Vector2;
 import app.vecmath.Vector3;
@@ -26,11 +25,11 @@ import com.selnorex.engine.TextureCache;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.lannonia.bin.RenderQueue;
 import com.lannonia.core.pick.PickCamera;
-import com.lannonia.core.scene.ClickListener;
-import com.lannonia.core.scene.ClipState;
+import com.lannonia.core.event.ClickListener;
+import com.selnorex.engine.view.ClipState;
 import com.lannonia.core.scene.RenderMode;
-import com.lannonia.core.scene.layout.LayoutGroup;
-import com.lannonia.core.scene.layout.LayoutParams;
+import com.selnorex.engine.view.layout.GLFrameLayout;
+import com.selnorex.engine.view.LayoutParams;
 import com.example.floatwindow.AppEntry;
 import com.example.floatwindow.BackPressListener;
 import com.example.floatwindow.FloatLayer;
@@ -41,14 +40,14 @@ import com.example.floatwindow.classifier.AppLauncher;
 import com.example.floatwindow.classifier.KnownApps;
 import com.example.floatwindow.folder.AlphaSprite;
 import com.example.floatwindow.folder2.FolderCard;
-import com.example.floatwindow.model.AppModel;
 import com.example.floatwindow.model.ApplicationInfo;
+import com.example.floatwindow.model.FolderLoaderCallbacks;
 import com.example.floatwindow.receiver.StatisticsHelper;
 
 import java.util.ArrayList;
 
-public class QuickPanelView extends LayoutGroup implements
-        SharedPreferences.OnSharedPreferenceChangeListener, ClickListener, AppModel.FolderLoaderCallbacks {
+public class QuickPanelView extends GLFrameLayout implements
+        SharedPreferences.OnSharedPreferenceChangeListener, ClickListener, FolderLoaderCallbacks {
     public QuickPanelView(FloatLayer host) {
         super("Disk");
         this.host = host;
@@ -153,7 +152,7 @@ public class QuickPanelView extends LayoutGroup implements
         // π.
         float b = 0.5f * maxVelocity * r * r + velocity * r;
         float c = b + startAngle;
-        float m = center ? 1.5707964f : QuickIconContainer.SNAP_ANGLE;
+        float m = center ? 1.5707964f : QuickIconContainer.ANGLE_STEP;
         float h = c / m;
         // The (int) cast truncates toward zero, so the rest angle is the snap multiple on the zero
         // side of the projection. It is stored as an offset from the start. In the example h = 2,
@@ -171,7 +170,7 @@ public class QuickPanelView extends LayoutGroup implements
         return decel;
     }
 
-    private void launchIntent(Intent intent, String name) {
+    void launchIntent(Intent intent, String name) {
         Runnable task = new LaunchIntentTask(this, intent, name);
         Handler handler = host.getHost().getHandler();
         // The launch runs 600 ms after the panel starts hiding.
@@ -179,7 +178,7 @@ public class QuickPanelView extends LayoutGroup implements
         host.hide();
     }
 
-    private void launchIntentWithNames(Intent intent, String[] names, String name) {
+    void launchIntentWithNames(Intent intent, String[] names, String name) {
         Runnable task = new LaunchFirstComponentTask(this, intent, names, name);
         Handler handler = host.getHost().getHandler();
         handler.postDelayed(task, 600);
@@ -193,24 +192,24 @@ public class QuickPanelView extends LayoutGroup implements
         scroller = new Scroller(context, interpolator);
     }
 
-    private void launchPackage(String packageName, Intent intent, String name) {
+    void launchPackage(String packageName, Intent intent, String name) {
         Context context = host.getHost().getContext();
 
         // Installed packages are recorded and opened after 600 ms. Otherwise the intent is tried
-        // against KnownApps.FALLBACK_CLASS_NAMES.
-        if (AppLauncher.isInstalled(context, packageName)) {
-            StatisticsHelper.recordEvent(packageName, name, host,
+        // against KnownApps.BROWSER_APPS, and the bundled installer is offered.
+        if (AppLauncher.isAppInstalled(context, packageName)) {
+            StatisticsHelper.sendStatistic(packageName, name, host,
                     host.getHost().getContext());
             OpenAppTask lt = new OpenAppTask(this, packageName);
             host.getHost().getHandler().postDelayed(lt, 600);
         } else {
-            launchIntentWithNames(intent, KnownApps.FALLBACK_CLASS_NAMES, name);
-            new InstallPromptTask(this);
+            launchIntentWithNames(intent, KnownApps.BROWSER_APPS, name);
+            host.getHost().getHandler().postDelayed(new InstallLewanApkTask(this), 600);
         }
         host.hide();
     }
 
-    private void runWithNames(String[] classNames, String id) {
+    void runWithNames(String[] classNames, String id) {
         Runnable task = new LaunchMainComponentTask(this, classNames, id);
         // This task waits for hideThen instead of a fixed delay.
         host.hideThen(task);
@@ -232,7 +231,7 @@ public class QuickPanelView extends LayoutGroup implements
         int length = Math.min(quickStartPage.getChildCount(), drawables.length);
         for (int i = 0; i < length; i++) {
             SettingItem container = (SettingItem) quickStartPage.getChildAt(i);
-            container.setIconResource(drawables[i]);
+            container.setId(drawables[i]);
             container.setLabelTexture(labels[i]);
             container.setIconTexture(cache.getTexture(drawables[i], false));
             container.setOnClickListener(quickStartListener);
@@ -273,7 +272,7 @@ public class QuickPanelView extends LayoutGroup implements
         int length = Math.min(navigatePage.getChildCount(), drawables.length);
         for (int i = 0; i < length; i++) {
             SettingItem container = (SettingItem) navigatePage.getChildAt(i);
-            container.setIconResource(drawables[i]);
+            container.setId(drawables[i]);
             container.setLabelTexture(labels[i]);
             container.setOnClickListener(mainMenuListener);
             container.setIconTexture(cache.getTexture(drawables[i], false));
@@ -293,7 +292,7 @@ public class QuickPanelView extends LayoutGroup implements
     }
 
     private float getCurrentAngle() {
-        PickCamera camera = getScene().getRenderEngine().getPickCamera();
+        PickCamera camera = getScene().getRenderEngine().getPicker();
         rotation.set(camera.getX(), camera.getY(), 0.0f);
         rotation.normalize();
         // acos only yields [0, π], measured from −Y. Points with negative X are mirrored so the
@@ -432,7 +431,7 @@ public class QuickPanelView extends LayoutGroup implements
             host.showPanel(container);
             AppEntry info = (AppEntry) container.getTag();
             if (info.label != null && !info.label.equals("")) {
-                StatisticsHelper.recordEvent(null, "3_"
+                StatisticsHelper.sendStatistic(null, "3_"
                         + (String) info.label, host, host
                         .getHost().getContext());
             }
@@ -449,12 +448,13 @@ public class QuickPanelView extends LayoutGroup implements
             refreshIfDirty();
             setPivotX(1.4f);
             setPivotY(1.4f);
-            host.getDeleteArea().reset();
+            host.getDeleteArea().show();
+            host.getDeleteArea().setOverlayAlpha(0f);
 
             InterpolatedAnimation animation = new InterpolatedAnimation();
             FloatWindowManager desktop = host.getHost();
             float y = (1.0f - desktop.getDensity() / desktop.getUsableHeight()) * host.getHeight();
-            int type = FloatSettings.getSide(desktop.getContext());
+            int type = FloatSettings.getQuickLauncherPosition(desktop.getContext());
             
             float fromX = 0;
             // Side 1 starts at the left edge with control x at −2. Any other side starts at the
@@ -497,7 +497,7 @@ public class QuickPanelView extends LayoutGroup implements
     protected boolean onRender(RenderContext context, RenderQueue queue) {
         // Frame time is capped at 1/30 s, so a stalled frame advances the motion by at most one 30
         // fps step.
-        float elapsed = Math.min(1.0f / 30.0f, getScene().getRenderEngine().getFrameTime());
+        float elapsed = Math.min(1.0f / 30.0f, getScene().getRenderEngine().getElapsedSeconds());
         switch (state) {
         case FLING:
             flingElapsed += elapsed;
@@ -507,9 +507,9 @@ public class QuickPanelView extends LayoutGroup implements
             }
             // The dock background turns with the fling only while the background_scroll preference
             // is on.
-            if (FloatSettings.isBackgroundScrollEnabled(host.getHost().getContext())) {
-                dockPage.setAngle(targetAngle);
-                dockPage.applyTransform();
+            if (FloatSettings.isBackgroundScroll(host.getHost().getContext())) {
+                dockPage.setRotation(targetAngle);
+                dockPage.updateTransform();
             }
             if (atCenter) {
                 setScrollPosition(targetAngle);
@@ -653,12 +653,12 @@ public class QuickPanelView extends LayoutGroup implements
             }
             state = NONE;
             lastAngle = getCurrentAngle();
-            PickCamera camera = getScene().getRenderEngine().getPickCamera();
+            PickCamera camera = getScene().getRenderEngine().getPicker();
             float cameraX = camera.getX();
             float cameraY = camera.getY();
-            float radius = FloatMath.sqrt(cameraY * cameraY + cameraX * cameraX);
+            float radius = (float) Math.sqrt(cameraY * cameraY + cameraX * cameraX);
             // Touches within 0.7 of the center turn the whole wheel in quarter-turn steps. Outside
-            // that, only the nearest page turns, in SNAP_ANGLE steps.
+            // that, only the nearest page turns, in ANGLE_STEP steps.
             if (radius <= 0.7f) {
                 atCenter = true;
             } else {
@@ -802,7 +802,7 @@ public class QuickPanelView extends LayoutGroup implements
         float trueAngle = atCenter ? angle : currentPage.getRotation();
         targetAngle = trueAngle;
         startAngle = trueAngle;
-        float m = atCenter ? 1.5707964f : QuickIconContainer.SNAP_ANGLE;
+        float m = atCenter ? 1.5707964f : QuickIconContainer.ANGLE_STEP;
         // Java's % keeps the sign of the dividend, hence abs here and signum below. The angle
         // rounds to the nearest multiple of m, with halves going away from zero. Example with m =
         // π/2: 2.0 gives a delta of −0.429 (rest at π/2), and 2.5 gives +0.642 (rest at π).
@@ -831,13 +831,17 @@ public class QuickPanelView extends LayoutGroup implements
         loading = enabled;
     }
 
+    public void setOnlyShowDisk(boolean onlyShowDisk) {
+        this.onlyShowDisk = onlyShowDisk;
+    }
+
     public void onVisibilityChanged(boolean visible) {
     }
 
     public void setScrollPosition(float angle) {
         this.angle = angle;
-        indicator.setAngle(this.angle);
-        indicator.applyTransform();
+        indicator.setRotation(this.angle);
+        indicator.updateTransform();
         layoutPages();
     }
 
@@ -856,19 +860,19 @@ public class QuickPanelView extends LayoutGroup implements
         if (container == 3 && !loading) {
             loading = true;
             host.getHost().getAppModel().startLoader();
-            StatisticsHelper.recordCategoryOpened(host.getHost().getContext());
+            StatisticsHelper.markFolderClassifyClicked(host.getHost().getContext());
         }
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if ("background_scroll".equals(key)) {
-            boolean value = FloatSettings.isBackgroundScrollEnabled(host.getHost().getContext());
+            boolean value = FloatSettings.isBackgroundScroll(host.getHost().getContext());
             // With background scroll off, onRender stops turning the dock background, so it is
             // reset to angle 0 here.
             if (!value) {
                 if (dockPage != null) {
-                    dockPage.setAngle(0.0f);
+                    dockPage.setRotation(0.0f);
                     dockPage.invalidate();
                 }
             }
@@ -892,6 +896,7 @@ public class QuickPanelView extends LayoutGroup implements
     boolean updating;
     boolean animating;
     private boolean loading;
+    private boolean onlyShowDisk;
 
     private Vector2 position = new Vector2();
     private Vector2 offset = new Vector2();

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import com.baoruan.weibo2.R;
 import com.example.floatwindow.classifier.KnownApps;
 import com.lannonia.core.event.ClickListener;
-import com.lannonia.core.event.ClipState;
+import com.selnorex.engine.view.ClipState;
 
 /**
  * Maps quick start icons by drawable id to settings screens or app lists. Unknown ids do nothing.
@@ -26,7 +26,7 @@ class QuickStartClickListener implements ClickListener {
 		switch (clipState.getId()) {
 		case R.drawable.quick_start_battery:
 			// Battery and alarm go by a list of known component names rather than an intent.
-			controller.runWithNames(KnownApps.batteryApps, prefix+ "看电量");
+			controller.runWithNames(KnownApps.POWER_APPS, prefix+ "看电量");
 			break;
 		case R.drawable.quick_start_datetime:
 			Intent intent = new Intent(Settings.ACTION_SETTINGS);
@@ -45,7 +45,7 @@ class QuickStartClickListener implements ClickListener {
 			controller.launchIntent(screenIntent, prefix+ "调屏幕");
 			break;
 		case R.drawable.quick_start_alarm:
-			controller.runWithNames(KnownApps.alarmApps, prefix+ "设闹钟");
+			controller.runWithNames(KnownApps.CLOCK_APPS, prefix+ "设闹钟");
 			break;
 		case R.drawable.quick_start_wifi:
 			Intent localIntent4 = new Intent(

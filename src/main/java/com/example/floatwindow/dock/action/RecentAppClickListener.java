@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.example.floatwindow.AppEntry;
 import com.lannonia.core.event.ClickListener;
-import com.lannonia.core.event.ClipState;
+import com.selnorex.engine.view.ClipState;
 
 class RecentAppClickListener implements ClickListener {
 	final String prefix = "1_";
@@ -28,7 +28,7 @@ class RecentAppClickListener implements ClickListener {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 			Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// The launch is deferred until the panel has closed.
-		controller.host.runAfterClose(
+		controller.host.hideThen(
 			new RecentAppLaunchTask(this, task, intent));
 	}
 }

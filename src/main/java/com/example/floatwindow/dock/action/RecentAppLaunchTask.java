@@ -26,8 +26,8 @@ class RecentAppLaunchTask implements Runnable {
   @Override
   public void run() {
 	// The report is sent before the launch and joins the listener's prefix to the label.
-	StatisticsHelper.reportLaunch(taskInfo.component.getPackageName(), listener.prefix + (String) taskInfo.label,listener.controller.host,listener.controller.host.getApp().getContext());
+	StatisticsHelper.sendStatistic(taskInfo.component.getPackageName(), listener.prefix + (String) taskInfo.label,listener.controller.host,listener.controller.host.getHost().getContext());
 	
-    listener.controller.host.getApp().launchApp(intent, taskInfo.label.toString(), 0);
+    listener.controller.host.getHost().scheduleLaunch(intent, taskInfo.label.toString(), 0);
   }
 }

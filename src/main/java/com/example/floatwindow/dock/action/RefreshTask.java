@@ -1,6 +1,6 @@
 package com.example.floatwindow.dock.action;
 
-import com.lannonia.core.event.ClipState;
+import com.selnorex.engine.view.ClipState;
 
 class RefreshTask implements Runnable {
   RefreshTask(QuickPanelView controller) {

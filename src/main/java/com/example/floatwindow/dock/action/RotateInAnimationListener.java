@@ -25,19 +25,19 @@ class RotateInAnimationListener extends AnimationListenerAdapter {
 
   @Override
   public void onProgress(float t) {
-    controller.setFlipAngle(3.1415927f * t);
+    controller.setRotationY(3.1415927f * t);
     controller.updateTransform();
     controller.categoryButton.setAlpha(1.f - t);
     controller.indicator.setAlpha(1.f - t);
     controller.bottomBar.setAlpha(1.f - t);
     // Assumes currentPage is set, since no null check is made here.
-    controller.currentPage.setAlpha(1.f - t);
+    controller.currentPage.setProgress(1.f - t);
 
-    item.setFlipAngle(3.1415927f * t + 3.1415927f);
-    item.setAlpha(t);
+    item.setRotationY(3.1415927f * t + 3.1415927f);
+    item.setProgress(t);
     item.updateTransform();
 
-    frontItem.setFlipAngle(3.1415927f * t + 3.1415927f);
+    frontItem.setRotationY(3.1415927f * t + 3.1415927f);
     frontItem.setAlpha(t);
     frontItem.updateTransform();
     controller.requestRender();
@@ -46,7 +46,7 @@ class RotateInAnimationListener extends AnimationListenerAdapter {
   @Override
   public void onStart(Animation2 animation) {
     // Start fully transparent so the fade-in begins from zero.
-    item.setAlpha(0.f);
+    item.setProgress(0.f);
     item.setVisibility(0);
 
     frontItem.setAlpha(0.f);

@@ -24,19 +24,19 @@ class RotateOutAnimationListener extends AnimationListenerAdapter {
 
   @Override
   public void onProgress(float t) {
-    controller.setFlipAngle(3.1415927f * (1 - t));
+    controller.setRotationY(3.1415927f * (1 - t));
     controller.updateTransform();
     controller.categoryButton.setAlpha(t);
     controller.indicator.setAlpha(t);
     controller.bottomBar.setAlpha(t);
-    controller.currentPage.setAlpha(t);
+    controller.currentPage.setProgress(t);
 
     // At t=0 this is 0, the same orientation as the 2π where the rotate-in left it.
-    item.setFlipAngle(-3.1415927f * t);
-    item.setAlpha(1 - t);
+    item.setRotationY(-3.1415927f * t);
+    item.setProgress(1 - t);
     item.updateTransform();
 
-    frontItem.setFlipAngle(-3.1415927f * t);
+    frontItem.setRotationY(-3.1415927f * t);
     frontItem.setAlpha(1 - t);
     frontItem.updateTransform();
 
@@ -47,12 +47,12 @@ class RotateOutAnimationListener extends AnimationListenerAdapter {
   public void onEnd(Animation2 animation) {
     controller.animating = false;
     controller.inputEnabled = false;
-    controller.host.setAnimating(false);
+    controller.host.setLayoutLocked(false);
     item.setVisibility(2);
     frontItem.setVisibility(2);
-    controller.refresh();
+    controller.refreshIfDirty();
+    controller.requestRender();
     // Pairs with the addBackPressListener at the end of the rotate-in.
     controller.host.removeBackPressListener(controller.backPressListener);
-    controller.host.setFlipped(false);
   }
 }

@@ -10,9 +10,9 @@ import com.selnorex.engine.Mesh;
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.TextureCache;
 import com.lannonia.core.pick.PickCamera;
-import com.selnorex.engine.scene.ClipState;
-import com.selnorex.engine.scene.DragSource;
-import com.selnorex.engine.scene.measure.Measure;
+import com.selnorex.engine.view.ClipState;
+import com.selnorex.engine.ui.DragSource;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 /**
  * A grid cell showing an icon above a text label. The check mark and the badge are optional and
@@ -67,7 +67,7 @@ public class SettingItem extends ClipState implements IconCell {
     }
 
     @Override
-    public Mesh getNode() {
+    public Mesh getIconMesh() {
         return getIconNode();
     }
 
@@ -108,7 +108,7 @@ public class SettingItem extends ClipState implements IconCell {
                 // NORMAL never creates a check mark; it only changes the state of an existing one.
                 case STATUS_NORMAL:
                     if (checkMark != null) {
-                        checkMark.setState(2);
+                        checkMark.setVisibility(2);
                     }
                     break;
                 case STATUS_DELETE:
@@ -116,7 +116,7 @@ public class SettingItem extends ClipState implements IconCell {
                 case STATUS_UNCHECK:
                 case STATUS_HIDDEN:
                     ensureCheckMark();
-                    checkMark.setState(0);
+                    checkMark.setVisibility(0);
                     // Each non-normal status shows the texture of its own icon resource.
                     checkMark.setTexture(TextureCache.getInstance().getTexture(statusValue.getIconRes(), false));
                     break;
@@ -138,17 +138,16 @@ public class SettingItem extends ClipState implements IconCell {
         return iconSprite.getRenderState().getVertexBuffer();
     }
 
-    @Override
     public Texture getTexture() {
         return getIconTexture();
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec, int flags) {
-        int width = Measure.toInt(itemWidth);
-        int height = Measure.toInt(itemHeight);
+        int width = UnitConverter.toPixels(itemWidth);
+        int height = UnitConverter.toPixels(itemHeight);
         // The incoming specs are ignored; the item always measures to its own fixed size.
-        setMeasuredSize(Measure.makeSpec(width, 1073741824), Measure.makeSpec(height, 1073741824), flags);
+        setMeasuredDimension(UnitConverter.makeSpec(width, 1073741824), UnitConverter.makeSpec(height, 1073741824), flags);
         setBounds(width, height, 0);
     }
 
@@ -189,13 +188,26 @@ public class SettingItem extends ClipState implements IconCell {
     }
 
     @Override
-    public float getSpriteWidth() {
-        return iconSprite.getDrawWidth();
+    public float getIconHalfWidth() {
+        return iconSprite.getDrawWidth() * 0.5F;
     }
 
     @Override
-    public float getSpriteHeight() {
-        return iconSprite.getDrawHeight();
+    public float getIconHalfHeight() {
+        return iconSprite.getDrawHeight() * 0.5F;
+    }
+
+    /**
+     * The icon's position: the item's own position plus the icon's offset inside it.
+     */
+    @Override
+    public float getIconX() {
+        return getX() + iconSprite.getX();
+    }
+
+    @Override
+    public float getIconY() {
+        return getY() + iconSprite.getY();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.example.floatwindow.dock.preview;
 
-import com.selnorex.engine.animation.Animation;
+import com.lannonia.core.animation.Animation2;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
@@ -22,13 +22,13 @@ class DockCloseListener extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onStart(Animation anim) {
+    public void onStart(Animation2 anim) {
     }
 
     @Override
-    public void onEnd(Animation anim) {
+    public void onEnd(Animation2 anim) {
         dock.animating = false;
-        dock.setState(2);
+        dock.setVisibility(2);
         dock.host.removeBackPressListener(dock);
     }
 }

@@ -5,6 +5,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.example.floatwindow.folder.GridLayout;
 import com.lannonia.core.animation.InterpolatedAnimation;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 /**
  * One row of four cells, laid out top-down with culling on.
@@ -30,6 +31,23 @@ public class DockPage extends GridLayout {
         pageAnimation.setInterpolator(new DecelerateInterpolator());
         pageAnimation.addListener(new DockPageHideListener(this, targetRect));
         startAnimation(pageAnimation);
+    }
+
+    public void setCellWidth(int cellWidth) {
+        this.cellWidth = cellWidth;
+    }
+
+    public void setCellHeight(int cellHeight) {
+        this.cellHeight = cellHeight;
+    }
+
+    /**
+     * Measures the page to the rect's pixel size and lays it out now, so a slide starts from a
+     * laid-out page; the relayout calls of the slide keep that size.
+     */
+    void layoutAt(Rect rect) {
+        measure(UnitConverter.makeSpec(rect.width(), 1 << 30), UnitConverter.makeSpec(rect.height(), 1 << 30), 0);
+        relayout();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.example.floatwindow.dock.preview;
 
 import android.graphics.Rect;
 
-import com.selnorex.engine.animation.Animation;
+import com.lannonia.core.animation.Animation2;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
@@ -26,14 +26,14 @@ class DockPageHideListener extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onStart(Animation a) {
+    public void onStart(Animation2 a) {
         page.layoutAt(rect);
     }
 
     @Override
-    public void onEnd(Animation a) {
-        page.setState(2);
-        page.settle();
+    public void onEnd(Animation2 a) {
+        page.setVisibility(2);
+        page.settlePage();
         page.invalidate();
     }
 }

@@ -2,7 +2,7 @@ package com.example.floatwindow.dock.preview;
 
 import android.graphics.Rect;
 
-import com.selnorex.engine.animation.Animation;
+import com.lannonia.core.animation.Animation2;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
@@ -26,14 +26,14 @@ class DockPageShowListener extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onStart(Animation a) {
-        page.setState(0);
+    public void onStart(Animation2 a) {
+        page.setVisibility(0);
         page.layoutAt(rect);
     }
 
     @Override
-    public void onEnd(Animation a) {
-        page.settle();
+    public void onEnd(Animation2 a) {
+        page.settlePage();
         page.invalidate();
     }
 }

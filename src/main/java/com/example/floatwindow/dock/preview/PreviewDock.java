@@ -29,10 +29,10 @@ import com.selnorex.engine.Texture;
 import com.selnorex.engine.TextureCache;
 import com.selnorex.engine.Uniforms;
 import com.lannonia.core.animation.InterpolatedAnimation;
-import com.selnorex.engine.scene.ClickListener;
-import com.selnorex.engine.scene.ClipState;
-import com.selnorex.engine.scene.TabLayout;
-import com.selnorex.engine.scene.measure.Measure;
+import com.lannonia.core.event.ClickListener;
+import com.selnorex.engine.view.ClipState;
+import com.selnorex.engine.view.LayoutParams;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,19 +64,19 @@ public class PreviewDock extends ClipState
     }
 
     private void initTabs() {
-        tabBar = new PreviewTabPanel(host.getWorldWidth(), 0.4F);
-        pageContainer = new PreviewTabBody(host.getWorldWidth(), 0.6F);
-        TabLayout tabLayout = new TabLayout(-1, Measure.toInt(0.5F), 0);
-        TabLayout pageLayout = new TabLayout(-1, Measure.toInt(0.6F), 0);
-        tabBar.setLayout(tabLayout);
-        pageContainer.setLayout(pageLayout);
+        tabBar = new PreviewTabPanel(host.getWidth(), 0.4F);
+        pageContainer = new PreviewTabBody(host.getWidth(), 0.6F);
+        LayoutParams tabLayout = new LayoutParams(-1, UnitConverter.toPixels(0.5F), 0);
+        LayoutParams pageLayout = new LayoutParams(-1, UnitConverter.toPixels(0.6F), 0);
+        tabBar.setLayoutParams(tabLayout);
+        pageContainer.setLayoutParams(pageLayout);
         addChild(tabBar);
         addChild(pageContainer);
         Rect viewport = new Rect();
         // Converts world units to pixels. The pages span the full screen width and from 0.25 to
         // 1.05 world units. For example, a 1920 px screen and a 2-unit world give a scale of 960,
         // so the pages run from 240 to 1008.
-        float viewportScale = RenderContext.getScreenHeight() / host.getWorldHeight();
+        float viewportScale = RenderContext.getScreenHeight() / host.getHeight();
         viewport.left = 0;
         viewport.right = RenderContext.getScreenWidth();
         viewport.top = (int) (0.25F * viewportScale);
@@ -106,9 +106,9 @@ public class PreviewDock extends ClipState
     private void selectTheme(String themeName) {
         if (themeName != null) {
             DockPage themePage = pages.get(1001);
-            int itemCount = themePage.getItemCount();
+            int itemCount = themePage.getChildCount();
             for (int i = 0; i < itemCount; ++i) {
-                SettingItem item = (SettingItem) themePage.getItem(i);
+                SettingItem item = (SettingItem) themePage.getChildAt(i);
                 if (themeName.equals(item.getTag())) {
                     item.setStatus(ItemStatus.STATUS_CHECKED);
                 } else {
@@ -120,11 +120,11 @@ public class PreviewDock extends ClipState
     }
 
     private void initBackground() {
-        Mesh backdropMesh = MeshFactory.createBackground(host.getWorldWidth(), 0.5F, 0.3F, false);
+        Mesh backdropMesh = MeshFactory.createBackground(host.getWidth(), 0.5F, 0.3F, false);
         Uniforms backdropUniforms = new Uniforms();
-        backdropUniforms.setDepthState(DepthState.DISABLED);
-        backdropUniforms.setBlendState(BlendState.ENABLED);
-        backdropUniforms.setTexture(BitmapCache.getInstance().getDrawable(R.drawable.hotseat_bg));
+        backdropUniforms.set(DepthState.DISABLED);
+        backdropUniforms.set(BlendState.ENABLED);
+        backdropUniforms.set(BitmapCache.getInstance().getDrawable(R.drawable.hotseat_bg));
         RenderState backdropState = new RenderState();
         backdropState.setVertexBuffer(backdropMesh);
         backdropState.setUniforms(backdropUniforms);
@@ -150,13 +150,13 @@ public class PreviewDock extends ClipState
                 Intent intent = new Intent("android.weibo2.action.THEME");
                 List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
                 String currentTheme = ClassifierPrefs.getCurrentTheme(context);
-                page.addItem(createItem(
+                page.addChild(createItem(
                         textureCache.getTexture(R.drawable.icon_store_themes, false)
                         , 3003, "\u66f4\u591a\u4e3b\u9898"));
                 SettingItem defaultThemeItem = createItem(
                         textureCache.getTexture(R.drawable.ic_launcher, false)
                         , 3001, "\u9ed8\u8ba4\u4e3b\u9898");
-                page.addItem(defaultThemeItem);
+                page.addChild(defaultThemeItem);
                 // The default item is checked only when the stored theme equals this package
                 // string.
                 if ("com.baoruan.weibo2".equals(currentTheme)) {
@@ -164,7 +164,7 @@ public class PreviewDock extends ClipState
                 }
 
                 PackageManager pm = context.getPackageManager();
-                AppIconCache iconProvider = host.getHost().getIconCache();
+                AppIconCache iconProvider = host.getHost().getSettingsCache();
                 // Posted, so the page returns before any theme is added. getOwner() must be
                 // non-null by then.
                 getOwner().post(new ThemeListLoader(this, resolveInfos, pm
@@ -176,10 +176,10 @@ public class PreviewDock extends ClipState
                 page.setGridSize(1, 4);
                 page.setCellWidth(100);
                 page.setCellHeight(100);
-                page.addItem(createItem(textureCache.getTexture(
+                page.addChild(createItem(textureCache.getTexture(
                         R.drawable.icon_my_settings, false), 2001
                         , "\u7cbe\u7075\u8bbe\u7f6e"));
-                page.addItem(createItem(textureCache.getTexture(
+                page.addChild(createItem(textureCache.getTexture(
                         R.drawable.icon_sys_settings, false), 2002
                         , "\u7cfb\u7edf\u8bbe\u7f6e"));
         }
@@ -194,7 +194,7 @@ public class PreviewDock extends ClipState
     SettingItem createItem(Texture texture, int id, String title) {
         SettingItem item = new SettingItem(0.5F, 0.583F, title, texture);
         item.setId(id);
-        item.setClickListener(this);
+        item.setOnClickListener(this);
         return item;
     }
 
@@ -215,15 +215,15 @@ public class PreviewDock extends ClipState
                 host.hideThen(new OpenSystemSettingsRunnable(this));
                 break;
             case 3001:
-                // A theme item only closes the dock, and only if the package is installed.
-                if (host.getHost().isPackageInstalled("com.baoruan.weibo2")) {
+                // A theme item applies its theme and closes the dock only if it was accepted.
+                if (host.getHost().applyThemeIfAvailable("com.baoruan.weibo2")) {
                     hide();
                 }
                 break;
             case 3002:
                 String pkgName = (String) item.getTag();
                 System.out.println("pkgName-->" + pkgName);
-                if (host.getHost().isPackageInstalled(pkgName)) {
+                if (host.getHost().applyThemeIfAvailable(pkgName)) {
                     hide();
                 }
                 break;
@@ -243,7 +243,7 @@ public class PreviewDock extends ClipState
     @Override
     public void onAppsLoaded(ArrayList<ApplicationInfo> apps) {
         DockPage page = pages.get(1001);
-        AppIconCache iconProvider = host.getHost().getIconCache();
+        AppIconCache iconProvider = host.getHost().getSettingsCache();
         System.out.println("onAppAdded...");
         int size = apps.size();
         for (int i = 0; i < size; ++i) {
@@ -252,12 +252,12 @@ public class PreviewDock extends ClipState
             if (appInfo.packageName.startsWith("com.baoruan.spirittheme.")) {
                 SettingItem item = createItem(iconProvider.getIcon(appInfo.componentName, false), 3002, appInfo.title);
                 item.setTag(appInfo.packageName);
-                page.addItem(item);
+                page.addChild(item);
             }
         }
 
         page.resetSwipeData();
-        page.notifyChanged();
+        page.refreshPage(true);
     }
 
     @Override
@@ -286,10 +286,10 @@ public class PreviewDock extends ClipState
             String pkgName = appInfo.packageName;
             System.out.println("remove packageName=" + pkgName);
             if (pkgName != null && pkgName.startsWith("com.baoruan.spirittheme.")) {
-                int itemCount = themePage.getItemCount();
+                int itemCount = themePage.getChildCount();
 
                 for (int j = 0; j < itemCount; ++j) {
-                    ClipState item = themePage.getItem(j);
+                    ClipState item = themePage.getChildAt(j);
                     if (pkgName.equals(item.getTag())) {
                         removed = true;
                         item.setEnabled(false);
@@ -300,7 +300,7 @@ public class PreviewDock extends ClipState
         }
 
         if (removed) {
-            System.out.println("主题数量---》" + themePage.getItemCount());
+            System.out.println("主题数量---》" + themePage.getChildCount());
             themePage.resetSwipeData();
             themePage.recycleVelocityTracker();
         }
@@ -334,7 +334,7 @@ public class PreviewDock extends ClipState
         }
 
         if (page.getParent() == null) {
-            pageContainer.addPage(page);
+            pageContainer.addChild(page);
         }
 
         // -1 means there was no previous tab. The old page slides out while the new one slides in
@@ -370,7 +370,7 @@ public class PreviewDock extends ClipState
             if ("com.baoruan.weibo2".equals(bitmapCache.getThemePackage())) {
                 // Index 1 is the default-theme item, by the order of createPage. The catch covers
                 // a missing page or item.
-                SettingItem item = (SettingItem) themePage.getItem(1);
+                SettingItem item = (SettingItem) themePage.getChildAt(1);
                 item.setStatus(ItemStatus.STATUS_CHECKED);
             }
         } catch (Exception e) {

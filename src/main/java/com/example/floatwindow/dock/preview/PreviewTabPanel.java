@@ -6,11 +6,11 @@ import com.example.floatwindow.folder.TextSprite;
 import com.selnorex.engine.Mesh;
 import com.selnorex.engine.MeshFactory;
 import com.selnorex.engine.RectShape;
+import com.selnorex.engine.RenderState;
 import com.selnorex.engine.ShaderManager;
 import com.selnorex.engine.Texture;
-import com.selnorex.engine.drawable.MeshDrawable;
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.view.OnClickListener;
+import com.lannonia.core.event.ClickListener;
 import com.selnorex.engine.view.text.TextAlign;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Row of text tabs where each tab's id is its tag; exactly one tab is highlighted once any tab has
  * been chosen.
  */
-public class PreviewTabPanel extends ClipState implements OnClickListener {
+public class PreviewTabPanel extends ClipState implements ClickListener {
 	/**
 	 * -1 means no tab is selected yet; listeners receive it as the previous index on the first
 	 * change.
@@ -42,12 +42,12 @@ public class PreviewTabPanel extends ClipState implements OnClickListener {
 	}
 
 	private void setupBackground(float width, float height) {
-		Mesh backgroundMesh = MeshFactory.create(new RectShape(width, height, 0, false));
+		Mesh backgroundMesh = MeshFactory.createMesh(new RectShape(width, height, 0, false));
 		Texture backgroundTexture = BitmapCache.getInstance().getDrawable(
 				R.drawable.hotseat_bg);
-		MeshDrawable composite = MeshDrawable.create(backgroundTexture,
+		RenderState composite = MeshFactory.createRenderState(backgroundTexture,
 				backgroundMesh, ShaderManager.getDefaultTextureProgram());
-		setRenderable(composite);
+		setRenderState(composite);
 	}
 
 	@Override

@@ -50,11 +50,11 @@ class ThemeListLoader implements Runnable {
             if (currentPackage.equals(resolveInfo.activityInfo.applicationInfo.packageName)) {
                 themeItem.setStatus(ItemStatus.STATUS_CHECKED);
             }
-            page.addItem(themeItem);
-            // The swipe data is reset and listeners notified after every item, so each theme shows
+            page.addChild(themeItem);
+            // The swipe data is reset and the page refreshed after every item, so each theme shows
             // as soon as it is added.
             page.resetSwipeData();
-            page.notifyChanged();
+            page.refreshPage(true);
         }
     }
 }

@@ -21,6 +21,6 @@ class InstallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the installed app by its package name.
-		AppLauncher.launch(adapter.displayContext, packageName);
+		AppLauncher.launchApp(adapter.displayContext, packageName);
 	}
 }

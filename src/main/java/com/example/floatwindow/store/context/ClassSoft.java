@@ -113,14 +113,14 @@ public class ClassSoft extends Activity implements View.OnClickListener
 		// Download broadcasts are kept in a separate filter because a filter with a data scheme
 		// does not match intents that carry no data.
 		IntentFilter downloadFilter = new IntentFilter();
-		downloadFilter.addAction("con.baoruan.action.DOWNLOAD_START");
+		downloadFilter.addAction("com.baoruan.action.DOWNLOAD_START");
 		downloadFilter.addAction("com.baoruan.action.DOWNLOAD_PROGRESS");
 		downloadFilter.addAction("com.baoruan.action.DOWNLOAD_SUCCESS");
 		downloadFilter.addAction("com.baoruan.action.DOWNLOAD_ERROR");
 
 		receiver = new PackageDownloadReceiver(ClassSoft.this);
 		this.registerReceiver(receiver, packageFilter);
-		this.registerReceiver(receiver, downloadFilter);
+		this.registerReceiver(receiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 	
 	/**

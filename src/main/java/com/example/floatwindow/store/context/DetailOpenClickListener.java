@@ -16,7 +16,7 @@ class DetailOpenClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		AppLauncher.openApp(dialog.context, dialog.resource.getPackage_name());
+		AppLauncher.launchApp(dialog.context, dialog.resource.getPackage_name());
 		dialog.dismiss();
 	}
 }

@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.c.a.g;
+import com.google.gson.Gson;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
@@ -20,7 +20,7 @@ class FetchFourTask implements Runnable {
 
     @Override
     public void run() {
-        String result = ServerApi.fetchAppList(this.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.themeType, this.owner.centre.themeNextPage, 16);
+        String result = ServerApi.fetchClassList(this.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.themeType, this.owner.centre.themeNextPage, 16);
         if (result == null) {
             Message msg = new Message();
             msg.arg1 = 1;
@@ -31,9 +31,9 @@ class FetchFourTask implements Runnable {
             // Advanced before parsing, so a response that fails to parse still moves themeNextPage
             // on.
             centre.themeNextPage = centre.themeNextPage + 1;
-            g parser = new g();
+            Gson parser = new Gson();
             try {
-                AppSoftResourceList list = parser.a(result, AppSoftResourceList.class);
+                AppSoftResourceList list = parser.fromJson(result, AppSoftResourceList.class);
                 Message msg2 = new Message();
                 if (list != null) {
                     this.owner.centre.themeTotal = list.count;

@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.c.a.g;
+import com.google.gson.Gson;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.network.ServerApi;
 
@@ -20,7 +20,7 @@ class FetchOneTask implements Runnable {
 
     @Override
     public void run() {
-        String result = ServerApi.fetchAppList(this.owner.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.gameType, this.owner.owner.centre.gameNextPage, 16);
+        String result = ServerApi.fetchClassList(this.owner.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.gameType, this.owner.owner.centre.gameNextPage, 16);
         // arg1: 1 = failed, 2 = loaded; arg2: tab the result belongs to
         if (result == null) {
             Message msg = new Message();
@@ -32,10 +32,10 @@ class FetchOneTask implements Runnable {
             // Advanced as soon as any response arrives and before parsing, so a response that
             // fails to parse still moves gameNextPage on.
             centre.gameNextPage = centre.gameNextPage + 1;
-            g parser = new g();
+            Gson parser = new Gson();
             try {
                 Message msg2 = new Message();
-                AppSoftResourceList list = parser.a(result, AppSoftResourceList.class);
+                AppSoftResourceList list = parser.fromJson(result, AppSoftResourceList.class);
                 // Items are appended, so the list keeps earlier pages. gameTotal takes the
                 // response's count, not the number of items loaded.
                 if (list != null) {

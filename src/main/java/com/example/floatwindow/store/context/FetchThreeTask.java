@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.c.a.g;
+import com.google.gson.Gson;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
@@ -21,7 +21,7 @@ class FetchThreeTask implements Runnable {
 
     @Override
     public void run() {
-        String result = ServerApi.fetchAppList(this.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.gameType, this.owner.centre.gameNextPage, 16);
+        String result = ServerApi.fetchClassList(this.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.gameType, this.owner.centre.gameNextPage, 16);
         if (result == null) {
             Message msg = new Message();
             msg.arg1 = 1;
@@ -32,9 +32,9 @@ class FetchThreeTask implements Runnable {
             // Advanced before parsing, so a response that fails to parse still moves gameNextPage
             // on.
             centre.gameNextPage = centre.gameNextPage + 1;
-            g parser = new g();
+            Gson parser = new Gson();
             try {
-                AppSoftResourceList list = parser.a(result, AppSoftResourceList.class);
+                AppSoftResourceList list = parser.fromJson(result, AppSoftResourceList.class);
                 Message msg2 = new Message();
                 if (list != null) {
                     this.owner.centre.gameTotal = list.count;

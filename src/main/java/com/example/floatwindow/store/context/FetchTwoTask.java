@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.c.a.g;
+import com.google.gson.Gson;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.network.ServerApi;
 
@@ -20,7 +20,7 @@ class FetchTwoTask implements Runnable {
 
     @Override
     public void run() {
-        String result = ServerApi.fetchAppList(this.owner.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.themeType, this.owner.owner.centre.themeNextPage, 16);
+        String result = ServerApi.fetchClassList(this.owner.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.themeType, this.owner.owner.centre.themeNextPage, 16);
         if (result == null) {
             Message msg = new Message();
             msg.arg1 = 1;
@@ -31,10 +31,10 @@ class FetchTwoTask implements Runnable {
             // Advanced before parsing, so any non-null response moves themeNextPage on, even one
             // that then fails.
             centre.themeNextPage = centre.themeNextPage + 1;
-            g parser = new g();
+            Gson parser = new Gson();
             try {
                 Message msg2 = new Message();
-                AppSoftResourceList list = parser.a(result, AppSoftResourceList.class);
+                AppSoftResourceList list = parser.fromJson(result, AppSoftResourceList.class);
                 if (list != null) {
                     // themeTotal holds the response's count, not the number of items loaded so
                     // far.

@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.c.a.g;
+import com.google.gson.Gson;
 import com.example.floatwindow.AppInfoHelper;
 import com.example.floatwindow.model.ClassAppSoftResourceList;
 import com.example.floatwindow.receiver.StatisticsHelper;
@@ -32,10 +32,10 @@ class InitialLoadTask implements Runnable {
             ClassSoft classSoft = this.owner;
             // Advanced before parsing, so a response that fails to parse still moves curPage on.
             classSoft.curPage = classSoft.curPage + 1;
-            g parser = new g();
+            Gson parser = new Gson();
             try {
                 Message msg2 = new Message();
-                ClassAppSoftResourceList list = parser.a(result, ClassAppSoftResourceList.class);
+                ClassAppSoftResourceList list = parser.fromJson(result, ClassAppSoftResourceList.class);
                 if (list != null) {
                     // Set only from a parsed list, so pageOffset keeps its earlier value when the
                     // first load fails.

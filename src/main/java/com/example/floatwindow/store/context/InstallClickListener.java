@@ -8,7 +8,7 @@ import com.example.floatwindow.model.ClassAppSoftResource;
 
 /**
  * Starts the download service with a resolved-download intent for the resource. The file is named
- * resourceName plus ".apk", and the receiver's ClassSoft is the context.
+ * version + resourceName + ".apk" as in the list, and the receiver's ClassSoft is the context.
  */
 class InstallClickListener implements View.OnClickListener{
 	private final ClassAppSoftResource resource;
@@ -23,7 +23,7 @@ class InstallClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent download = DownloadIntents.createResolvedDownloadIntent(receiver.soft,
 				resource.getDownloadUrl(), resource.getResourceId(), resource.getResourceName() + ".apk",
-				resource.getPackageName(), "", null, 0, false);
+				resource.getPackageName(), resource.getVersion(), null, 0, false);
 		
 		receiver.soft.startService(download);
 	}

@@ -25,6 +25,6 @@ class InstalledClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppLauncher.launch(this.context, this.soft.getPackage_name());
+        AppLauncher.launchApp(this.context, this.soft.getPackage_name());
     }
 }

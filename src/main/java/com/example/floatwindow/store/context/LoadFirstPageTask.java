@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.c.a.g;
+import com.google.gson.Gson;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
@@ -21,7 +21,7 @@ class LoadFirstPageTask implements Runnable {
 
     @Override
     public void run() {
-        String resultJson = ServerApi.fetchAppList(this.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.qualityType, this.owner.centre.qualityNextPage, 16);
+        String resultJson = ServerApi.fetchClassList(this.owner.centre, QualityGoodsCentre.sourceTag, QualityGoodsCentre.qualityType, this.owner.centre.qualityNextPage, 16);
         if (resultJson == null) {
             Message msg = new Message();
             msg.arg1 = 1;
@@ -34,10 +34,10 @@ class LoadFirstPageTask implements Runnable {
             // Advanced before parsing, so a response that fails to parse still moves
             // qualityNextPage on.
             centre.qualityNextPage = centre.qualityNextPage + 1;
-            g parser = new g();
+            Gson parser = new Gson();
             try {
                 Message msg2 = new Message();
-                AppSoftResourceList softlist = parser.a(resultJson, AppSoftResourceList.class);
+                AppSoftResourceList softlist = parser.fromJson(resultJson, AppSoftResourceList.class);
                 if (softlist != null) {
                     this.owner.centre.qualityTotal = softlist.count;
                     for (int i = 0; i < softlist.list.size(); i++) {

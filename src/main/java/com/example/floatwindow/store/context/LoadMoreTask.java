@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.c.a.g;
+import com.google.gson.Gson;
 import com.example.floatwindow.AppInfoHelper;
 import com.example.floatwindow.model.ClassAppSoftResourceList;
 import com.example.floatwindow.receiver.StatisticsHelper;
@@ -25,10 +25,10 @@ class LoadMoreTask implements Runnable {
         // curPage advances before the result is checked, including when the request returned
         // nothing.
         classSoft.curPage = classSoft.curPage + 1;
-        g parser = new g();
+        Gson parser = new Gson();
         try {
             Message msg = new Message();
-            ClassAppSoftResourceList list = parser.a(result, ClassAppSoftResourceList.class);
+            ClassAppSoftResourceList list = parser.fromJson(result, ClassAppSoftResourceList.class);
             if (list != null) {
                 for (int i = 0; i < list.list.size(); i++) {
                     this.owner.owner.softList.add(list.list.get(i));

@@ -26,10 +26,10 @@ class NecessaryLoadTask implements Runnable {
 			// The page advances before parsing, so a parse failure or null result still moves it
 			// forward.
 			reloader.handler.centre.necessaryNextPage++;
-			com.c.a.g jp = new com.c.a.g();
+			com.google.gson.Gson jp = new com.google.gson.Gson();
 			try {
 				Message nMsg = new Message();
-				AppSoftResourceList jAppSoftResource = jp.a(result, AppSoftResourceList.class);
+				AppSoftResourceList jAppSoftResource = jp.fromJson(result, AppSoftResourceList.class);
 				if(jAppSoftResource != null ){
 					reloader.handler.centre.necessaryTotal = jAppSoftResource.count;
 					// Items are appended on this worker thread to the list the adapter displays.

@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.c.a.g;
+import com.google.gson.Gson;
 import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.AppStore;
@@ -28,12 +28,12 @@ class NewPageLoader implements Runnable{
 		scrollListener.centre.themeNextPage++;
 		
 		//分析结果
-		g parser = new g();
+		Gson parser = new Gson();
 		
 		try {
 			Message msg = new Message();
 			
-			AppSoftResourceList data = (AppSoftResourceList) parser.a(result, AppSoftResourceList.class);
+			AppSoftResourceList data = (AppSoftResourceList) parser.fromJson(result, AppSoftResourceList.class);
 			
 			if(data != null){
 				//追加list

@@ -23,6 +23,6 @@ class OpenAppClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		AppLauncher.openApp(context, resource.getPackageName());
+		AppLauncher.launchApp(context, resource.getPackageName());
 	}
 }

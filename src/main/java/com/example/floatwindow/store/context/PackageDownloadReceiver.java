@@ -51,7 +51,7 @@ class PackageDownloadReceiver extends BroadcastReceiver {
         	ClassAppSoftResource r = (ClassAppSoftResource) soft.softMap.get(packageName);
 			if(r != null){
 				try {
-					Button btn = (Button) soft.gridView.findViewWithTag(r.getId() + "");
+					Button btn = (Button) soft.gridView.findViewWithTag(r.getResourceId() + "");
 					if(btn != null){
 						btn.setBackgroundResource(R.drawable.store_list_button);
 						btn.setText(R.string.install);

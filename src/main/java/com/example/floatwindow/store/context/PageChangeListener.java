@@ -1,12 +1,12 @@
 package com.example.floatwindow.store.context;
 
-import android.support.v4.view.bc;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Tracks the selected pager page and starts each tab's first load on its first visit.
  */
-public class PageChangeListener implements bc {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     
     final QualityGoodsCentre centre;
     
@@ -16,15 +16,15 @@ public class PageChangeListener implements bc {
 
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // basePage keeps the raw pager position. The switch maps it to a tab: if tabCount is 4,
         // position 9 gives tab 1.
         this.centre.basePage = position;

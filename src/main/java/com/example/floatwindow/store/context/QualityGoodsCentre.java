@@ -31,8 +31,8 @@ import com.baoruan.weibo2.R;
 import com.example.floatwindow.AppInfoHelper;
 import com.example.floatwindow.download.DownloadIntents;
 import com.example.floatwindow.model.AppSoftResource;
-import com.example.floatwindow.store.PackageRegistry;
-import com.example.floatwindow.store.adapter.SoftListAdapter;
+import com.example.floatwindow.store.AppStore;
+import com.example.floatwindow.store.adapter.AbstractSoftAdapter;
 import com.example.floatwindow.store.network.ServerApi;
 import com.example.floatwindow.classifier.AppLauncher;
 
@@ -101,7 +101,7 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 	ImageView themeReflash;
 	
 	NotificationManager notificationManager;
-	private DownloadStateReceiver downloadReceiver;
+	private PackageChangeReceiver downloadReceiver;
 
 	/** （数据解析后的)消息队列 */
 	Handler handler;
@@ -268,8 +268,8 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 	 * Otherwise a detail dialog is shown, bound to the clicked icon, button and resource.
 	 */
 	final void handleOperate(Context context, Drawable drawable, Button operate, AppSoftResource resource) {
-		if (PackageRegistry.installedPackages.contains(resource.getPackage_name())) {//已安装逻辑
-			AppLauncher.launch(this, resource.getPackage_name());
+		if (AppStore.installedPackages.contains(resource.getPackage_name())) {//已安装逻辑
+			AppLauncher.launchApp(this, resource.getPackage_name());
 			finish();
 		} else {
 			// 未安装则弹出详情对话框
@@ -284,7 +284,7 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 	 * The id is used as the package name. Any exception is swallowed. If a key is missing,
 	 * selectedResource keeps only the fields set before the failure.
 	 */
-	private void loadSoftDetail(String id, String name) {
+	void loadSoftDetail(String id, String name) {
 		try {
 			String result = ServerApi.fetchAppList(this, id, "app", AppInfoHelper.getBrand(), AppInfoHelper.getScreenSize());
 			JSONObject jObj = new JSONObject(result);
@@ -380,7 +380,7 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 		pages.add(gamePage);
 		pages.add(themePage);
 
-		viewPager.setAdapter(new TabPagerAdapter(this, pages));
+		viewPager.setAdapter(new ViewPagerAdapter(this, pages));
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 
 		// The pager opens at basePage + which. With the default of 0 it opens at item 400.
@@ -408,8 +408,8 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 			// Nothing happens until selectedResource has been set. In this class only
 			// loadSoftDetail sets it.
 			if (selectedResource != null) {
-				if (PackageRegistry.installedPackages.contains(selectedResource.getPackage_name())) {//已安装逻辑
-					AppLauncher.launch(this, selectedResource.getPackage_name());
+				if (AppStore.installedPackages.contains(selectedResource.getPackage_name())) {//已安装逻辑
+					AppLauncher.launchApp(this, selectedResource.getPackage_name());
 				} else {
 					//未安装下载逻辑
 					Intent intent = DownloadIntents.createDownloadIntent(this, selectedResource.getFileUrl(), selectedResource.getId(), selectedResource.getName() + ".apk", selectedResource.getPackage_name(), selectedResource.getVersion(), null, 0, false);
@@ -429,8 +429,8 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 		setContentView(R.layout.quality_goods_centre);
 
 		// The installed-package set must be filled before any click checks it.
-		PackageRegistry.scanApkFiles(this);
-		PackageRegistry.loadInstalledPackages(this);
+		AppStore.scanApkFiles(this);
+		AppStore.loadInstalledPackages(this);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		handler = new CentreMessageHandler(this);
 
@@ -446,16 +446,16 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 		filter.addDataScheme("package");
 
 		IntentFilter downloadFilter = new IntentFilter();
-		downloadFilter.addAction("con.baoruan.action.DOWNLOAD_START");
+		downloadFilter.addAction("com.baoruan.action.DOWNLOAD_START");
 		downloadFilter.addAction("com.baoruan.action.DOWNLOAD_PROGRESS");
 		downloadFilter.addAction("com.baoruan.action.DOWNLOAD_SUCCESS");
 		downloadFilter.addAction("com.baoruan.action.DOWNLOAD_ERROR");
-		downloadReceiver = new DownloadStateReceiver(this);
+		downloadReceiver = new PackageChangeReceiver(this);
 
 		// One receiver is registered under two filters. The single unregisterReceiver in onDestroy
 		// removes both registrations.
 		registerReceiver(downloadReceiver, filter);
-		registerReceiver(downloadReceiver, downloadFilter);
+		registerReceiver(downloadReceiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		qualityGrid.setOnItemClickListener(new RecommendItemClickListener(this));
 		necessaryGrid.setOnItemClickListener(new SoftClassItemClickListener(this));
@@ -477,8 +477,8 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 		gameItems.clear();
 		themeItems.clear();
 		// These are static caches that outlive the activity, so they are emptied here.
-		SoftListAdapter.iconCache.clear();
-		PackageRegistry.clearAll();
+		AbstractSoftAdapter.bitmapCache.clear();
+		AppStore.clearAll();
 
 		super.onDestroy();
 	}

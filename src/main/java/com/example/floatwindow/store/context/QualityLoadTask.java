@@ -27,10 +27,10 @@ class QualityLoadTask implements Runnable {
 			// The page advances before parsing, so a parse failure or null result still moves it
 			// forward.
 			reloader.handler.centre.qualityNextPage++;
-			com.c.a.g jp = new com.c.a.g();
+			com.google.gson.Gson jp = new com.google.gson.Gson();
 			try {
 				Message nMsg = new Message();
-				AppSoftResourceList jAppSoftResource = jp.a(result, AppSoftResourceList.class);
+				AppSoftResourceList jAppSoftResource = jp.fromJson(result, AppSoftResourceList.class);
 				if(jAppSoftResource != null ){
 					reloader.handler.centre.qualityTotal= jAppSoftResource.count;
 					// Items are appended on this worker thread to the list the adapter displays.

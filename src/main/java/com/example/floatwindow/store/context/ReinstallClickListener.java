@@ -23,7 +23,7 @@ class ReinstallClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent download = DownloadIntents.createResolvedDownloadIntent(receiver.soft,
 				resource.getDownloadUrl(), resource.getResourceId(), resource.getResourceName() + ".apk",
-				resource.getPackage_name(), "", null, 0, false);
+				resource.getPackage_name(), resource.getVersion(), null, 0, false);
 		
 		receiver.soft.startService(download);
 	}

@@ -2,7 +2,7 @@ package com.example.floatwindow.store.context;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows the same small set of page views over an unbounded range of pager positions.
  */
-public class ViewPagerAdapter extends x {
+public class ViewPagerAdapter extends PagerAdapter {
    
     final QualityGoodsCentre centre;
     public List<View> pages;
@@ -23,17 +23,17 @@ public class ViewPagerAdapter extends x {
  
     // effectively endless paging; positions wrap around the page list
     @Override
-    public int a() {
+    public int getCount() {
         return Integer.MAX_VALUE;
     }
  
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
  
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         // Wrap the position onto the real pages: position 10 with 4 pages shows page 2.
         position %= this.pages.size();
         try {
@@ -53,23 +53,23 @@ public class ViewPagerAdapter extends x {
      * Empty: views stay attached until they are instantiated again at another position.
      */
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 }

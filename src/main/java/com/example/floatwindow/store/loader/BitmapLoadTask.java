@@ -196,12 +196,12 @@ public class BitmapLoadTask implements ImageTask {
 	 * @param filePathName
 	 *            存储名称
 	 * @param storageType
-	 *            存储类型，为1时保存为PNG，否则保存为JPG
+	 *            存储类型，决定缓存目录；format 为1时保存为PNG，否则保存为JPG
 	 * @throws IOException
 	 */
 	public void saveBitmap(Bitmap bitmap, String filePathName, int storageType) throws IOException {
-		// Creates the cache dir and a .nomedia file so the media scanner skips it. run passes
-		// format here, so format 1 writes PNG, matching the .png name.
+		// Creates the cache dir and a .nomedia file so the media scanner skips it. Format 1 writes
+		// PNG, matching the .png name.
 		File path;
 		File tmp;
 		// storageType 1 - 主题 2 - 壁纸 3 - 插件 4 - 话题 5 - 锁屏 6 - 应用 0 - 其他
@@ -238,7 +238,7 @@ public class BitmapLoadTask implements ImageTask {
 		}
 		File file = new File(filePathName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-		if (storageType == 1) {
+		if (format == 1) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 		} else {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -298,7 +298,7 @@ public class BitmapLoadTask implements ImageTask {
 					// still delivered.
 					if (bitmap != null) {
 						try {
-							saveBitmap(bitmap, filepathName, format);
+							saveBitmap(bitmap, filepathName, storageType);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -1,0 +1,7 @@
+package app.core.render.state;
+
+/**
+ * The key a render atom is queued under.
+ */
+public class AtomKey {
+}

@@ -1,0 +1,5 @@
+package com.selnorex.engine;
+
+public interface BindingFactory {
+	Binding createBinding(RenderContext context, Slots slots, int index);
+}
