@@ -12,6 +12,8 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.floatwindow.database.FloatProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,8 +37,9 @@ public class AppHost {
 	public MainActivity activity;
 	public ServiceController<FloatService> service;
 
-	/** The device starts with no network; see {@link #network(int)}. */
+	/** The app's process starts with its content provider, as Android installs it; the device has no network. */
 	public AppHost() {
+		Robolectric.setupContentProvider(FloatProvider.class, "com.example.appdata.provider");
 		network(-1);
 	}
 
