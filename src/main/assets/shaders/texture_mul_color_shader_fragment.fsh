@@ -1,0 +1,8 @@
+precision mediump float;
+uniform sampler2D u_texture;
+varying vec2 v_texcoord;
+uniform vec4 u_color;
+
+void main() {
+	gl_FragColor = texture2D(u_texture, v_texcoord) * u_color;
+}
