@@ -267,6 +267,9 @@ public class ClipState {
 	 */
 	public void setVisibility(int visibility) {
 		if (this.visibility != visibility) {
+			if (this.visibility == 2 || visibility == 2) {
+				requestLayout();
+			}
 			this.visibility = visibility;
 			requestRender();
 		}
