@@ -194,7 +194,10 @@ public class Matrix2 implements Comparable {
 	}
 
 	public final void transpose() {
-		this.matrix.invert();
+		final Matrix42 m = this.matrix;
+		m.set(m.getElement0(), m.getElement4(), m.getElement8(), m.getElement12(), m.getElement1(), m.getElement5(),
+				m.getElement9(), m.getElement13(), m.getElement2(), m.getElement6(), m.getElement10(), m.getElement14(),
+				m.getElement3(), m.getElement7(), m.getElement11(), m.getElement15());
 		this.setDirty(true);
 	}
 

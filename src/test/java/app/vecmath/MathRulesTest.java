@@ -1,0 +1,167 @@
+package app.vecmath;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.core.vecmath.util.AxisRotations;
+import app.geom.shape.Plane;
+
+import org.junit.Test;
+
+/**
+ * The math the engine rests on: row-major Matrix42 (element [r, c] at r * 4 + c), the GL wrapper
+ * com.lannonia.core.math.Matrix2, rotations, the pick plane and the pools.
+ */
+public class MathRulesTest {
+	static final float EPS = 1e-4f;
+
+	/** A matrix with no zero entry and a non-trivial bottom row, invertible (det 10). */
+	static Matrix42 general() {
+		return new Matrix42().set(2, 1, 0.5f, 3, 1, 3, 1, -1, 0.5f, 1, 4, 2, 0.25f, 0.5f, 1, 1);
+	}
+
+	static void assertVector(float x, float y, float z, Vector v) {
+		assertEquals(x, v.getX(), EPS);
+		assertEquals(y, v.getY(), EPS);
+		assertEquals(z, v.getZ(), EPS);
+	}
+
+	@Test
+	public void multiplyIsRowTimesColumnWithTheRightFactorAppliedFirst() {
+		Matrix42 a = general();
+		Matrix42 b = new Matrix42().set(1, -2, 0, 1, 0, 1, 3, 2, 4, 0, 1, -1, 1, 1, 0, 2);
+		Matrix42 product = new Matrix42().setToProduct(a, b);
+		for (int r = 0; r < 4; r++) {
+			for (int c = 0; c < 4; c++) {
+				float sum = 0;
+				for (int k = 0; k < 4; k++) {
+					sum += a.getElement(r, k) * b.getElement(k, c);
+				}
+				assertEquals("[" + r + "," + c + "]", sum, product.getElement(r, c), EPS);
+			}
+		}
+		// In place: this = this × b.
+		assertTrue(a.mul(b).isEqualTo(product));
+
+		Matrix42 translate = new Matrix42().set(1, 0, 0, 1, 0, 1, 0, 2, 0, 0, 1, 3, 0, 0, 0, 1);
+		Matrix42 scale = new Matrix42().set(2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1);
+		Vector2 point = new Vector2(1, 1, 1);
+		new Matrix42().setToProduct(translate, scale).transform(point);
+		assertVector(3, 4, 5, point);
+	}
+
+	@Test
+	public void invertGivesTheInverseAndLeavesASingularMatrixAlone() {
+		Matrix42 inverse = general().invert();
+		Matrix42 product = new Matrix42().setToProduct(general(), inverse);
+		for (int i = 0; i < 16; i++) {
+			assertEquals("element " + i, Matrix42.IDENTITY.elements[i], product.elements[i], EPS);
+		}
+
+		Matrix42 singular = new Matrix42().set(1, 2, 3, 4, 2, 4, 6, 8, 0, 1, 0, 1, 1, 0, 0, 1);
+		assertTrue(singular.duplicate().invert().isEqualTo(singular));
+	}
+
+	@Test
+	public void glMatrixTransposesAndWritesItsBufferColumnByColumn() {
+		com.lannonia.core.math.Matrix2 matrix = new com.lannonia.core.math.Matrix2();
+		matrix.set(general());
+		matrix.transpose();
+		for (int r = 0; r < 4; r++) {
+			for (int c = 0; c < 4; c++) {
+				assertEquals(general().getElement(c, r), matrix.getMatrix().getElement(r, c), 0f);
+			}
+		}
+
+		// GL reads 16 floats column by column: the translation is at 12, 13, 14.
+		matrix.reset();
+		matrix.setTranslation(1, 2, 3);
+		float[] buffer = new float[16];
+		matrix.getBuffer(true).get(buffer);
+		assertEquals(1, buffer[12], 0f);
+		assertEquals(2, buffer[13], 0f);
+		assertEquals(3, buffer[14], 0f);
+	}
+
+	@Test
+	public void pointsTakeTheTranslationDirectionsDoNotAndTheCameraLooksDownMinusZ() {
+		Matrix42 m = new Matrix42();
+		m.setToIdentity();
+		m.setToRotationZ((float) (Math.PI / 2));
+		m.setTranslation(5, 0, 0);
+		Vector2 point = new Vector2(1, 0, 0);
+		m.transform(point);
+		assertVector(5, 1, 0, point);
+		Vector3 direction = new Vector3();
+		m.transform(new Vector3(1, 0, 0), direction);
+		assertVector(0, 1, 0, direction);
+
+		com.lannonia.core.math.Matrix2 camera = new com.lannonia.core.math.Matrix2();
+		camera.lookAt(0, 0, 6, 0, 0, 0, 0, 1, 0);
+		Vector2 seen = new Vector2(1, 2, 0);
+		camera.getMatrix().transform(seen);
+		assertVector(1, 2, -6, seen);
+	}
+
+	@Test
+	public void rotationsAboutAnAxisFollowTheRightHandRule() {
+		Vector2 v = new Vector2(0, 1, 0);
+		Matrix42.FROM_ROT_X_90.transform(v);
+		assertVector(0, 0, 1, v);
+
+		Matrix42 m = new Matrix42();
+		m.setToIdentity();
+		m.setToRotationY((float) (Math.PI / 2));
+		v.set(0, 0, 1);
+		m.transform(v);
+		assertVector(1, 0, 0, v);
+
+		// 120 degrees about (1, 1, 1) turns x into y and y into z.
+		float n = (float) (1 / Math.sqrt(3));
+		Matrix3 r = AxisRotations.createRotation(new Vector3(n, n, n), (float) (2 * Math.PI / 3));
+		assertVector(r.getM00(), r.getM10(), r.getM20(), new Vector3(0, 1, 0));
+		assertVector(r.getM01(), r.getM11(), r.getM21(), new Vector3(0, 0, 1));
+	}
+
+	@Test
+	public void aRayMeetsAPlaneAheadOfItButNotBehindOrAlongIt() {
+		Plane plane = new Plane(Vector3.UNIT_Z, 0);
+		Transform ray = new Transform();
+		Vector2 hit = new Vector2();
+		ray.setOrigin(1, 2, 6);
+		ray.setDirection(0.6f, 0, -0.8f);
+		assertTrue(plane.intersects(ray, hit));
+		assertVector(5.5f, 2, 0, hit);
+
+		hit.set(9, 9, 9);
+		ray.setDirection(0, 0, 1);
+		assertFalse(plane.intersects(ray, hit));
+		ray.setDirection(1, 0, 0);
+		assertFalse(plane.intersects(ray, hit));
+		assertVector(9, 9, 9, hit);
+
+		ray.setDirection(0, 0, -1);
+		assertTrue(new Plane(Vector3.UNIT_Z, 2).intersects(ray, hit));
+		assertVector(1, 2, 2, hit);
+	}
+
+	@Test
+	public void poolsHandBackReleasedInstancesZeroed() {
+		Vector2 vector = Vector2.obtain();
+		vector.set(1, 2, 3);
+		Vector2.recycle(vector);
+		Vector2 again = Vector2.obtain();
+		assertSame(vector, again);
+		assertVector(0, 0, 0, again);
+		assertNotSame(again, Vector2.obtain());
+
+		Matrix42 matrix = Matrix42.obtain();
+		matrix.setToIdentity();
+		Matrix42.release(matrix);
+		assertSame(matrix, Matrix42.obtain());
+		assertTrue(matrix.isEqualTo(Matrix42.ZERO));
+	}
+}
