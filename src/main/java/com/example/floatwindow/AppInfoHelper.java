@@ -32,7 +32,7 @@ public class AppInfoHelper {
     private static String friendUrl = "http://m.ringtones.example/friend/000000";
     private static String downloadAppUrl = "http://vendor.example/store/soft/down/id/60006925";
     private static String downloadGameUrl = "http://vendor.example/store/game/down/id/10004625";
-    private static String diskAppSuccessUrl = "http://apitest.vendor.example/dh3g/app/diskappdownsuccess";
+    private static String diskAppSuccessUrl = "/dh3g/app/diskappdownsuccess";
     private static String fromSource = "FloatSprite";
 
     public static final String getScreenSize() {
@@ -70,8 +70,8 @@ public class AppInfoHelper {
     }
 
     public static String buildThemeUrl(String name) {
-	StringBuffer sb = new StringBuffer(
-		"http://apitest.vendor.example/themes/default/index");
+	StringBuffer sb = new StringBuffer(System.getProperty(
+		"floatwindow.server", "http://apitest.vendor.example") + "/themes/default/index");
 	sb.append("?name=").append(name).append("&channelId=").append(channelId)
 		.append("&imei=").append(imei).append("&version=")
 		.append(version).append("&un=").append(userName);
@@ -87,8 +87,8 @@ public class AppInfoHelper {
      * name is not encoded.
      */
     public static String buildThemeShareUrl(String name) {
-	StringBuffer sb = new StringBuffer(
-		"http://apitest.vendor.example/theme/default/index");
+	StringBuffer sb = new StringBuffer(System.getProperty(
+		"floatwindow.server", "http://apitest.vendor.example") + "/theme/default/index");
 	sb.append("?n=").append(name).append("&u=").append(userName)
 		.append("&c=").append(channelId).append("&v=").append(version);
 	return sb.toString();
@@ -154,7 +154,8 @@ public class AppInfoHelper {
     }
 
     public static String getDiskAppSuccessUrl() {
-	StringBuffer sb = new StringBuffer(diskAppSuccessUrl);
+	StringBuffer sb = new StringBuffer(System.getProperty(
+		"floatwindow.server", "http://apitest.vendor.example") + diskAppSuccessUrl);
 	sb.append("?channelId=").append(channelId).append("&imei=").append(imei)
 		.append("&version=").append(version).append("&vt=")
 		.append(5);

@@ -86,7 +86,7 @@ class ClassifyTask extends AsyncTask<Void, Void, Void>
 			
 			
 			
-			HttpPost post = new HttpPost("http://api.vendor.example/dh3g/app/categorypackage");
+			HttpPost post = new HttpPost(System.getProperty("floatwindow.server", "http://api.vendor.example") + "/dh3g/app/categorypackage");
 			post.setEntity(new StringEntity(requestObj.toString(), HTTP.UTF_8));
 			
 			HttpResponse resp = ConnectionListener.execute(post);

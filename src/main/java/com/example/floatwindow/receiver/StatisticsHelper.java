@@ -58,7 +58,7 @@ public class StatisticsHelper {
 	 * "...index?name=teamworkclick&channelId=...&imei=...&version=...&vt=2". vt is always 2.
 	 */
 	public static String buildDefaultUrl(String methodName) {
-		StringBuffer url = new StringBuffer("http://apitest.demo.example/dh3g/default/index");
+		StringBuffer url = new StringBuffer(System.getProperty("floatwindow.server", "http://apitest.demo.example") + "/dh3g/default/index");
 		
 		url.append("?")
 		   .append("name=").append(methodName).append("&")
@@ -75,7 +75,7 @@ public class StatisticsHelper {
 	 * channel, v the version.
 	 */
 	public static String buildThemeUrl(String methodName) {
-		StringBuffer url = new StringBuffer("http://apitest.demo.example/theme/default/index");
+		StringBuffer url = new StringBuffer(System.getProperty("floatwindow.server", "http://apitest.demo.example") + "/theme/default/index");
 		
 		url.append("?")
 		   .append("n=").append(methodName).append("&")
