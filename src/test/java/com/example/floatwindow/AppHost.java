@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -21,9 +23,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.example.floatwindow.database.FloatProvider;
+import com.example.standin.StandInServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Android's part, and no more: launches MainActivity, creates FloatService as the system would for
@@ -60,11 +68,28 @@ public class AppHost {
 	 * Starts the app from its launcher activity. The activity finishes in onCreate, so it is created
 	 * and then destroyed; the service it starts and binds is created, started and bound in between.
 	 */
+	/** The system's connectivity broadcast for the given network, as in {@link #network(int)}. */
+	public AppHost connect(int type) {
+		network(type);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		return this;
+	}
+
+	/** Starts the stand-in server on a free loopback port and points the app's URLs at it. */
+	public static StandInServer server() throws IOException {
+		StandInServer server = new StandInServer(0, Paths.get("stubs/data"));
+		System.setProperty("floatwindow.server", server.url());
+		return server;
+	}
+
 	public AppHost launch() {
 		return launch(new Intent(Intent.ACTION_MAIN));
 	}
 
 	public AppHost launch(Intent intent) {
+		// The system creates the app's content providers when it starts the app's process.
+		Robolectric.setupContentProvider(FloatProvider.class, "com.example.appdata.provider");
 		service = Robolectric.buildService(FloatService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatService.class),
 				service.get().onBind(null));
@@ -94,6 +119,25 @@ public class AppHost {
 		return frame();
 	}
 
+	/** The surface is given a phone's size; the panel opens by itself, and this waits until it has. */
+	public AppHost open() throws Exception {
+		surface(1080, 1920);
+		idleFor(300);
+		until(() -> !(Boolean) ReflectionHelpers.getField(manager().getGridView().getDragController(), "animating"));
+		return this;
+	}
+
+	/** A finger taps the overlay at the given pixel; (340, 1020) is the dial's category quarter. */
+	public AppHost tap(float x, float y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		manager().floatView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frame();
+		manager().floatView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frame();
+		idle();
+		return this;
+	}
+
 	public AppHost frame() throws ReflectiveOperationException {
 		renderer().onDrawFrame(null);
 		return this;
@@ -107,6 +151,27 @@ public class AppHost {
 	/** Lets the given time pass on the main thread. */
 	public void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Runs the main thread (and draws frames once the overlay has a layer) until the condition
+	 * holds, for at most ten seconds; the app's own threads answer meanwhile.
+	 */
+	public boolean until(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (service != null && manager().getGridView() != null) {
+				frame();
+			}
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(10);
+		}
 	}
 
 	/** The windows the app has added, in order. */

@@ -1,0 +1,112 @@
+package com.example.floatwindow.dock.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.floatwindow.AppHost;
+import com.example.floatwindow.receiver.StatisticsHelper;
+import com.example.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The statistics the opened panel sends: the daily active report, clicks, and how it was opened. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelStatisticsTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppHost.server();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void back(AppHost host) {
+		host.manager().getFloatView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.manager().getFloatView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static boolean updateNotified(AppHost host) {
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("可以更新到1.1")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void theFirstOpeningOfTheDaySendsActiveThenChecksTheVersionSilently() throws Exception {
+		AppHost host = new AppHost().network(ConnectivityManager.TYPE_WIFI).launch();
+		// MainActivity binding the service is open mode 3.
+		assertEquals(3, new JSONObject(server.await("teamworkclick", 1, 10000).get(0).body).getInt("appID"));
+
+		host.open();
+		assertEquals(1, server.await("active", 1, 10000).size());
+		assertEquals(1, new JSONObject(server.await("update", 1, 10000).get(0).body).getInt("code"));
+		assertTrue(host.until(() -> updateNotified(host)));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(host.until(() -> today.equals(host.app.getSharedPreferences("statistic_preference", 0)
+				.getString("statistic_day_active", null))));
+
+		// Closed with Back (the first Back hides the first-run hint) and opened again from the side
+		// handle (open mode 1): no second report today.
+		QuickPanelView panel = host.manager().getGridView().getDragController();
+		back(host);
+		back(host);
+		assertTrue(host.until(() -> host.manager().getFloatView().getVisibility() != View.VISIBLE));
+		View handle = host.windows().get(0);
+		assertEquals(View.VISIBLE, handle.getVisibility());
+		long t = SystemClock.uptimeMillis();
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 100, 0));
+		assertTrue(panel.animating);
+		assertTrue(host.until(() -> !panel.animating));
+		assertEquals(1, new JSONObject(server.await("teamworkclick", 2, 10000).get(1).body).getInt("appID"));
+		assertEquals(1, server.posts("active").size());
+	}
+
+	@Test
+	public void aClickMadeOfflineIsKeptAndSentWhenTheNetworkComesBack() throws Exception {
+		AppHost host = new AppHost().launch().open();
+		host.tap(960, 960);
+		assertEquals("3_影音", StatisticsHelper.loadExtraArray(host.app).getJSONObject(0).getString("softname"));
+
+		host.connect(ConnectivityManager.TYPE_WIFI);
+		JSONObject sent = new JSONObject(server.await("appclick", 1, 10000).get(0).body);
+		assertEquals("3_影音", sent.getJSONArray("data").getJSONObject(0).getString("softname"));
+		assertTrue(host.until(() -> StatisticsHelper.loadExtraJson(host.app) == null));
+
+		// Online, the next click goes out a second later.
+		back(host);
+		host.tap(960, 960);
+		sent = new JSONObject(server.await("appclick", 2, 10000).get(1).body);
+		assertEquals(1, sent.getJSONArray("data").length());
+		assertEquals("3_影音", sent.getJSONArray("data").getJSONObject(0).getString("softname"));
+	}
+}
