@@ -43,9 +43,13 @@ public class AppHost {
 	public MainActivity activity;
 	public ServiceController<FloatService> service;
 
-	/** The device starts with no network; see {@link #network(int)}. */
+	/**
+	 * The device starts with no network; see {@link #network(int)}. The app's servers stay on this
+	 * machine: a closed loopback port unless a run or {@link #server()} names one.
+	 */
 	public AppHost() {
 		network(-1);
+		System.setProperty("floatwindow.server", System.getProperty("floatwindow.server", "http://127.0.0.1:9"));
 	}
 
 	/**
