@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
@@ -85,6 +86,16 @@ public class AppHost {
 		StandInServer server = new StandInServer(0, Paths.get("stubs/data"));
 		System.setProperty("floatwindow.server", server.url());
 		return server;
+	}
+
+	/** Installs an app with one launcher activity, <package>.Main. */
+	public AppHost install(String packageName) {
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+		return this;
 	}
 
 	public AppHost launch() {

@@ -2,11 +2,7 @@ package com.example.floatwindow.classifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 
@@ -26,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +42,6 @@ public class ClassifyTest {
 		server.stop();
 	}
 
-	private static void installLauncherApp(AppHost host, String pkg) {
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(main, filter);
-	}
-
 	/** The category page's folders by name, each with the number of apps bound to it. */
 	private static Map<String, Integer> folders(AppHost host) {
 		ClipState page = ReflectionHelpers.getField(host.manager().getGridView().getDragController(), "categoryPage");
@@ -64,11 +55,8 @@ public class ClassifyTest {
 
 	@Test
 	public void categoryPageClassifiesTheLauncherAppsIntoFolders() throws Exception {
-		AppHost host = new AppHost().network(ConnectivityManager.TYPE_WIFI);
-		installLauncherApp(host, "com.tencent.mm");
-		installLauncherApp(host, "com.android.camera");
-		installLauncherApp(host, "org.example.unlisted");
-		host.launch().open().tap(340, 1020);
+		AppHost host = new AppHost().network(ConnectivityManager.TYPE_WIFI).install("com.tencent.mm")
+				.install("com.android.camera").install("org.example.unlisted").launch().open().tap(340, 1020);
 
 		JSONObject posted = new JSONObject(server.await("categorypackage", 1, 10000).get(0).body);
 		assertEquals(1, posted.getInt("all"));
@@ -90,11 +78,11 @@ public class ClassifyTest {
 	}
 
 	private static String sorted(JSONArray array) throws Exception {
-		java.util.List<String> items = new java.util.ArrayList<>();
+		List<String> items = new ArrayList<>();
 		for (int i = 0; i < array.length(); i++) {
 			items.add(array.getJSONObject(i).toString());
 		}
-		java.util.Collections.sort(items);
+		Collections.sort(items);
 		return items.toString().replace(", ", ",");
 	}
 

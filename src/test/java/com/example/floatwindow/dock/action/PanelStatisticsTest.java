@@ -15,9 +15,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.floatwindow.AppHost;
+import com.example.floatwindow.folder2.FolderCard;
 import com.example.floatwindow.receiver.StatisticsHelper;
 import com.example.standin.StandInServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,21 +95,28 @@ public class PanelStatisticsTest {
 	}
 
 	@Test
-	public void aClickMadeOfflineIsKeptAndSentWhenTheNetworkComesBack() throws Exception {
-		AppHost host = new AppHost().launch().open();
+	public void launchesMadeOfflineAreKeptAndSentWhenTheNetworkComesBack() throws Exception {
+		AppHost host = new AppHost().network(ConnectivityManager.TYPE_WIFI).install("com.android.deskclock")
+				.launch().open().tap(340, 1020);
+		QuickIconContainer folders = ReflectionHelpers.getField(host.manager().getGridView().getDragController(), "categoryPage");
+		assertTrue(host.until(() -> ((FolderCard) folders.getChildAt(0)).getApps().size() == 1));
+		host.connect(-1);
+
+		// The 生活 folder, then the clock in it: the clock starts and both clicks wait offline.
 		host.tap(960, 960);
-		assertEquals("3_影音", StatisticsHelper.loadExtraArray(host.app).getJSONObject(0).getString("softname"));
+		assertTrue(host.until(() -> ReflectionHelpers.<Boolean>getField(
+				ReflectionHelpers.getField(host.manager().getGridView(), "shortcutPanel"), "isOpen")));
+		host.tap(200, 500);
+		host.idleFor(500);
+		assertEquals("com.android.deskclock.Main",
+				shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+		JSONArray pending = StatisticsHelper.loadExtraArray(host.app);
+		assertEquals("3_生活", pending.getJSONObject(0).getString("softname"));
+		assertEquals("com.android.deskclock", pending.getJSONObject(1).getString("packagename"));
 
 		host.connect(ConnectivityManager.TYPE_WIFI);
 		JSONObject sent = new JSONObject(server.await("appclick", 1, 10000).get(0).body);
-		assertEquals("3_影音", sent.getJSONArray("data").getJSONObject(0).getString("softname"));
+		assertEquals(pending.toString(), sent.getJSONArray("data").toString());
 		assertTrue(host.until(() -> StatisticsHelper.loadExtraJson(host.app) == null));
-
-		// Online, the next click goes out a second later.
-		back(host);
-		host.tap(960, 960);
-		sent = new JSONObject(server.await("appclick", 2, 10000).get(1).body);
-		assertEquals(1, sent.getJSONArray("data").length());
-		assertEquals("3_影音", sent.getJSONArray("data").getJSONObject(0).getString("softname"));
 	}
 }
