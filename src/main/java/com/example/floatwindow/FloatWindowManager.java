@@ -161,7 +161,10 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		// 定时做自动内存释放的操作
 		scheduleMemoryNotify();
 
-		detector.startChecking();
+		// With the trigger off the bar stays hidden, as refreshVisibility keeps it.
+		if (FloatSettings.isSwitchTriggerMode(context)) {
+			detector.startChecking();
+		}
 	}
 
 	private void registerSettingsListener() {
