@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -32,9 +30,7 @@ public class DialOpenCloseTest {
 		FloatHandleView bar = o.host.manager().floatBar;
 		assertEquals(View.VISIBLE, bar.getVisibility());
 
-		long down = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 30, 200, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, -20, 200, 0));
+		o.dragHandle(40);
 		o.run(100);
 		assertTrue(dialX(o) > 700);
 		o.run(700);

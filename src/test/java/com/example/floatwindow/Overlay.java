@@ -1,6 +1,12 @@
 package com.example.floatwindow;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,6 +18,8 @@ import com.selnorex.engine.RenderContext;
 import com.selnorex.engine.view.ClipState;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -21,10 +29,10 @@ import java.util.concurrent.TimeUnit;
  * surface at a node's place on screen, keys on that surface. Tests that use it instrument the
  * engine (see {@code @Config(instrumentedPackages)}), so its clock is the test's clock.
  */
-class Overlay {
-	final AppHost host;
+public class Overlay {
+	public final AppHost host;
 
-	Overlay(AppHost host) {
+	public Overlay(AppHost host) {
 		this.host = host;
 	}
 
@@ -32,7 +40,7 @@ class Overlay {
 	 * The app started from its icon by a user who has seen the first run's hint, its overlay given
 	 * a screen and the dial flown in.
 	 */
-	static Overlay open() throws Exception {
+	public static Overlay open() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("firstRun", Context.MODE_PRIVATE).edit()
 				.putBoolean("firstShow", false).commit();
 		Overlay overlay = new Overlay(new AppHost().launch());
@@ -41,12 +49,12 @@ class Overlay {
 		return overlay;
 	}
 
-	FloatLayer layer() {
+	public FloatLayer layer() {
 		return host.manager().getGridView();
 	}
 
 	/** Lets the time pass in 20 ms frames; what the GL thread was given runs before each frame. */
-	void run(int millis) throws Exception {
+	public void run(int millis) throws Exception {
 		for (int t = 0; t < millis; t += 20) {
 			host.idleFor(20);
 			CountDownLatch done = new CountDownLatch(1);
@@ -57,22 +65,27 @@ class Overlay {
 	}
 
 	/** The screen pixel of the node's centre, from its world transform. */
-	static float[] at(ClipState node) {
+	public static float[] at(ClipState node) {
 		Matrix42 m = node.getWorldTransform().getMatrix();
 		float w = node.getWidth() / 2, h = node.getHeight() / 2;
 		float x = m.getElement0() * w + m.getElement1() * h + m.getElement3();
 		float y = m.getElement4() * w + m.getElement5() * h + m.getElement7();
-		float perUnit = RenderContext.getScreenHeight() / ((FloatLayer) node.getScene()).getHeight();
+		return screen((FloatLayer) node.getScene(), x, y);
+	}
+
+	/** The screen pixel of a point of the world, whose origin is the screen's centre. */
+	public static float[] screen(FloatLayer layer, float x, float y) {
+		float perUnit = RenderContext.getScreenHeight() / layer.getHeight();
 		return new float[] { RenderContext.getScreenWidth() / 2f + x * perUnit,
 				RenderContext.getScreenHeight() / 2f - y * perUnit };
 	}
 
-	void tap(ClipState node) throws Exception {
+	public void tap(ClipState node) throws Exception {
 		press(node, 0);
 	}
 
 	/** A press on the node held for the given time, then released where it began. */
-	void press(ClipState node, long holdMillis) throws Exception {
+	public void press(ClipState node, long holdMillis) throws Exception {
 		float[] p = at(node);
 		long down = SystemClock.uptimeMillis();
 		touch(down, down, MotionEvent.ACTION_DOWN, p[0], p[1]);
@@ -81,28 +94,64 @@ class Overlay {
 		run(20);
 	}
 
-	void touch(long down, long time, int action, float x, float y) {
+	public void touch(long down, long time, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
 		host.manager().floatView.dispatchTouchEvent(event);
 		event.recycle();
 	}
 
 	/** A touch on a spot of the screen. */
-	void tap(float x, float y) throws Exception {
+	public void tap(float x, float y) throws Exception {
 		long down = SystemClock.uptimeMillis();
 		touch(down, down, MotionEvent.ACTION_DOWN, x, y);
 		touch(down, down, MotionEvent.ACTION_UP, x, y);
 		run(20);
 	}
 
-	void key(int keyCode) throws Exception {
+	public void key(int keyCode) throws Exception {
 		View view = host.manager().floatView;
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(20);
 	}
 
-	boolean overlayShown() {
+	/** A horizontal drag over the side handle, by dx pixels toward the screen's middle. */
+	public void dragHandle(float dx) {
+		View bar = host.manager().floatBar;
+		long down = SystemClock.uptimeMillis();
+		float x = bar.getWidth() / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(down, down, action, action == MotionEvent.ACTION_DOWN ? x : x - dx, 200, 0);
+			bar.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** The dial opened again from the side handle. */
+	public void reopen() throws Exception {
+		dragHandle(40);
+		run(700);
+	}
+
+	/** An app installed on the device, with one launcher activity. */
+	public static void install(ComponentName activity, String label) throws Exception {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(activity).nonLocalizedLabel = label;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(activity, filter);
+	}
+
+	/** Waits until the app model's loader thread has done what it was given. */
+	public static void idleLoader() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if ("launcher-loader".equals(looper.getThread().getName())) {
+				shadowOf(looper).idle();
+			}
+		}
+	}
+
+	public boolean overlayShown() {
 		return host.manager().floatView.getVisibility() == View.VISIBLE;
 	}
 }

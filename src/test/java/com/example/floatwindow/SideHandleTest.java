@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.floatwindow.classifier.AppLauncher;
@@ -31,13 +29,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.selnorex.engine")
 public class SideHandleTest {
-
-	private static void drag(FloatHandleView bar, float dx) {
-		long down = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 30, 200, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 30 - dx, 200, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 30 - dx, 200, 0));
-	}
 
 	/** The pulse's colour once the thread has painted it, or null if it does not within a second. */
 	private static Integer pulse(AppHost host, FloatHandleView bar) throws InterruptedException {
@@ -62,9 +53,9 @@ public class SideHandleTest {
 		int alpha = pulse(o.host, bar) >>> 24;
 		assertTrue(alpha >= 50 && alpha <= 150);
 
-		drag(bar, 3);
+		o.dragHandle(3);
 		assertFalse(o.overlayShown());
-		drag(bar, 40);
+		o.dragHandle(40);
 		assertTrue(o.overlayShown());
 		assertEquals(View.GONE, bar.getVisibility());
 		o.run(800);

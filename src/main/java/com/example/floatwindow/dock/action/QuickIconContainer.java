@@ -93,8 +93,9 @@ public class QuickIconContainer
       ((IconCell)getChildAt(i)).setAlpha(progress);
       i += 1;
     }
-    // Only exactly zero takes this branch; tiny nonzero progress still sets visibility 0.
-    if (progress == 0.0F)
+    // Zero or less (a page a quarter turn or more away) is gone, so it takes no touches; tiny
+    // positive progress still sets visibility 0.
+    if (progress <= 0.0F)
     {
       setVisibility(2);
       return;

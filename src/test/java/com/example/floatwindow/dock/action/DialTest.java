@@ -1,0 +1,87 @@
+package com.example.floatwindow.dock.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.baoruan.weibo2.R;
+import com.example.floatwindow.Overlay;
+import com.example.floatwindow.classifier.ClassifierPrefs;
+import com.example.floatwindow.folder2.FolderCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.selnorex.engine")
+public class DialTest {
+
+	/** A tap on the centre button at a point of its quadrant, in world units from the centre. */
+	static void centre(Overlay o, float x, float y) throws Exception {
+		float[] p = Overlay.screen(o.layer(), x, y);
+		o.tap(p[0], p[1]);
+		o.run(600);
+		Overlay.idleLoader();
+		o.host.idle();
+	}
+
+	/** The page the dial shows, by its first entry. */
+	static Object page(Overlay o) {
+		QuickIconContainer page = o.layer().getDragController().getNearestPage();
+		assertTrue(page.isVisible());
+		Object first = page.getChildAt(0);
+		return first instanceof FolderCard ? "categories" : ((SettingItem) first).getId();
+	}
+
+	@Test
+	public void dragAndCentreButtonTurnTheDialAndTheCategoryPageLoadsTheAppsOnce() throws Exception {
+		ClassifierPrefs.setAppsClassified(RuntimeEnvironment.getApplication(), true);
+		Overlay o = Overlay.open();
+		assertEquals(R.drawable.navigate_container_game, page(o));
+
+		// A slow quarter turn drawn near the centre.
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			double a = Math.PI / 2 * i / 10;
+			float[] p = Overlay.screen(o.layer(), (float) (0.5 * Math.cos(a)), (float) (0.5 * Math.sin(a)));
+			o.touch(down, down + i * 100, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, p[0], p[1]);
+			o.touch(down, down + i * 100, i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, p[0], p[1]);
+		}
+		o.run(600);
+		assertEquals("categories", page(o));
+
+		// The centre button's quadrants; the category page starts the loader the first time.
+		centre(o, -0.3f, 0.3f);
+		assertEquals(R.drawable.navigate_container_game, page(o));
+		centre(o, -0.3f, -0.3f);
+		assertEquals("categories", page(o));
+		assertTrue(ShadowToast.showedToast("正在加载文件夹数据"));
+		ShadowToast.reset();
+		centre(o, 0.3f, -0.3f);
+		assertSame(o.layer().getDragController().gamePage, o.layer().getDragController().getNearestPage());
+		centre(o, 0.3f, 0.3f);
+		assertEquals(R.drawable.quick_start_wifi, page(o));
+		centre(o, -0.3f, -0.3f);
+		assertEquals("categories", page(o));
+		assertFalse(ShadowToast.showedToast("正在加载文件夹数据"));
+	}
+
+	@Test
+	public void unclassifiedAppsWaitForTheNetworkOnEachVisit() throws Exception {
+		Overlay o = Overlay.open();
+		centre(o, -0.3f, -0.3f);
+		assertTrue(ShadowToast.showedToast("无网络连接,暂时不能智能分类"));
+		ShadowToast.reset();
+		centre(o, -0.3f, 0.3f);
+		centre(o, -0.3f, -0.3f);
+		assertTrue(ShadowToast.showedToast("无网络连接,暂时不能智能分类"));
+	}
+}
