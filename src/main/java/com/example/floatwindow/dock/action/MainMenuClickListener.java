@@ -55,6 +55,7 @@ class MainMenuClickListener implements ClickListener {
 					QualityGoodsCentre.class);
 			shopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			controller.host.getHost().getContext().startActivity(shopIntent);
+			controller.host.hide();
 
 			// This in-app activity has no component package to report, so null is passed.
 			StatisticsHelper.sendStatistic(null, prefix+ "应用中心",controller.host,controller.host.getHost().getContext());
