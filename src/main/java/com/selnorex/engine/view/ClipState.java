@@ -267,6 +267,10 @@ public class ClipState {
 	 */
 	public void setVisibility(int visibility) {
 		if (this.visibility != visibility) {
+			// Gone nodes are left out of layout, so coming back from gone needs one.
+			if (this.visibility == 2) {
+				requestLayout();
+			}
 			this.visibility = visibility;
 			requestRender();
 		}
