@@ -32,17 +32,16 @@ AppIconCache cache = controller.host.getHost().getSettingsCache();
 int nums = controller.gamePage.getChildCount();
 for(int i=0;i<nums;i++){
 
-AppEntry task = tasks.get(index);
 // skip entries belonging to this app itself
-while(packageName.equals(task.component.getPackageName())&&index<tasks.size())
+while(index<tasks.size()&&packageName.equals(tasks.get(index).component.getPackageName()))
 {
-task = tasks.get(index);
 index++;
 }
 
-index++;
 // Stops filling once the list runs out, leaving the remaining slots cleared.
 if(index >=tasks.size()) break;
+AppEntry task = tasks.get(index);
+index++;
 
 
       SettingItem item = (SettingItem) controller.gamePage.getChildAt(i);
