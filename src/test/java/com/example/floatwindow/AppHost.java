@@ -35,9 +35,13 @@ public class AppHost {
 	public MainActivity activity;
 	public ServiceController<FloatService> service;
 
-	/** The device starts with no network; see {@link #network(int)}. */
+	/**
+	 * The device starts with no network; see {@link #network(int)}. The app's process starts with
+	 * its content provider created, as Android creates the manifest's providers.
+	 */
 	public AppHost() {
 		network(-1);
+		app.getContentResolver().acquireContentProviderClient("com.example.appdata.provider").close();
 	}
 
 	/**

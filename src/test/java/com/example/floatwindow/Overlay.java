@@ -41,9 +41,12 @@ public class Overlay {
 	 * a screen and the dial flown in.
 	 */
 	public static Overlay open() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("firstRun", Context.MODE_PRIVATE).edit()
-				.putBoolean("firstShow", false).commit();
-		Overlay overlay = new Overlay(new AppHost().launch());
+		return open(new AppHost());
+	}
+
+	public static Overlay open(AppHost host) throws Exception {
+		host.app.getSharedPreferences("firstRun", Context.MODE_PRIVATE).edit().putBoolean("firstShow", false).commit();
+		Overlay overlay = new Overlay(host.launch());
 		overlay.host.surface(1080, 1920);
 		overlay.run(1000);
 		return overlay;

@@ -1,0 +1,231 @@
+package com.example.floatwindow.folder2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+
+import com.example.floatwindow.AppHost;
+import com.example.floatwindow.FloatApplication;
+import com.example.floatwindow.Overlay;
+import com.example.floatwindow.classifier.ClassifierPrefs;
+import com.example.floatwindow.dock.action.SettingItem;
+import com.example.floatwindow.database.AppInfoUriHolder;
+import com.example.floatwindow.model.ApplicationInfo;
+import com.selnorex.engine.view.ClipState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.selnorex.engine")
+public class FolderTest {
+	static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.Main");
+	static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.Main");
+	static final ComponentName CHESS = new ComponentName("com.example.chess", "com.example.chess.Main");
+	/** Categories the classifier files apps under: 10 goes to the 工具 folder, 1 to 游戏. */
+	static final int TOOLS = 10, GAMES = 1;
+
+	/** An installed app filed under a category, as the classifier stores it. */
+	static void filed(ComponentName activity, String label, int category) throws Exception {
+		Overlay.install(activity, label);
+		Context app = RuntimeEnvironment.getApplication();
+		ApplicationInfo info = new ApplicationInfo(app.getPackageManager(), app.getPackageManager()
+				.resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(activity), 0));
+		info.id = ((FloatApplication) app).getProvider().nextAppId();
+		info.category = category;
+		ContentValues values = new ContentValues();
+		info.onAddToDatabase(values);
+		app.getContentResolver().insert(AppInfoUriHolder.appInfoUri, values);
+		ClassifierPrefs.setAppsClassified(app, true);
+	}
+
+	/** The titles the database files under the category. */
+	static List<String> rows(int category) {
+		List<String> titles = new ArrayList<String>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(AppInfoUriHolder.appInfoUri, null,
+				"category=?", new String[] { String.valueOf(category) }, "title");
+		while (c.moveToNext()) {
+			titles.add(c.getString(c.getColumnIndexOrThrow("title")));
+		}
+		c.close();
+		return titles;
+	}
+
+	/** The dial opened on its category page, the folders filled by the loader. */
+	static Overlay openCategories(AppHost host) throws Exception {
+		Overlay o = Overlay.open(host);
+		float[] p = Overlay.screen(o.layer(), -0.3f, -0.3f);
+		o.tap(p[0], p[1]);
+		o.run(600);
+		Overlay.idleLoader();
+		o.host.idle();
+		o.run(20);
+		return o;
+	}
+
+	/** The category page's card of that name. */
+	static FolderCard card(Overlay o, String name) {
+		ClipState dial = o.layer().getDragController();
+		for (int i = 0; i < dial.getChildCount(); i++) {
+			for (int j = 0; j < dial.getChildAt(i).getChildCount(); j++) {
+				ClipState child = dial.getChildAt(i).getChildAt(j);
+				if (child instanceof FolderCard && ((FolderCard) child).getFolderName().equals(name)) {
+					return (FolderCard) child;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The titles in the open folder, in grid order. */
+	static List<String> folder(Overlay o) {
+		List<String> titles = new ArrayList<String>();
+		ItemGrid grid = o.layer().getShortcutPanel().appContent;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			titles.add(((ApplicationInfo) grid.getChildAt(i).getTag()).title);
+		}
+		return titles;
+	}
+
+	@Test
+	public void cardsHoldTheFiledAppsAndAnAppInAFolderLaunches() throws Exception {
+		AppHost host = new AppHost();
+		filed(MAIL, "Mail", TOOLS);
+		filed(MAPS, "Maps", TOOLS);
+		filed(CHESS, "Chess", GAMES);
+		Overlay o = openCategories(host);
+		assertEquals(2, card(o, "工具").getApps().size());
+		assertEquals("Chess", card(o, "游戏").getApps().get(0).title);
+
+		o.tap(card(o, "工具"));
+		o.run(500);
+		assertTrue(o.layer().getShortcutPanel().isVisible());
+		assertEquals(List.of("Mail", "Maps"), folder(o));
+		o.tap(o.layer().getShortcutPanel().appContent.getChildAt(1));
+		o.run(700);
+		assertFalse(o.overlayShown());
+		assertEquals(MAPS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void longPressEditsTheFolderAndABadgeRemovesTheAppFromItAndTheDatabase() throws Exception {
+		AppHost host = new AppHost();
+		filed(MAIL, "Mail", TOOLS);
+		filed(MAPS, "Maps", TOOLS);
+		Overlay o = openCategories(host);
+		o.tap(card(o, "工具"));
+		o.run(500);
+		ItemGrid grid = o.layer().getShortcutPanel().appContent;
+		o.press(grid.getChildAt(0), 600);
+		ClipState badge = grid.getChildAt(1).getChildAt(2);
+		assertTrue(badge.isVisible());
+		o.key(KeyEvent.KEYCODE_BACK);
+		assertFalse(badge.isVisible());
+		assertTrue(o.layer().getShortcutPanel().isVisible());
+
+		o.press(grid.getChildAt(0), 600);
+		o.tap(badge);
+		assertEquals(List.of("Mail"), folder(o));
+		assertEquals(1, card(o, "工具").getApps().size());
+		Overlay.idleLoader();
+		assertEquals(List.of("Mail"), rows(TOOLS));
+
+		// Back leaves edit mode, then closes the folder, then the dial.
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.run(500);
+		assertFalse(o.layer().getShortcutPanel().isVisible());
+		assertTrue(o.overlayShown());
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.run(700);
+		assertFalse(o.overlayShown());
+	}
+
+	static final ComponentName NEWS = new ComponentName("com.example.news", "com.example.news.Main");
+
+	/** The folder's "+" tapped: the app picker, open. */
+	static ClipState picker(Overlay o) throws Exception {
+		o.tap(o.layer().getShortcutPanel().addButton);
+		o.run(800);
+		assertTrue(o.layer().getAppPicker().isVisible());
+		return o.layer().getAppPicker();
+	}
+
+	/** The picker's entry for the app of that title. */
+	static SettingItem entry(ClipState picker, String title) {
+		ClipState grid = picker.getChildAt(2);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((ApplicationInfo) grid.getChildAt(i).getTag()).title.equals(title)) {
+				return (SettingItem) grid.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The 工具 folder with Mail and Maps open, News installed but in no folder. */
+	static Overlay openTools() throws Exception {
+		AppHost host = new AppHost();
+		filed(MAIL, "Mail", TOOLS);
+		filed(MAPS, "Maps", TOOLS);
+		Overlay.install(NEWS, "News");
+		Overlay o = openCategories(host);
+		o.tap(card(o, "工具"));
+		o.run(500);
+		return o;
+	}
+
+	@Test
+	public void pickerChecksTheFoldersAppsAndConfirmRewritesTheFolder() throws Exception {
+		Overlay o = openTools();
+		ClipState picker = picker(o);
+		assertTrue(entry(picker, "Mail").isChecked());
+		assertTrue(entry(picker, "Maps").isChecked());
+		assertFalse(entry(picker, "News").isChecked());
+
+		o.tap(entry(picker, "Maps"));
+		o.tap(entry(picker, "News"));
+		o.tap(picker.getChildAt(5));
+		o.run(800);
+		assertFalse(picker.isVisible());
+		assertTrue(o.layer().getShortcutPanel().isVisible());
+		assertEquals(List.of("Mail", "News"), folder(o));
+		Overlay.idleLoader();
+		assertEquals(List.of("Mail", "News"), rows(TOOLS));
+	}
+
+	@Test
+	public void cancelOrBackLeavesTheFolderAsItWas() throws Exception {
+		Overlay o = openTools();
+		ClipState picker = picker(o);
+		o.tap(entry(picker, "News"));
+		o.tap(picker.getChildAt(6));
+		o.run(800);
+		assertFalse(picker.isVisible());
+		assertEquals(List.of("Mail", "Maps"), folder(o));
+
+		picker(o);
+		assertFalse(entry(picker, "News").isChecked());
+		o.tap(entry(picker, "News"));
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.run(800);
+		assertFalse(picker.isVisible());
+		assertTrue(o.layer().getShortcutPanel().isVisible());
+		assertEquals(List.of("Mail", "Maps"), folder(o));
+		Overlay.idleLoader();
+		assertEquals(List.of("Mail", "Maps"), rows(TOOLS));
+	}
+}
