@@ -84,16 +84,24 @@ public class Overlay {
 	}
 
 	public void tap(ClipState node) throws Exception {
-		press(node, 0);
+		press(at(node), 0);
 	}
 
-	/** A press on the node held for the given time, then released where it began. */
+	/** A touch on a pixel of the screen. */
+	public void tap(float... point) throws Exception {
+		press(point, 0);
+	}
+
 	public void press(ClipState node, long holdMillis) throws Exception {
-		float[] p = at(node);
+		press(at(node), holdMillis);
+	}
+
+	/** A press held for the given time, then released where it began. */
+	public void press(float[] point, long holdMillis) throws Exception {
 		long down = SystemClock.uptimeMillis();
-		touch(down, down, MotionEvent.ACTION_DOWN, p[0], p[1]);
-		touch(down, down + holdMillis, MotionEvent.ACTION_MOVE, p[0], p[1]);
-		touch(down, down + holdMillis, MotionEvent.ACTION_UP, p[0], p[1]);
+		touch(down, down, MotionEvent.ACTION_DOWN, point[0], point[1]);
+		touch(down, down + holdMillis, MotionEvent.ACTION_MOVE, point[0], point[1]);
+		touch(down, down + holdMillis, MotionEvent.ACTION_UP, point[0], point[1]);
 		run(20);
 	}
 
@@ -103,19 +111,22 @@ public class Overlay {
 		event.recycle();
 	}
 
-	/** A touch on a spot of the screen. */
-	public void tap(float x, float y) throws Exception {
-		long down = SystemClock.uptimeMillis();
-		touch(down, down, MotionEvent.ACTION_DOWN, x, y);
-		touch(down, down, MotionEvent.ACTION_UP, x, y);
-		run(20);
-	}
-
 	public void key(int keyCode) throws Exception {
 		View view = host.manager().floatView;
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(20);
+	}
+
+	/**
+	 * A tap on the dial's centre button at a point of its quadrant (world units from the centre),
+	 * then the dial's settle and the app loader it may start.
+	 */
+	public void centre(float x, float y) throws Exception {
+		tap(screen(layer(), x, y));
+		run(600);
+		idleLoader();
+		host.idle();
 	}
 
 	/** A horizontal drag over the side handle, by dx pixels toward the screen's middle. */

@@ -35,6 +35,7 @@ import java.util.List;
 public class FolderTest {
 	static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.Main");
 	static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.Main");
+	static final ComponentName NEWS = new ComponentName("com.example.news", "com.example.news.Main");
 	static final ComponentName CHESS = new ComponentName("com.example.chess", "com.example.chess.Main");
 	/** Categories the classifier files apps under: 10 goes to the 工具 folder, 1 to 游戏. */
 	static final int TOOLS = 10, GAMES = 1;
@@ -65,15 +66,20 @@ public class FolderTest {
 		return titles;
 	}
 
-	/** The dial opened on its category page, the folders filled by the loader. */
-	static Overlay openCategories(AppHost host) throws Exception {
+	/**
+	 * The dial turned by its centre button to the category page, the loader run, and the 工具
+	 * folder opened: Mail and Maps filed there, Chess under 游戏, News installed but in no folder.
+	 */
+	static Overlay openTools() throws Exception {
+		AppHost host = new AppHost();
+		filed(MAIL, "Mail", TOOLS);
+		filed(MAPS, "Maps", TOOLS);
+		filed(CHESS, "Chess", GAMES);
+		Overlay.install(NEWS, "News");
 		Overlay o = Overlay.open(host);
-		float[] p = Overlay.screen(o.layer(), -0.3f, -0.3f);
-		o.tap(p[0], p[1]);
-		o.run(600);
-		Overlay.idleLoader();
-		o.host.idle();
-		o.run(20);
+		o.centre(-0.3f, -0.3f);
+		o.tap(card(o, "工具"));
+		o.run(500);
 		return o;
 	}
 
@@ -103,16 +109,8 @@ public class FolderTest {
 
 	@Test
 	public void cardsHoldTheFiledAppsAndAnAppInAFolderLaunches() throws Exception {
-		AppHost host = new AppHost();
-		filed(MAIL, "Mail", TOOLS);
-		filed(MAPS, "Maps", TOOLS);
-		filed(CHESS, "Chess", GAMES);
-		Overlay o = openCategories(host);
-		assertEquals(2, card(o, "工具").getApps().size());
+		Overlay o = openTools();
 		assertEquals("Chess", card(o, "游戏").getApps().get(0).title);
-
-		o.tap(card(o, "工具"));
-		o.run(500);
 		assertTrue(o.layer().getShortcutPanel().isVisible());
 		assertEquals(List.of("Mail", "Maps"), folder(o));
 		o.tap(o.layer().getShortcutPanel().appContent.getChildAt(1));
@@ -123,12 +121,7 @@ public class FolderTest {
 
 	@Test
 	public void longPressEditsTheFolderAndABadgeRemovesTheAppFromItAndTheDatabase() throws Exception {
-		AppHost host = new AppHost();
-		filed(MAIL, "Mail", TOOLS);
-		filed(MAPS, "Maps", TOOLS);
-		Overlay o = openCategories(host);
-		o.tap(card(o, "工具"));
-		o.run(500);
+		Overlay o = openTools();
 		ItemGrid grid = o.layer().getShortcutPanel().appContent;
 		o.press(grid.getChildAt(0), 600);
 		ClipState badge = grid.getChildAt(1).getChildAt(2);
@@ -155,8 +148,6 @@ public class FolderTest {
 		assertFalse(o.overlayShown());
 	}
 
-	static final ComponentName NEWS = new ComponentName("com.example.news", "com.example.news.Main");
-
 	/** The folder's "+" tapped: the app picker, open. */
 	static ClipState picker(Overlay o) throws Exception {
 		o.tap(o.layer().getShortcutPanel().addButton);
@@ -174,18 +165,6 @@ public class FolderTest {
 			}
 		}
 		return null;
-	}
-
-	/** The 工具 folder with Mail and Maps open, News installed but in no folder. */
-	static Overlay openTools() throws Exception {
-		AppHost host = new AppHost();
-		filed(MAIL, "Mail", TOOLS);
-		filed(MAPS, "Maps", TOOLS);
-		Overlay.install(NEWS, "News");
-		Overlay o = openCategories(host);
-		o.tap(card(o, "工具"));
-		o.run(500);
-		return o;
 	}
 
 	@Test

@@ -24,15 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = "com.selnorex.engine")
 public class DialTest {
 
-	/** A tap on the centre button at a point of its quadrant, in world units from the centre. */
-	static void centre(Overlay o, float x, float y) throws Exception {
-		float[] p = Overlay.screen(o.layer(), x, y);
-		o.tap(p[0], p[1]);
-		o.run(600);
-		Overlay.idleLoader();
-		o.host.idle();
-	}
-
 	/** The page the dial shows, by its first entry. */
 	static Object page(Overlay o) {
 		QuickIconContainer page = o.layer().getDragController().getNearestPage();
@@ -59,17 +50,17 @@ public class DialTest {
 		assertEquals("categories", page(o));
 
 		// The centre button's quadrants; the category page starts the loader the first time.
-		centre(o, -0.3f, 0.3f);
+		o.centre(-0.3f, 0.3f);
 		assertEquals(R.drawable.navigate_container_game, page(o));
-		centre(o, -0.3f, -0.3f);
+		o.centre(-0.3f, -0.3f);
 		assertEquals("categories", page(o));
 		assertTrue(ShadowToast.showedToast("正在加载文件夹数据"));
 		ShadowToast.reset();
-		centre(o, 0.3f, -0.3f);
+		o.centre(0.3f, -0.3f);
 		assertSame(o.layer().getDragController().gamePage, o.layer().getDragController().getNearestPage());
-		centre(o, 0.3f, 0.3f);
+		o.centre(0.3f, 0.3f);
 		assertEquals(R.drawable.quick_start_wifi, page(o));
-		centre(o, -0.3f, -0.3f);
+		o.centre(-0.3f, -0.3f);
 		assertEquals("categories", page(o));
 		assertFalse(ShadowToast.showedToast("正在加载文件夹数据"));
 	}
@@ -77,11 +68,11 @@ public class DialTest {
 	@Test
 	public void unclassifiedAppsWaitForTheNetworkOnEachVisit() throws Exception {
 		Overlay o = Overlay.open();
-		centre(o, -0.3f, -0.3f);
+		o.centre(-0.3f, -0.3f);
 		assertTrue(ShadowToast.showedToast("无网络连接,暂时不能智能分类"));
 		ShadowToast.reset();
-		centre(o, -0.3f, 0.3f);
-		centre(o, -0.3f, -0.3f);
+		o.centre(-0.3f, 0.3f);
+		o.centre(-0.3f, -0.3f);
 		assertTrue(ShadowToast.showedToast("无网络连接,暂时不能智能分类"));
 	}
 }

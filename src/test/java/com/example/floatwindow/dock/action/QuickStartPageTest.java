@@ -26,7 +26,7 @@ public class QuickStartPageTest {
 	/** The dial turned to the quick-start page with its centre button. */
 	static Overlay openQuickStart() throws Exception {
 		Overlay o = Overlay.open();
-		DialTest.centre(o, 0.3f, 0.3f);
+		o.centre(0.3f, 0.3f);
 		assertEquals(R.drawable.quick_start_wifi, DialTest.page(o));
 		return o;
 	}

@@ -62,7 +62,7 @@ public class RecentAppsTest {
 		Overlay.install(MAPS, "Maps");
 		recent(SELF, MAIL, MAPS);
 		Overlay o = Overlay.open();
-		DialTest.centre(o, 0.3f, -0.3f);
+		o.centre(0.3f, -0.3f);
 		assertSame(o.layer().getDragController().gamePage, o.layer().getDragController().getNearestPage());
 		assertEquals(List.of(MAIL, MAPS), page(o));
 
