@@ -93,8 +93,8 @@ public class QuickIconContainer
       ((IconCell)getChildAt(i)).setAlpha(progress);
       i += 1;
     }
-    // Zero or less (a page a quarter turn or more away) is gone, so it takes no touches; tiny
-    // positive progress still sets visibility 0.
+    // Zero or less (a page 45 degrees or more from the dial's angle) is gone, so it takes no
+    // touches; tiny positive progress still sets visibility 0.
     if (progress <= 0.0F)
     {
       setVisibility(2);
