@@ -38,13 +38,13 @@ public class DialTest {
 		Overlay o = Overlay.open();
 		assertEquals(R.drawable.navigate_container_game, page(o));
 
-		// A slow quarter turn drawn near the centre.
+		// A slow quarter turn drawn near the centre, from (0.5, 0) to (0, 0.5).
 		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 10; i++) {
-			double a = Math.PI / 2 * i / 10;
+		for (int i = 0; i <= 11; i++) {
+			double a = Math.PI / 2 * Math.min(i, 10) / 10;
 			float[] p = Overlay.screen(o.layer(), (float) (0.5 * Math.cos(a)), (float) (0.5 * Math.sin(a)));
-			o.touch(down, down + i * 100, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, p[0], p[1]);
-			o.touch(down, down + i * 100, i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, p[0], p[1]);
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			o.touch(down, down + i * 100, action, p[0], p[1]);
 		}
 		o.run(600);
 		assertEquals("categories", page(o));
