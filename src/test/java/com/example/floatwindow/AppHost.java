@@ -2,6 +2,7 @@ package com.example.floatwindow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,7 +11,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import app.vecmath.Vector2;
+
+import com.selnorex.engine.RenderContext;
+import com.selnorex.engine.view.ClipState;
+import com.selnorex.engine.view.layout.UnitConverter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +65,20 @@ public class AppHost {
 		return this;
 	}
 
+	/** The device's free memory, as a share of the total that MemoryCleaner reads from /proc/meminfo. */
+	public AppHost freeMemory(float share) {
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		info.availMem = (long) (MemoryCleaner.readTotalMemory() * share) * 1024 * 1024;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+		return this;
+	}
+
+	/** The overlay has been shown before, so its first show no longer opens the hint dock. */
+	public AppHost shownBefore() {
+		app.getSharedPreferences("firstRun", Context.MODE_PRIVATE).edit().putBoolean("firstShow", false).commit();
+		return this;
+	}
+
 	/**
 	 * Starts the app from its launcher activity. The activity finishes in onCreate, so it is created
 	 * and then destroyed; the service it starts and binds is created, started and bound in between.
@@ -64,13 +87,18 @@ public class AppHost {
 		return launch(new Intent(Intent.ACTION_MAIN));
 	}
 
+	/** A later launch finds the service running: it is only started again. */
 	public AppHost launch(Intent intent) {
-		service = Robolectric.buildService(FloatService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatService.class),
-				service.get().onBind(null));
+		boolean running = service != null;
+		if (!running) {
+			service = Robolectric.buildService(FloatService.class);
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatService.class),
+					service.get().onBind(null));
+		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create();
 		activity = controller.get();
-		service.withIntent(shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		service.withIntent(shadowOf(app).getNextStartedService());
+		(running ? service : service.create()).startCommand(0, 1);
 		idle();
 		controller.destroy();
 		return this;
@@ -97,6 +125,49 @@ public class AppHost {
 	public AppHost frame() throws ReflectiveOperationException {
 		renderer().onDrawFrame(null);
 		return this;
+	}
+
+	/**
+	 * The engine's animations run on the real clock: draws frames while the given real time passes,
+	 * and the main looper's clock follows it.
+	 */
+	public AppHost play(long millis) throws Exception {
+		long start = System.nanoTime();
+		for (long done = 0, passed = 0; passed < millis; done = passed) {
+			frame();
+			Thread.sleep(15);
+			passed = (System.nanoTime() - start) / 1000000L;
+			idleFor(passed - done);
+		}
+		return frame();
+	}
+
+	/** Starts the app, gives the overlay its surface and lets it open. */
+	public AppHost open() throws Exception {
+		launch().surface(1080, 1920);
+		return play(1300);
+	}
+
+	/** Touches the overlay at the node's centre, as placed by the last frame. */
+	public AppHost tap(ClipState node) {
+		return press(node, 0);
+	}
+
+	/** A press on the node's centre held for the given time, then released. */
+	public AppHost press(ClipState node, long millis) {
+		Vector2 centre = new Vector2(node.getWidth() * 0.5f, node.getHeight() * 0.5f, 0f);
+		node.getWorldTransform().getMatrix().transform(centre);
+		float x = RenderContext.getScreenWidth() * 0.5f + UnitConverter.toPixels(centre.getX());
+		float y = RenderContext.getScreenHeight() * 0.5f - UnitConverter.toPixels(centre.getY());
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		touch(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x, y, 0));
+		return this;
+	}
+
+	private void touch(MotionEvent event) {
+		manager().floatView.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** Runs what is due on the main thread now. */

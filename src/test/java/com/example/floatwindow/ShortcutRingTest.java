@@ -1,0 +1,96 @@
+package com.example.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.ViewConfiguration;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.example.floatwindow.database.FavoriteUriHolder;
+import com.example.floatwindow.dock.action.SettingItem;
+import com.example.floatwindow.model.ShortcutInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutRingTest {
+
+	/** A shortcut saved in the app's database for the given slot. */
+	static ShortcutInfo saveShortcut(AppHost host, int slot, String title, Intent intent) {
+		ShortcutInfo info = new ShortcutInfo();
+		info.id = 100 + slot;
+		info.location = slot;
+		info.title = title;
+		info.intent = intent;
+		ContentValues values = new ContentValues();
+		info.onAddToDatabase(values);
+		host.app.getContentResolver().insert(FavoriteUriHolder.favoriteUri, values);
+		return info;
+	}
+
+	@Test
+	public void transformDiskFlipsTheDialToTheRingWithTheSavedShortcuts() throws Exception {
+		AppHost host = new AppHost().shownBefore();
+		saveShortcut(host, 2, "Alice", new Intent(Intent.ACTION_CALL, Uri.parse("tel:123")));
+		host.open();
+		FloatLayer layer = host.manager().getGridView();
+
+		host.tap(layer.getTransformDisk());
+		host.play(900);
+
+		assertTrue(layer.shortcutGroup.isVisible());
+		assertEquals(layer.quickPanel.getWidth(), layer.shortcutGroup.getWidth(), 0.01f);
+		assertTrue(layer.settingsButton.isVisible());
+		assertEquals("Alice", ((ShortcutInfo) layer.shortcutGroup.getChildAt(2).getTag()).title);
+		assertNull(layer.shortcutGroup.getChildAt(0).getTag());
+	}
+
+	/** The app starts, the overlay opens and the dial flips to the ring. */
+	static FloatLayer ring(AppHost host) throws Exception {
+		host.open();
+		FloatLayer layer = host.manager().getGridView();
+		host.tap(layer.getTransformDisk());
+		host.play(900);
+		return layer;
+	}
+
+	@Test
+	public void filledSlotRunsItsIntentAndItsBadgeInDeleteModeDeletesIt() throws Exception {
+		AppHost host = new AppHost().shownBefore();
+		saveShortcut(host, 2, "Alice", new Intent("android.intent.action.CALL_PRIVILEGED", Uri.parse("tel:123")));
+		FloatLayer layer = ring(host);
+		host.tap(layer.shortcutGroup.getChildAt(2));
+		host.play(900);
+		Intent call = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:123", call.getDataString());
+
+		host.launch();
+		host.play(1300);
+		host.tap(layer.getTransformDisk());
+		host.play(900);
+		SettingItem slot = (SettingItem) layer.shortcutGroup.getChildAt(2);
+		host.press(slot, ViewConfiguration.getLongPressTimeout() + 100);
+		assertTrue(layer.inDeleteMode);
+		host.frame();
+		host.tap(slot.getChildAt(2));
+		assertNull(slot.getTag());
+		assertNull(shadowOf(host.app).getNextStartedActivity());
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			shadowOf(looper).idle();
+		}
+		Cursor rows = host.app.getContentResolver().query(FavoriteUriHolder.favoriteUri, null, null, null, null);
+		assertEquals(0, rows.getCount());
+		rows.close();
+	}
+}

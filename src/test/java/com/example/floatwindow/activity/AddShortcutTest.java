@@ -1,0 +1,78 @@
+package com.example.floatwindow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.example.floatwindow.AppHost;
+import com.example.floatwindow.FloatLayer;
+import com.example.floatwindow.database.FavoriteUriHolder;
+import com.example.floatwindow.model.ShortcutInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddShortcutTest {
+
+	/** The contacts app is installed and answers CREATE_SHORTCUT; unresolved intents fail. */
+	static void contactsApp(AppHost host) {
+		ComponentName picker = new ComponentName("com.android.contacts", "com.android.contacts.ShortcutPicker");
+		shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(picker);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_CREATE_SHORTCUT);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+		shadowOf(host.app).checkActivities(true);
+	}
+
+	@Test
+	public void emptySlotAsksTheContactsAppAndStoresItsShortcut() throws Exception {
+		AppHost host = new AppHost().shownBefore();
+		contactsApp(host);
+		host.open();
+		FloatLayer layer = host.manager().getGridView();
+		host.tap(layer.getTransformDisk());
+		host.play(900);
+		host.tap(layer.getShortcutGroup().getChildAt(3));
+		host.play(900);
+
+		Intent started = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(3, started.getIntExtra("which", -1));
+		ActivityController<AddShortcutActivity> controller = Robolectric.buildActivity(AddShortcutActivity.class, started).create();
+		host.idle();
+		ShadowActivity.IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CREATE_SHORTCUT, request.intent.getAction());
+		assertEquals("com.android.contacts", request.intent.getPackage());
+
+		Intent answer = new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Bob")
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_CALL, Uri.parse("tel:555")))
+				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(controller.get()).receiveResult(request.intent, Activity.RESULT_OK, answer);
+		host.play(1000);
+
+		assertTrue(controller.get().isFinishing());
+		assertTrue(layer.getShortcutGroup().isVisible());
+		assertEquals("Bob", ((ShortcutInfo) layer.getShortcutGroup().getChildAt(3).getTag()).title);
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			shadowOf(looper).idle();
+		}
+		Cursor row = host.app.getContentResolver().query(FavoriteUriHolder.favoriteUri, null, "local=3", null, null);
+		assertTrue(row.moveToFirst());
+		assertEquals("Bob", row.getString(row.getColumnIndexOrThrow("title")));
+		row.close();
+	}
+}
