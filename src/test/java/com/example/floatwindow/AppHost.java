@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -162,6 +163,13 @@ public class AppHost {
 		long down = SystemClock.uptimeMillis();
 		touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		touch(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x, y, 0));
+		return this;
+	}
+
+	/** A key pressed and released on the overlay. */
+	public AppHost key(int code) {
+		manager().floatView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		manager().floatView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		return this;
 	}
 

@@ -2,6 +2,7 @@ package com.example.floatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MemoryNotifyTest {
 
-	static void back(AppHost host) {
-		host.manager().floatView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.manager().floatView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	/** The system fires the app's 30-second memory alarm. */
 	static void fireMemoryAlarm(AppHost host) {
 		AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
@@ -42,7 +38,7 @@ public class MemoryNotifyTest {
 	public void lowMemoryAlarmNotifiesAndTheNotificationOpensTheOverlayThatCleans() throws Exception {
 		AppHost host = new AppHost().freeMemory(0.05f);
 		host.open();
-		back(host);
+		host.key(KeyEvent.KEYCODE_BACK);
 		host.play(700);
 
 		fireMemoryAlarm(host);
@@ -54,6 +50,27 @@ public class MemoryNotifyTest {
 
 		host.launch(tap);
 		host.play(2000);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已经为您释放内存:"));
+		// Free memory did not grow, so nothing counts as freed.
+		assertEquals("已经为您释放内存:0MB", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void notifiesOnlyAtTenPercentFreeOrLessAndAtMostOnceIn30Minutes() throws Exception {
+		AppHost host = new AppHost().freeMemory(0.15f).launch();
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		fireMemoryAlarm(host);
+		assertNull(shadowOf(nm).getNotification(1798543));
+
+		host.freeMemory(0.08f);
+		fireMemoryAlarm(host);
+		assertNotNull(shadowOf(nm).getNotification(1798543));
+		nm.cancel(1798543);
+		fireMemoryAlarm(host);
+		assertNull(shadowOf(nm).getNotification(1798543));
+
+		// Half an hour later it may notify again.
+		host.manager().getAppReceiver().lastNotifyTime -= 30 * 60 * 1000;
+		fireMemoryAlarm(host);
+		assertNotNull(shadowOf(nm).getNotification(1798543));
 	}
 }

@@ -1,6 +1,7 @@
 package com.example.floatwindow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,5 +94,30 @@ public class ShortcutRingTest {
 		Cursor rows = host.app.getContentResolver().query(FavoriteUriHolder.favoriteUri, null, null, null, null);
 		assertEquals(0, rows.getCount());
 		rows.close();
+	}
+
+	@Test
+	public void ringLoadsItsShortcutsOnceAndDeleteModeBlocksAddingUntilBackLeavesIt() throws Exception {
+		AppHost host = new AppHost().shownBefore();
+		saveShortcut(host, 2, "Alice", new Intent(Intent.ACTION_CALL, Uri.parse("tel:123")));
+		FloatLayer layer = ring(host);
+		saveShortcut(host, 5, "Carol", new Intent(Intent.ACTION_CALL, Uri.parse("tel:456")));
+		SettingItem alice = (SettingItem) layer.shortcutGroup.getChildAt(2);
+		host.press(alice, ViewConfiguration.getLongPressTimeout() + 100);
+		host.tap(layer.shortcutGroup.getChildAt(0));
+		host.play(900);
+		assertNull(shadowOf(host.app).getNextStartedActivity());
+		assertTrue(layer.shortcutGroup.isVisible());
+
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertFalse(layer.inDeleteMode);
+		assertEquals(2, alice.getChildAt(2).getVisibility());
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.play(900);
+		assertFalse(layer.shortcutGroup.isVisible());
+		host.tap(layer.getTransformDisk());
+		host.play(900);
+		assertTrue(layer.shortcutGroup.isVisible());
+		assertNull(layer.shortcutGroup.getChildAt(5).getTag());
 	}
 }

@@ -1,6 +1,7 @@
 package com.example.floatwindow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddShortcutTest {
@@ -74,5 +76,31 @@ public class AddShortcutTest {
 		assertTrue(row.moveToFirst());
 		assertEquals("Bob", row.getString(row.getColumnIndexOrThrow("title")));
 		row.close();
+	}
+
+	@Test
+	public void resultWithoutSlotOrBeforeTheServiceIsBoundToastsAndCancelFinishes() throws Exception {
+		AppHost host = new AppHost();
+		contactsApp(host);
+		host.launch();
+		Intent answer = new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Bob");
+
+		AddShortcutActivity noSlot = Robolectric.buildActivity(AddShortcutActivity.class,
+				new Intent(host.app, AddShortcutActivity.class)).create().get();
+		host.idle();
+		shadowOf(noSlot).receiveResult(shadowOf(noSlot).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+		host.idle();
+		assertEquals("无效的添加位置,请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(noSlot.isFinishing());
+
+		ShadowToast.reset();
+		AddShortcutActivity unbound = Robolectric.buildActivity(AddShortcutActivity.class,
+				new Intent(host.app, AddShortcutActivity.class).putExtra("which", 1)).create().get();
+		Intent request = shadowOf(unbound).getNextStartedActivityForResult().intent;
+		shadowOf(unbound).receiveResult(request, Activity.RESULT_OK, answer);
+		assertEquals("无效的添加位置,请重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(unbound.isFinishing());
+		shadowOf(unbound).receiveResult(request, Activity.RESULT_CANCELED, null);
+		assertTrue(unbound.isFinishing());
 	}
 }
