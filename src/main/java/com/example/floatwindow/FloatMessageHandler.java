@@ -38,9 +38,8 @@ class FloatMessageHandler extends Handler {
 					}
 
 				} catch (Exception e) {
-					System.out.println("packageName--->"+owner.pendingIntent.getComponent().getPackageName());
-					AppLauncher.onLaunchFailed(owner.context, owner.pendingIntent
-							.getComponent().getPackageName());
+					System.out.println("packageName--->"+owner.pendingPackage);
+					AppLauncher.onLaunchFailed(owner.context, owner.pendingPackage);
 				} finally {
 					// Cleared even on failure, so the next scheduleLaunch is accepted.
 					owner.pendingIntent = null;

@@ -87,7 +87,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 
 	boolean floatViewInitialized;
 
-	private String pendingPackage;
+	String pendingPackage;
 
 	private Handler handler;
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutRingTest {
@@ -97,7 +98,7 @@ public class ShortcutRingTest {
 	}
 
 	@Test
-	public void ringLoadsItsShortcutsOnceAndDeleteModeBlocksAddingUntilBackLeavesIt() throws Exception {
+	public void ringLoadsOnceDeleteModeBlocksAddingUntilBackAndAShortcutNoAppTakesToasts() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		saveShortcut(host, 2, "Alice", new Intent(Intent.ACTION_CALL, Uri.parse("tel:123")));
 		FloatLayer layer = ring(host);
@@ -119,5 +120,11 @@ public class ShortcutRingTest {
 		host.play(900);
 		assertTrue(layer.shortcutGroup.isVisible());
 		assertNull(layer.shortcutGroup.getChildAt(5).getTag());
+
+		// No app on the device takes the call.
+		shadowOf(host.app).checkActivities(true);
+		host.tap(alice);
+		host.play(900);
+		assertEquals("无法启动.", ShadowToast.getTextOfLatestToast());
 	}
 }
