@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,6 +150,13 @@ public class AppHost {
 		return play(1300);
 	}
 
+	/** Starts the app, lets the overlay open and flips its dial to the shortcut ring. */
+	public FloatLayer ring() throws Exception {
+		open().tap(manager().getGridView().getTransformDisk());
+		play(900);
+		return manager().getGridView();
+	}
+
 	/** Touches the overlay at the node's centre, as placed by the last frame. */
 	public AppHost tap(ClipState node) {
 		return press(node, 0);
@@ -181,6 +189,13 @@ public class AppHost {
 	/** Runs what is due on the main thread now. */
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs what is due on every looper, the app's worker threads' too. */
+	public void idleAll() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			shadowOf(looper).idle();
+		}
 	}
 
 	/** Lets the given time pass on the main thread. */

@@ -77,10 +77,7 @@ public class HintDockTest {
 	@Test
 	public void gearAndMenuKeyOpenTheDockBackHidesItAndItsEntriesOpenTheStoreAndSystemSettings() throws Exception {
 		AppHost host = new AppHost().shownBefore();
-		host.open();
-		FloatLayer layer = host.manager().getGridView();
-		host.tap(layer.getTransformDisk());
-		host.play(900);
+		FloatLayer layer = host.ring();
 		host.tap(layer.getSettingsButton());
 		host.play(900);
 		PreviewDock dock = layer.getHintView();

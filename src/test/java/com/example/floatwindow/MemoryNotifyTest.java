@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +37,11 @@ public class MemoryNotifyTest {
 
 	@Test
 	public void lowMemoryAlarmNotifiesAndTheNotificationOpensTheOverlayThatCleans() throws Exception {
-		AppHost host = new AppHost().freeMemory(0.05f);
+		AppHost host = new AppHost().shownBefore().freeMemory(0.05f);
 		host.open();
 		host.key(KeyEvent.KEYCODE_BACK);
-		host.play(700);
+		host.play(900);
+		assertEquals(View.GONE, host.manager().floatView.getVisibility());
 
 		fireMemoryAlarm(host);
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.example.floatwindow.database.FavoriteUriHolder;
 import com.example.floatwindow.dock.action.SettingItem;
@@ -22,7 +20,6 @@ import com.example.floatwindow.model.ShortcutInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,20 +55,11 @@ public class ShortcutRingTest {
 		assertNull(layer.shortcutGroup.getChildAt(0).getTag());
 	}
 
-	/** The app starts, the overlay opens and the dial flips to the ring. */
-	static FloatLayer ring(AppHost host) throws Exception {
-		host.open();
-		FloatLayer layer = host.manager().getGridView();
-		host.tap(layer.getTransformDisk());
-		host.play(900);
-		return layer;
-	}
-
 	@Test
 	public void filledSlotRunsItsIntentAndItsBadgeInDeleteModeDeletesIt() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		saveShortcut(host, 2, "Alice", new Intent("android.intent.action.CALL_PRIVILEGED", Uri.parse("tel:123")));
-		FloatLayer layer = ring(host);
+		FloatLayer layer = host.ring();
 		host.tap(layer.shortcutGroup.getChildAt(2));
 		host.play(900);
 		Intent call = shadowOf(host.app).getNextStartedActivity();
@@ -89,9 +77,7 @@ public class ShortcutRingTest {
 		host.tap(slot.getChildAt(2));
 		assertNull(slot.getTag());
 		assertNull(shadowOf(host.app).getNextStartedActivity());
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			shadowOf(looper).idle();
-		}
+		host.idleAll();
 		Cursor rows = host.app.getContentResolver().query(FavoriteUriHolder.favoriteUri, null, null, null, null);
 		assertEquals(0, rows.getCount());
 		rows.close();
@@ -101,7 +87,7 @@ public class ShortcutRingTest {
 	public void ringLoadsOnceDeleteModeBlocksAddingUntilBackAndAShortcutNoAppTakesToasts() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		saveShortcut(host, 2, "Alice", new Intent(Intent.ACTION_CALL, Uri.parse("tel:123")));
-		FloatLayer layer = ring(host);
+		FloatLayer layer = host.ring();
 		saveShortcut(host, 5, "Carol", new Intent(Intent.ACTION_CALL, Uri.parse("tel:456")));
 		SettingItem alice = (SettingItem) layer.shortcutGroup.getChildAt(2);
 		host.press(alice, ViewConfiguration.getLongPressTimeout() + 100);

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.FloatLayer;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +43,7 @@ public class AddShortcutTest {
 	public void emptySlotAsksTheContactsAppAndStoresItsShortcut() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		contactsApp(host);
-		host.open();
-		FloatLayer layer = host.manager().getGridView();
-		host.tap(layer.getTransformDisk());
-		host.play(900);
+		FloatLayer layer = host.ring();
 		host.tap(layer.getShortcutGroup().getChildAt(3));
 		host.play(900);
 
@@ -69,9 +64,7 @@ public class AddShortcutTest {
 		assertTrue(controller.get().isFinishing());
 		assertTrue(layer.getShortcutGroup().isVisible());
 		assertEquals("Bob", ((ShortcutInfo) layer.getShortcutGroup().getChildAt(3).getTag()).title);
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			shadowOf(looper).idle();
-		}
+		host.idleAll();
 		Cursor row = host.app.getContentResolver().query(FavoriteUriHolder.favoriteUri, null, "local=3", null, null);
 		assertTrue(row.moveToFirst());
 		assertEquals("Bob", row.getString(row.getColumnIndexOrThrow("title")));

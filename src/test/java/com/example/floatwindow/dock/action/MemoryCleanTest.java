@@ -27,7 +27,7 @@ public class MemoryCleanTest {
 
 	@Test
 	public void tapOnGaugeKillsOtherAppsToastsFreedMemoryAndGaugeComesBack() throws Exception {
-		AppHost host = new AppHost();
+		AppHost host = new AppHost().shownBefore();
 		ActivityManager am = (ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE);
 		PackageInfo other = new PackageInfo();
 		other.packageName = "com.other.app";
