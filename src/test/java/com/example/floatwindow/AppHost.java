@@ -145,14 +145,14 @@ public class AppHost {
 	}
 
 	/** Starts the app, gives the overlay its surface and lets it open. */
-	public AppHost open() throws Exception {
+	public AppHost showOverlay() throws Exception {
 		launch().surface(1080, 1920);
 		return play(1300);
 	}
 
 	/** Starts the app, lets the overlay open and flips its dial to the shortcut ring. */
 	public FloatLayer ring() throws Exception {
-		open().tap(manager().getGridView().getTransformDisk());
+		showOverlay().tap(manager().getGridView().getTransformDisk());
 		play(900);
 		return manager().getGridView();
 	}

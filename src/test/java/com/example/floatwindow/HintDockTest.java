@@ -51,7 +51,7 @@ public class HintDockTest {
 	public void firstShowOpensTheDockWhoseThemesApplyAndWhoseSettingsTabOpensSettings() throws Exception {
 		AppHost host = new AppHost();
 		installTheme(host);
-		host.open();
+		host.showOverlay();
 		PreviewDock dock = host.manager().getGridView().getHintView();
 		assertTrue(dock.isVisible());
 		assertTrue(((SettingItem) dock.findChildById(3001)).isChecked());
@@ -111,7 +111,7 @@ public class HintDockTest {
 	public void themePackageStartingTheServiceIsStoredAndReskinsTheOpenOverlay() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		installTheme(host);
-		host.open();
+		host.showOverlay();
 		FloatLayer layer = host.manager().getGridView();
 		assertEquals(48, layer.getTransformDisk().getIconTexture().loadBitmap().getWidth());
 

@@ -38,7 +38,7 @@ public class MemoryNotifyTest {
 	@Test
 	public void lowMemoryAlarmNotifiesAndTheNotificationOpensTheOverlayThatCleans() throws Exception {
 		AppHost host = new AppHost().shownBefore().freeMemory(0.05f);
-		host.open();
+		host.showOverlay();
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.play(900);
 		assertEquals(View.GONE, host.manager().floatView.getVisibility());

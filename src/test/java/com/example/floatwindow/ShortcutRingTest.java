@@ -42,7 +42,7 @@ public class ShortcutRingTest {
 	public void transformDiskFlipsTheDialToTheRingWithTheSavedShortcuts() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		saveShortcut(host, 2, "Alice", new Intent(Intent.ACTION_CALL, Uri.parse("tel:123")));
-		host.open();
+		host.showOverlay();
 		FloatLayer layer = host.manager().getGridView();
 
 		host.tap(layer.getTransformDisk());

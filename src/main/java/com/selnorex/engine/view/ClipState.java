@@ -267,14 +267,11 @@ public class ClipState {
 	 */
 	public void setVisibility(int visibility) {
 		if (this.visibility != visibility) {
-			// Layout skips gone nodes, so leaving or entering gone lays the tree out again.
-			boolean relayout = this.visibility == 2 || visibility == 2;
-			this.visibility = visibility;
-			if (relayout) {
+			if (this.visibility == 2 || visibility == 2) {
 				requestLayout();
-			} else {
-				requestRender();
 			}
+			this.visibility = visibility;
+			requestRender();
 		}
 	}
 

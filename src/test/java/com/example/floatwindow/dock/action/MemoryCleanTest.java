@@ -42,7 +42,7 @@ public class MemoryCleanTest {
 		shadowOf(am).setTasks(Collections.singletonList(task));
 		host.freeMemory(0.3f);
 
-		host.open();
+		host.showOverlay();
 		QuickPanelView panel = host.manager().getGridView().getDragController();
 		MemoryCleanerSprite gauge = panel.bottomBar;
 		assertEquals(0.7f - 0.08f, gauge.progress, 0.01f);
