@@ -67,20 +67,6 @@ public class AppHost {
 		return this;
 	}
 
-	/** The device's free memory, as a share of the total that MemoryCleaner reads from /proc/meminfo. */
-	public AppHost freeMemory(float share) {
-		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-		info.availMem = (long) (MemoryCleaner.readTotalMemory() * share) * 1024 * 1024;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-		return this;
-	}
-
-	/** The overlay has been shown before, so its first show no longer opens the hint dock. */
-	public AppHost shownBefore() {
-		app.getSharedPreferences("firstRun", Context.MODE_PRIVATE).edit().putBoolean("firstShow", false).commit();
-		return this;
-	}
-
 	/**
 	 * Starts the app from its launcher activity. The activity finishes in onCreate, so it is created
 	 * and then destroyed; the service it starts and binds is created, started and bound in between.
@@ -108,6 +94,20 @@ public class AppHost {
 
 	public FloatWindowManager manager() {
 		return service.get().getFloatWindow();
+	}
+
+	/** The device's free memory, as a share of the total that MemoryCleaner reads from /proc/meminfo. */
+	public AppHost freeMemory(float share) {
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		info.availMem = (long) (MemoryCleaner.readTotalMemory() * share) * 1024 * 1024;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+		return this;
+	}
+
+	/** The overlay has been shown before, so its first show no longer opens the hint dock. */
+	public AppHost shownBefore() {
+		app.getSharedPreferences("firstRun", Context.MODE_PRIVATE).edit().putBoolean("firstShow", false).commit();
+		return this;
 	}
 
 	/** The overlay's renderer, as GLSurfaceView hands it the surface's life cycle. */
