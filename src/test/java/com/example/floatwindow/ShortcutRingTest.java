@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShortcutRingTest {
 
 	/** A shortcut saved in the app's database for the given slot. */
-	static ShortcutInfo saveShortcut(AppHost host, int slot, String title, Intent intent) {
+	static void saveShortcut(AppHost host, int slot, String title, Intent intent) {
 		ShortcutInfo info = new ShortcutInfo();
 		info.id = 100 + slot;
 		info.location = slot;
@@ -35,7 +35,6 @@ public class ShortcutRingTest {
 		ContentValues values = new ContentValues();
 		info.onAddToDatabase(values);
 		host.app.getContentResolver().insert(FavoriteUriHolder.favoriteUri, values);
-		return info;
 	}
 
 	@Test
