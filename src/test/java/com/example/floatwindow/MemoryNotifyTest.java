@@ -1,0 +1,78 @@
+package com.example.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemoryNotifyTest {
+
+	/** The system fires the app's 30-second memory alarm. */
+	static void fireMemoryAlarm(AppHost host) {
+		AlarmManager am = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			if ("com.example.floatwindow_ACTION_MEMORY_NOTIFY".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				assertEquals(30000, alarm.getIntervalMs());
+				shadowOf(am).fireAlarm(alarm);
+				host.idle();
+			}
+		}
+	}
+
+	@Test
+	public void lowMemoryAlarmNotifiesAndTheNotificationOpensTheOverlayThatCleans() throws Exception {
+		AppHost host = new AppHost().shownBefore().freeMemory(0.05f);
+		host.showOverlay();
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.play(900);
+		assertEquals(View.GONE, host.manager().floatView.getVisibility());
+
+		fireMemoryAlarm(host);
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(nm).getNotification(1798543);
+		assertNotNull(notification);
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+
+		host.launch(tap);
+		host.play(2000);
+		// Free memory did not grow, so nothing counts as freed.
+		assertEquals("已经为您释放内存:0MB", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void notifiesOnlyAtTenPercentFreeOrLessAndAtMostOnceIn30Minutes() throws Exception {
+		AppHost host = new AppHost().freeMemory(0.15f).launch();
+		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		fireMemoryAlarm(host);
+		assertNull(shadowOf(nm).getNotification(1798543));
+
+		host.freeMemory(0.08f);
+		fireMemoryAlarm(host);
+		assertNotNull(shadowOf(nm).getNotification(1798543));
+		nm.cancel(1798543);
+		fireMemoryAlarm(host);
+		assertNull(shadowOf(nm).getNotification(1798543));
+
+		// Half an hour later it may notify again.
+		host.manager().getAppReceiver().lastNotifyTime -= 30 * 60 * 1000;
+		fireMemoryAlarm(host);
+		assertNotNull(shadowOf(nm).getNotification(1798543));
+	}
+}
