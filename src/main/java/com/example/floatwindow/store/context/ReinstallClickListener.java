@@ -8,7 +8,7 @@ import com.example.floatwindow.model.ClassAppSoftResource;
 
 /**
  * Set after a download succeeds. A click restarts the download service with a resolved intent,
- * taking the package from getPackage_name.
+ * which installs the downloaded file.
  */
 class ReinstallClickListener implements View.OnClickListener{
 	private final ClassAppSoftResource resource;
@@ -23,7 +23,7 @@ class ReinstallClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent download = DownloadIntents.createResolvedDownloadIntent(receiver.soft,
 				resource.getDownloadUrl(), resource.getResourceId(), resource.getResourceName() + ".apk",
-				resource.getPackage_name(), resource.getVersion(), null, 0, false);
+				resource.getPackageName(), resource.getVersion(), null, 0, false);
 		
 		receiver.soft.startService(download);
 	}
