@@ -12,17 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
-import app.vecmath.Vector2;
-
 import com.example.floatwindow.database.FloatProvider;
-import com.selnorex.engine.RenderContext;
-import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.view.layout.UnitConverter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,11 +89,15 @@ public class AppHost {
 
 	/** Installs an app with one launcher activity, <package>.Main. */
 	public AppHost install(String packageName) {
-		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		return install(new ComponentName(packageName, packageName + ".Main"), null);
+	}
+
+	/** Installs an app whose launcher activity is the given one, with that label. */
+	public AppHost install(ComponentName activity, String label) {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity).nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
 		return this;
 	}
 
@@ -162,85 +158,9 @@ public class AppHost {
 		return frame();
 	}
 
-	/** The surface is given a phone's size; the panel opens by itself, and this waits until it has. */
-	public AppHost open() throws Exception {
-		surface(1080, 1920);
-		idleFor(300);
-		until(() -> !(Boolean) ReflectionHelpers.getField(manager().getGridView().getDragController(), "animating"));
-		return this;
-	}
-
-	/** A finger taps the overlay at the given pixel; (340, 1020) is the dial's category quarter. */
-	public AppHost tap(float x, float y) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		manager().floatView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		frame();
-		manager().floatView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		frame();
-		idle();
-		return this;
-	}
-
 	public AppHost frame() throws ReflectiveOperationException {
 		renderer().onDrawFrame(null);
 		return this;
-	}
-
-	/**
-	 * The engine's animations run on the real clock: draws frames while the given real time passes,
-	 * and the main looper's clock follows it.
-	 */
-	public AppHost play(long millis) throws Exception {
-		long start = System.nanoTime();
-		for (long done = 0, passed = 0; passed < millis; done = passed) {
-			frame();
-			Thread.sleep(15);
-			passed = (System.nanoTime() - start) / 1000000L;
-			idleFor(passed - done);
-		}
-		return frame();
-	}
-
-	/** Starts the app, gives the overlay its surface and lets it open. */
-	public AppHost showOverlay() throws Exception {
-		launch().surface(1080, 1920);
-		return play(1300);
-	}
-
-	/** Starts the app, lets the overlay open and flips its dial to the shortcut ring. */
-	public FloatLayer ring() throws Exception {
-		showOverlay().tap(manager().getGridView().getTransformDisk());
-		play(900);
-		return manager().getGridView();
-	}
-
-	/** Touches the overlay at the node's centre, as placed by the last frame. */
-	public AppHost tap(ClipState node) {
-		return press(node, 0);
-	}
-
-	/** A press on the node's centre held for the given time, then released. */
-	public AppHost press(ClipState node, long millis) {
-		Vector2 centre = new Vector2(node.getWidth() * 0.5f, node.getHeight() * 0.5f, 0f);
-		node.getWorldTransform().getMatrix().transform(centre);
-		float x = RenderContext.getScreenWidth() * 0.5f + UnitConverter.toPixels(centre.getX());
-		float y = RenderContext.getScreenHeight() * 0.5f - UnitConverter.toPixels(centre.getY());
-		long down = SystemClock.uptimeMillis();
-		touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		touch(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, x, y, 0));
-		return this;
-	}
-
-	/** A key pressed and released on the overlay. */
-	public AppHost key(int code) {
-		manager().floatView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		manager().floatView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		return this;
-	}
-
-	private void touch(MotionEvent event) {
-		manager().floatView.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	/** Runs what is due on the main thread now. */
@@ -261,13 +181,14 @@ public class AppHost {
 	}
 
 	/**
-	 * Runs the main thread (and draws frames once the overlay has a layer) until the condition
-	 * holds, for at most ten seconds; the app's own threads answer meanwhile.
+	 * Lets the test's clock run on the main thread, 10 ms a step (with a frame once the overlay has
+	 * a layer), until the condition holds, for at most ten seconds; the app's own threads answer
+	 * meanwhile.
 	 */
 	public boolean until(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			idle();
+			idleFor(10);
 			if (service != null && manager().getGridView() != null) {
 				frame();
 			}

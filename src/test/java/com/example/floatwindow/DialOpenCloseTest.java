@@ -10,10 +10,8 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.selnorex.engine")
 public class DialOpenCloseTest {
 
 	private static float dialX(Overlay o) {
@@ -51,8 +49,7 @@ public class DialOpenCloseTest {
 		AppHost host = new AppHost();
 		host.app.getSharedPreferences("float.settings.pref", 0).edit().putInt("quick_launcher_position", 1)
 				.putInt("quick_launcher_mode", 0).commit();
-		host.app.getSharedPreferences("firstRun", 0).edit().putBoolean("firstShow", false).commit();
-		Overlay o = new Overlay(host.launch());
+		Overlay o = new Overlay(host.shownBefore().launch());
 		host.surface(1080, 1920);
 		o.run(300);
 		assertTrue(dialX(o) < 400);

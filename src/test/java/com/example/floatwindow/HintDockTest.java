@@ -51,7 +51,7 @@ public class HintDockTest {
 	public void firstShowOpensTheDockWhoseThemesApplyAndWhoseSettingsTabOpensSettings() throws Exception {
 		AppHost host = new AppHost();
 		installTheme(host);
-		host.showOverlay();
+		Overlay o = Overlay.open(host.launch());
 		PreviewDock dock = host.manager().getGridView().getHintView();
 		assertTrue(dock.isVisible());
 		assertTrue(((SettingItem) dock.findChildById(3001)).isChecked());
@@ -59,51 +59,52 @@ public class HintDockTest {
 		SettingItem theme = (SettingItem) dock.findChildById(3002);
 		assertEquals(THEME, theme.getTag());
 
-		host.tap(theme);
-		host.play(2500);
+		o.tap(theme);
+		o.run(2500);
 		assertEquals(THEME, ClassifierPrefs.getCurrentTheme(host.app));
 		assertEquals(THEME, BitmapCache.getInstance().getThemePackage());
 		assertEquals(4, host.manager().getGridView().getTransformDisk().getIconTexture().loadBitmap().getWidth());
 		assertTrue(theme.isChecked());
 		assertFalse(((SettingItem) dock.findChildById(3001)).isChecked());
 
-		host.tap(dock.findChildById(1002));
-		host.play(600);
-		host.tap(dock.findChildById(2001));
-		host.play(900);
+		o.tap(dock.findChildById(1002));
+		o.run(600);
+		o.tap(dock.findChildById(2001));
+		o.run(900);
 		assertEquals(FloatSettings.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void gearAndMenuKeyOpenTheDockBackHidesItAndItsEntriesOpenTheStoreAndSystemSettings() throws Exception {
 		AppHost host = new AppHost().shownBefore();
-		FloatLayer layer = host.ring();
-		host.tap(layer.getSettingsButton());
-		host.play(900);
+		Overlay o = Overlay.open(host.launch());
+		FloatLayer layer = o.ring();
+		o.tap(layer.getSettingsButton());
+		o.run(900);
 		PreviewDock dock = layer.getHintView();
 		assertTrue(dock.isVisible());
 		assertFalse(layer.getShortcutGroup().isVisible());
 
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.play(700);
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.run(700);
 		assertFalse(dock.isVisible());
-		host.key(KeyEvent.KEYCODE_MENU);
-		host.play(700);
+		o.key(KeyEvent.KEYCODE_MENU);
+		o.run(700);
 		assertTrue(dock.isVisible());
-		host.tap(dock.findChildById(3003));
-		host.play(900);
+		o.tap(dock.findChildById(3003));
+		o.run(900);
 		Intent store = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(QualityGoodsCentre.class.getName(), store.getComponent().getClassName());
 		assertEquals(3, store.getIntExtra("which", 0));
 
 		host.launch();
-		host.play(1300);
-		host.key(KeyEvent.KEYCODE_MENU);
-		host.play(700);
-		host.tap(dock.findChildById(1002));
-		host.play(600);
-		host.tap(dock.findChildById(2002));
-		host.play(900);
+		o.run(1300);
+		o.key(KeyEvent.KEYCODE_MENU);
+		o.run(700);
+		o.tap(dock.findChildById(1002));
+		o.run(600);
+		o.tap(dock.findChildById(2002));
+		o.run(900);
 		assertEquals("android.settings.SETTINGS", shadowOf(host.app).getNextStartedActivity().getAction());
 	}
 
@@ -111,12 +112,12 @@ public class HintDockTest {
 	public void themePackageStartingTheServiceIsStoredAndReskinsTheOpenOverlay() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		installTheme(host);
-		host.showOverlay();
+		Overlay o = Overlay.open(host.launch());
 		FloatLayer layer = host.manager().getGridView();
 		assertEquals(48, layer.getTransformDisk().getIconTexture().loadBitmap().getWidth());
 
 		host.service.withIntent(new Intent().putExtra("theme_package_name", THEME)).startCommand(0, 2);
-		host.play(2500);
+		o.run(2500);
 		assertEquals(THEME, ClassifierPrefs.getCurrentTheme(host.app));
 		assertEquals(4, layer.getTransformDisk().getIconTexture().loadBitmap().getWidth());
 		assertTrue(layer.quickPanel.isVisible());

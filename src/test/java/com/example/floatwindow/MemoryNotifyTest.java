@@ -38,9 +38,9 @@ public class MemoryNotifyTest {
 	@Test
 	public void lowMemoryAlarmNotifiesAndTheNotificationOpensTheOverlayThatCleans() throws Exception {
 		AppHost host = new AppHost().shownBefore().freeMemory(0.05f);
-		host.showOverlay();
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.play(900);
+		Overlay o = Overlay.open(host.launch());
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.run(900);
 		assertEquals(View.GONE, host.manager().floatView.getVisibility());
 
 		fireMemoryAlarm(host);
@@ -51,7 +51,9 @@ public class MemoryNotifyTest {
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
 		host.launch(tap);
-		host.play(2000);
+		o.run(2000);
+		// The cleaner's thread waits 200 ms of real time before it reads the memory again.
+		assertTrue(host.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已经为您释放内存")));
 		// Free memory did not grow, so nothing counts as freed.
 		assertEquals("已经为您释放内存:0MB", ShadowToast.getTextOfLatestToast());
 	}

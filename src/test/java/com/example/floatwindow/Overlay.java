@@ -1,12 +1,5 @@
 package com.example.floatwindow;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,20 +7,17 @@ import android.view.View;
 
 import app.vecmath.Matrix42;
 
+import com.example.floatwindow.folder2.FolderCard;
 import com.selnorex.engine.RenderContext;
 import com.selnorex.engine.view.ClipState;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The overlay as a user meets it: frames of the real renderer as time passes, touches on its GL
- * surface at a node's place on screen, keys on that surface. Tests that use it instrument the
- * engine (see {@code @Config(instrumentedPackages)}), so its clock is the test's clock.
+ * surface at a node's place on screen, keys on that surface. The engine is instrumented for every
+ * test (robolectric.properties), so its clock is the test's clock.
  */
 public class Overlay {
 	public final AppHost host;
@@ -36,19 +26,15 @@ public class Overlay {
 		this.host = host;
 	}
 
-	/**
-	 * The app started from its icon by a user who has seen the first run's hint, its overlay given
-	 * a screen and the dial flown in.
-	 */
+	/** The app started from its icon by a user who has seen the first run's hint, its overlay open. */
 	public static Overlay open() throws Exception {
-		return open(new AppHost());
+		return open(new AppHost().shownBefore().launch());
 	}
 
+	/** The launched app's overlay given a phone's screen, and the dial flown in. */
 	public static Overlay open(AppHost host) throws Exception {
-		host.app.getSharedPreferences("firstRun", Context.MODE_PRIVATE).edit().putBoolean("firstShow", false).commit();
-		Overlay overlay = new Overlay(host.launch());
-		overlay.host.surface(1080, 1920);
-		overlay.run(1000);
+		Overlay overlay = new Overlay(host.surface(1080, 1920));
+		overlay.run(1300);
 		return overlay;
 	}
 
@@ -125,8 +111,29 @@ public class Overlay {
 	public void centre(float x, float y) throws Exception {
 		tap(screen(layer(), x, y));
 		run(600);
-		idleLoader();
+		host.idleAll();
 		host.idle();
+	}
+
+	/** The transform disk tapped: the dial flips to the shortcut ring. */
+	public FloatLayer ring() throws Exception {
+		tap(layer().getTransformDisk());
+		run(900);
+		return layer();
+	}
+
+	/** The category page's card of that name. */
+	public FolderCard card(String name) {
+		ClipState dial = layer().getDragController();
+		for (int i = 0; i < dial.getChildCount(); i++) {
+			for (int j = 0; j < dial.getChildAt(i).getChildCount(); j++) {
+				ClipState child = dial.getChildAt(i).getChildAt(j);
+				if (child instanceof FolderCard && ((FolderCard) child).getFolderName().equals(name)) {
+					return (FolderCard) child;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A horizontal drag over the side handle, by dx pixels toward the screen's middle. */
@@ -145,24 +152,6 @@ public class Overlay {
 	public void reopen() throws Exception {
 		dragHandle(40);
 		run(700);
-	}
-
-	/** An app installed on the device, with one launcher activity. */
-	public static void install(ComponentName activity, String label) throws Exception {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		pm.addActivityIfNotPresent(activity).nonLocalizedLabel = label;
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(activity, filter);
-	}
-
-	/** Waits until the app model's loader thread has done what it was given. */
-	public static void idleLoader() {
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if ("launcher-loader".equals(looper.getThread().getName())) {
-				shadowOf(looper).idle();
-			}
-		}
 	}
 
 	public boolean overlayShown() {

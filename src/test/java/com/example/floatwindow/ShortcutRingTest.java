@@ -41,11 +41,7 @@ public class ShortcutRingTest {
 	public void transformDiskFlipsTheDialToTheRingWithTheSavedShortcuts() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		saveShortcut(host, 2, "Alice", new Intent(Intent.ACTION_CALL, Uri.parse("tel:123")));
-		host.showOverlay();
-		FloatLayer layer = host.manager().getGridView();
-
-		host.tap(layer.getTransformDisk());
-		host.play(900);
+		FloatLayer layer = Overlay.open(host.launch()).ring();
 
 		assertTrue(layer.shortcutGroup.isVisible());
 		assertEquals(layer.quickPanel.getWidth(), layer.shortcutGroup.getWidth(), 0.01f);
@@ -58,22 +54,21 @@ public class ShortcutRingTest {
 	public void filledSlotRunsItsIntentAndItsBadgeInDeleteModeDeletesIt() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		saveShortcut(host, 2, "Alice", new Intent("android.intent.action.CALL_PRIVILEGED", Uri.parse("tel:123")));
-		FloatLayer layer = host.ring();
-		host.tap(layer.shortcutGroup.getChildAt(2));
-		host.play(900);
+		Overlay o = Overlay.open(host.launch());
+		FloatLayer layer = o.ring();
+		o.tap(layer.shortcutGroup.getChildAt(2));
+		o.run(900);
 		Intent call = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:123", call.getDataString());
 
 		host.launch();
-		host.play(1300);
-		host.tap(layer.getTransformDisk());
-		host.play(900);
+		o.run(1300);
+		o.ring();
 		SettingItem slot = (SettingItem) layer.shortcutGroup.getChildAt(2);
-		host.press(slot, ViewConfiguration.getLongPressTimeout() + 100);
+		o.press(slot, ViewConfiguration.getLongPressTimeout() + 100);
 		assertTrue(layer.inDeleteMode);
-		host.frame();
-		host.tap(slot.getChildAt(2));
+		o.tap(slot.getChildAt(2));
 		assertNull(slot.getTag());
 		assertNull(shadowOf(host.app).getNextStartedActivity());
 		host.idleAll();
@@ -86,30 +81,30 @@ public class ShortcutRingTest {
 	public void ringLoadsOnceDeleteModeBlocksAddingUntilBackAndAShortcutNoAppTakesToasts() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		saveShortcut(host, 2, "Alice", new Intent(Intent.ACTION_CALL, Uri.parse("tel:123")));
-		FloatLayer layer = host.ring();
+		Overlay o = Overlay.open(host.launch());
+		FloatLayer layer = o.ring();
 		saveShortcut(host, 5, "Carol", new Intent(Intent.ACTION_CALL, Uri.parse("tel:456")));
 		SettingItem alice = (SettingItem) layer.shortcutGroup.getChildAt(2);
-		host.press(alice, ViewConfiguration.getLongPressTimeout() + 100);
-		host.tap(layer.shortcutGroup.getChildAt(0));
-		host.play(900);
+		o.press(alice, ViewConfiguration.getLongPressTimeout() + 100);
+		o.tap(layer.shortcutGroup.getChildAt(0));
+		o.run(900);
 		assertNull(shadowOf(host.app).getNextStartedActivity());
 		assertTrue(layer.shortcutGroup.isVisible());
 
-		host.key(KeyEvent.KEYCODE_BACK);
+		o.key(KeyEvent.KEYCODE_BACK);
 		assertFalse(layer.inDeleteMode);
 		assertEquals(2, alice.getChildAt(2).getVisibility());
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.play(900);
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.run(900);
 		assertFalse(layer.shortcutGroup.isVisible());
-		host.tap(layer.getTransformDisk());
-		host.play(900);
+		o.ring();
 		assertTrue(layer.shortcutGroup.isVisible());
 		assertNull(layer.shortcutGroup.getChildAt(5).getTag());
 
 		// No app on the device takes the call.
 		shadowOf(host.app).checkActivities(true);
-		host.tap(alice);
-		host.play(900);
+		o.tap(alice);
+		o.run(900);
 		assertEquals("无法启动.", ShadowToast.getTextOfLatestToast());
 	}
 }

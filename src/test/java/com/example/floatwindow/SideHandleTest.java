@@ -22,25 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.selnorex.engine")
 public class SideHandleTest {
-
-	/** The pulse's colour once the thread has painted it, or null if it does not within a second. */
-	private static Integer pulse(AppHost host, FloatHandleView bar) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			host.idle();
-			if (bar.getBackground() != null) {
-				return ((ColorDrawable) bar.getBackground()).getColor();
-			}
-			Thread.sleep(10);
-		}
-		return null;
-	}
 
 	@Test
 	public void handlePulsesUntilADragPastTheSlopOpensTheDial() throws Exception {
@@ -50,7 +36,8 @@ public class SideHandleTest {
 		FloatHandleView bar = o.host.manager().floatBar;
 		assertFalse(o.overlayShown());
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		int alpha = pulse(o.host, bar) >>> 24;
+		assertTrue(o.host.until(() -> bar.getBackground() != null));
+		int alpha = ((ColorDrawable) bar.getBackground()).getColor() >>> 24;
 		assertTrue(alpha >= 50 && alpha <= 150);
 
 		o.dragHandle(3);

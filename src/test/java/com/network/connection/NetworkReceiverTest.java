@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.example.floatwindow.AppHost;
+import com.example.floatwindow.Overlay;
 import com.example.floatwindow.store.network.NetConstants;
 import com.example.standin.StandInServer;
 
@@ -42,7 +43,7 @@ public class NetworkReceiverTest {
 		host.app.getSharedPreferences("statistic_preference", 0).edit()
 				.putString("extra_jsonobject", "{\"data\":[{\"num\":1,\"softname\":\"0_应用中心\"}]}")
 				.putBoolean("folder_classify_clicked", true).putBoolean("need_folder_classify", true).commit();
-		host.launch().open();
+		Overlay.open(host.launch());
 		assertEquals(ConnectionType.CONNECTION_UNAVAILABLE, NetworkState.getCurrentConnection());
 		assertEquals(0, NetConstants.networkType);
 

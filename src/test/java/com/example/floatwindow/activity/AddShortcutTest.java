@@ -15,6 +15,7 @@ import android.net.Uri;
 
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.FloatLayer;
+import com.example.floatwindow.Overlay;
 import com.example.floatwindow.database.FavoriteUriHolder;
 import com.example.floatwindow.model.ShortcutInfo;
 
@@ -43,9 +44,10 @@ public class AddShortcutTest {
 	public void emptySlotAsksTheContactsAppAndStoresItsShortcut() throws Exception {
 		AppHost host = new AppHost().shownBefore();
 		contactsApp(host);
-		FloatLayer layer = host.ring();
-		host.tap(layer.getShortcutGroup().getChildAt(3));
-		host.play(900);
+		Overlay o = Overlay.open(host.launch());
+		FloatLayer layer = o.ring();
+		o.tap(layer.getShortcutGroup().getChildAt(3));
+		o.run(900);
 
 		Intent started = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(3, started.getIntExtra("which", -1));
@@ -59,7 +61,7 @@ public class AddShortcutTest {
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_CALL, Uri.parse("tel:555")))
 				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(controller.get()).receiveResult(request.intent, Activity.RESULT_OK, answer);
-		host.play(1000);
+		o.run(1000);
 
 		assertTrue(controller.get().isFinishing());
 		assertTrue(layer.getShortcutGroup().isVisible());

@@ -8,9 +8,8 @@ import android.net.ConnectivityManager;
 
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.database.AppInfoUriHolder;
-import com.example.floatwindow.folder2.FolderCard;
+import com.example.floatwindow.Overlay;
 import com.example.standin.StandInServer;
-import com.selnorex.engine.view.ClipState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {
@@ -42,28 +38,19 @@ public class ClassifyTest {
 		server.stop();
 	}
 
-	/** The category page's folders by name, each with the number of apps bound to it. */
-	private static Map<String, Integer> folders(AppHost host) {
-		ClipState page = ReflectionHelpers.getField(host.manager().getGridView().getDragController(), "categoryPage");
-		Map<String, Integer> folders = new HashMap<>();
-		for (int i = 0; i < page.getChildCount(); i++) {
-			FolderCard card = (FolderCard) page.getChildAt(i);
-			folders.put(card.getFolderName(), card.getApps().size());
-		}
-		return folders;
-	}
-
 	@Test
 	public void categoryPageClassifiesTheLauncherAppsIntoFolders() throws Exception {
 		AppHost host = new AppHost().network(ConnectivityManager.TYPE_WIFI).install("com.tencent.mm")
-				.install("com.android.camera").install("org.example.unlisted").launch().open().tap(340, 1020);
+				.install("com.android.camera").install("org.example.unlisted").launch();
+		Overlay o = Overlay.open(host);
+		o.centre(-0.3f, -0.3f);
 
 		JSONObject posted = new JSONObject(server.await("categorypackage", 1, 10000).get(0).body);
 		assertEquals(1, posted.getInt("all"));
 		assertEquals("[{\"p\":\"com.android.camera\"},{\"p\":\"com.baoruan.weibo2\"},{\"p\":\"com.tencent.mm\"},"
 				+ "{\"p\":\"org.example.unlisted\"}]", sorted(posted.getJSONArray("data")));
 		// One folder card per category the server returned; the app it does not know goes nowhere.
-		assertTrue(host.until(() -> folders(host).get("社交") == 1 && folders(host).get("影音") == 1));
+		assertTrue(host.until(() -> o.card("社交").getApps().size() == 1 && o.card("影音").getApps().size() == 1));
 		assertEquals("完成智能分类..", ShadowToast.getTextOfLatestToast());
 
 		Cursor rows = host.app.getContentResolver().query(AppInfoUriHolder.appInfoUri, null, null, null, "packageName");
@@ -88,18 +75,19 @@ public class ClassifyTest {
 
 	@Test
 	public void offlineOrFailedClassificationToastsAndALaterVisitRetries() throws Exception {
-		AppHost host = new AppHost().launch().open();
-		host.tap(340, 1020);
+		AppHost host = new AppHost().launch();
+		Overlay o = Overlay.open(host);
+		o.centre(-0.3f, -0.3f);
 		assertEquals("无网络连接,暂时不能智能分类", ShadowToast.getTextOfLatestToast());
 
 		host.connect(ConnectivityManager.TYPE_WIFI);
 		server.fail("categorypackage");
-		host.tap(340, 1020);
+		o.centre(-0.3f, -0.3f);
 		assertTrue(host.until(() -> "智能分类出错, 请稍后在试.".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, server.posts("categorypackage").size());
 
 		server.fail();
-		host.tap(340, 1020);
+		o.centre(-0.3f, -0.3f);
 		assertTrue(host.until(() -> "完成智能分类..".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, server.posts("categorypackage").size());
 		assertTrue(ClassifierPrefs.isAppsClassified(host.app));

@@ -25,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.selnorex.engine")
 public class FolderTest {
 	static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.Main");
 	static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.Main");
@@ -41,9 +39,9 @@ public class FolderTest {
 	static final int TOOLS = 10, GAMES = 1;
 
 	/** An installed app filed under a category, as the classifier stores it. */
-	static void filed(ComponentName activity, String label, int category) throws Exception {
-		Overlay.install(activity, label);
-		Context app = RuntimeEnvironment.getApplication();
+	static void filed(AppHost host, ComponentName activity, String label, int category) {
+		host.install(activity, label);
+		Context app = host.app;
 		ApplicationInfo info = new ApplicationInfo(app.getPackageManager(), app.getPackageManager()
 				.resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(activity), 0));
 		info.id = ((FloatApplication) app).getProvider().nextAppId();
@@ -71,30 +69,15 @@ public class FolderTest {
 	 * folder opened: Mail and Maps filed there, Chess under 游戏, News installed but in no folder.
 	 */
 	static Overlay openTools() throws Exception {
-		AppHost host = new AppHost();
-		filed(MAIL, "Mail", TOOLS);
-		filed(MAPS, "Maps", TOOLS);
-		filed(CHESS, "Chess", GAMES);
-		Overlay.install(NEWS, "News");
-		Overlay o = Overlay.open(host);
+		AppHost host = new AppHost().shownBefore();
+		filed(host, MAIL, "Mail", TOOLS);
+		filed(host, MAPS, "Maps", TOOLS);
+		filed(host, CHESS, "Chess", GAMES);
+		Overlay o = Overlay.open(host.install(NEWS, "News").launch());
 		o.centre(-0.3f, -0.3f);
-		o.tap(card(o, "工具"));
+		o.tap(o.card("工具"));
 		o.run(500);
 		return o;
-	}
-
-	/** The category page's card of that name. */
-	static FolderCard card(Overlay o, String name) {
-		ClipState dial = o.layer().getDragController();
-		for (int i = 0; i < dial.getChildCount(); i++) {
-			for (int j = 0; j < dial.getChildAt(i).getChildCount(); j++) {
-				ClipState child = dial.getChildAt(i).getChildAt(j);
-				if (child instanceof FolderCard && ((FolderCard) child).getFolderName().equals(name)) {
-					return (FolderCard) child;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The titles in the open folder, in grid order. */
@@ -110,7 +93,7 @@ public class FolderTest {
 	@Test
 	public void cardsHoldTheFiledAppsAndAnAppInAFolderLaunches() throws Exception {
 		Overlay o = openTools();
-		assertEquals("Chess", card(o, "游戏").getApps().get(0).title);
+		assertEquals("Chess", o.card("游戏").getApps().get(0).title);
 		assertTrue(o.layer().getShortcutPanel().isVisible());
 		assertEquals(List.of("Mail", "Maps"), folder(o));
 		o.tap(o.layer().getShortcutPanel().appContent.getChildAt(1));
@@ -133,8 +116,8 @@ public class FolderTest {
 		o.press(grid.getChildAt(0), 600);
 		o.tap(badge);
 		assertEquals(List.of("Mail"), folder(o));
-		assertEquals(1, card(o, "工具").getApps().size());
-		Overlay.idleLoader();
+		assertEquals(1, o.card("工具").getApps().size());
+		o.host.idleAll();
 		assertEquals(List.of("Mail"), rows(TOOLS));
 
 		// Back leaves edit mode, then closes the folder, then the dial.
@@ -182,7 +165,7 @@ public class FolderTest {
 		assertFalse(picker.isVisible());
 		assertTrue(o.layer().getShortcutPanel().isVisible());
 		assertEquals(List.of("Mail", "News"), folder(o));
-		Overlay.idleLoader();
+		o.host.idleAll();
 		assertEquals(List.of("Mail", "News"), rows(TOOLS));
 	}
 
@@ -204,7 +187,7 @@ public class FolderTest {
 		assertFalse(picker.isVisible());
 		assertTrue(o.layer().getShortcutPanel().isVisible());
 		assertEquals(List.of("Mail", "Maps"), folder(o));
-		Overlay.idleLoader();
+		o.host.idleAll();
 		assertEquals(List.of("Mail", "Maps"), rows(TOOLS));
 	}
 }

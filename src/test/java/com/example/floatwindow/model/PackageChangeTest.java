@@ -12,7 +12,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.example.floatwindow.AppHost;
 import com.selnorex.engine.view.ClipState;
@@ -20,7 +19,6 @@ import com.selnorex.engine.view.ClipState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -56,11 +54,7 @@ public class PackageChangeTest {
 		Intent intent = new Intent(action, Uri.fromParts("package", THEME, null));
 		host.app.sendBroadcast(intent.putExtra(Intent.EXTRA_REPLACING, replacing));
 		host.idle();
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if ("launcher-loader".equals(looper.getThread().getName())) {
-				shadowOf(looper).idle();
-			}
-		}
+		host.idleAll();
 		host.idle();
 	}
 

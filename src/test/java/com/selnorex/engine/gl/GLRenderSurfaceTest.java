@@ -168,7 +168,7 @@ public class GLRenderSurfaceTest {
 	}
 
 	@Test
-	public void animationRunsOverFramesToItsEndAndCallsOnEnd() throws InterruptedException {
+	public void animationRunsOverFramesToItsEndAndCallsOnEnd() {
 		Sprite left = sprite("left", 200, 200, Gravity.LEFT | Gravity.BOTTOM, 100);
 		renderer.onDrawFrame(null);
 		final List<Float> progress = new ArrayList<Float>();
@@ -194,7 +194,7 @@ public class GLRenderSurfaceTest {
 		long deadline = System.nanoTime() + 5000000000L;
 		while (log.isEmpty() && System.nanoTime() < deadline) {
 			renderer.onDrawFrame(null);
-			Thread.sleep(10);
+			SystemClock.sleep(10);
 		}
 		renderer.onDrawFrame(null);
 

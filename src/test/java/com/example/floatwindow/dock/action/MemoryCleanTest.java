@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.MemoryCleaner;
+import com.example.floatwindow.Overlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +43,16 @@ public class MemoryCleanTest {
 		shadowOf(am).setTasks(Collections.singletonList(task));
 		host.freeMemory(0.3f);
 
-		host.showOverlay();
+		Overlay o = Overlay.open(host.launch());
 		QuickPanelView panel = host.manager().getGridView().getDragController();
 		MemoryCleanerSprite gauge = panel.bottomBar;
 		assertEquals(0.7f - 0.08f, gauge.progress, 0.01f);
 
-		host.tap(gauge);
+		o.tap(gauge);
 		host.freeMemory(0.5f);
-		host.play(2500);
+		// The cleaner's thread waits 200 ms of real time before it reads the memory again.
+		assertTrue(host.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已经为您释放内存")));
+		o.run(2500);
 
 		assertTrue(ShadowProcess.wasKilled(4321));
 		assertFalse(ShadowProcess.wasKilled(100));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.example.floatwindow.AppHost;
 import com.example.floatwindow.AppInfoHelper;
 import com.example.floatwindow.Overlay;
 import com.example.floatwindow.store.context.QualityGoodsCentre;
@@ -19,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.selnorex.engine")
 public class NavigatePageTest {
 	static final ComponentName BROWSER = new ComponentName("com.android.browser",
 			"com.android.browser.BrowserActivity");
@@ -74,8 +73,7 @@ public class NavigatePageTest {
 	public void installedAppsOpenAndLinksFallBackToAnyViewerOrAToast() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ComponentName game = new ComponentName("com.baoruan.lewan", "com.baoruan.lewan.Main");
-		Overlay.install(game, "乐玩");
-		Overlay o = Overlay.open();
+		Overlay o = Overlay.open(new AppHost().shownBefore().install(game, "乐玩").launch());
 		Intent started = launch(o, 0);
 		assertEquals(game, started.getComponent());
 

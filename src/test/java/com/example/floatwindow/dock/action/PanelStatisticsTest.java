@@ -1,6 +1,7 @@
 package com.example.floatwindow.dock.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.floatwindow.AppHost;
+import com.example.floatwindow.Overlay;
 import com.example.floatwindow.folder2.FolderCard;
 import com.example.floatwindow.receiver.StatisticsHelper;
 import com.example.standin.StandInServer;
+import com.selnorex.engine.view.ClipState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,11 +48,6 @@ public class PanelStatisticsTest {
 		server.stop();
 	}
 
-	private static void back(AppHost host) {
-		host.manager().getFloatView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		host.manager().getFloatView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	private static boolean updateNotified(AppHost host) {
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -68,7 +64,7 @@ public class PanelStatisticsTest {
 		// MainActivity binding the service is open mode 3.
 		assertEquals(3, new JSONObject(server.await("teamworkclick", 1, 10000).get(0).body).getInt("appID"));
 
-		host.open();
+		Overlay o = Overlay.open(host);
 		assertEquals(1, server.await("active", 1, 10000).size());
 		assertEquals(1, new JSONObject(server.await("update", 1, 10000).get(0).body).getInt("code"));
 		assertTrue(host.until(() -> updateNotified(host)));
@@ -80,34 +76,35 @@ public class PanelStatisticsTest {
 		// Closed with Back (the first Back hides the first-run hint) and opened again from the side
 		// handle (open mode 1): no second report today.
 		QuickPanelView panel = host.manager().getGridView().getDragController();
-		back(host);
-		back(host);
-		assertTrue(host.until(() -> host.manager().getFloatView().getVisibility() != View.VISIBLE));
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.key(KeyEvent.KEYCODE_BACK);
+		o.run(700);
+		assertFalse(o.overlayShown());
 		View handle = host.windows().get(0);
 		assertEquals(View.VISIBLE, handle.getVisibility());
-		long t = SystemClock.uptimeMillis();
-		handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 100, 0));
+		o.dragHandle(40);
 		assertTrue(panel.animating);
-		assertTrue(host.until(() -> !panel.animating));
+		o.run(700);
+		assertFalse(panel.animating);
 		assertEquals(1, new JSONObject(server.await("teamworkclick", 2, 10000).get(1).body).getInt("appID"));
 		assertEquals(1, server.posts("active").size());
 	}
 
 	@Test
 	public void launchesMadeOfflineAreKeptAndSentWhenTheNetworkComesBack() throws Exception {
-		AppHost host = new AppHost().network(ConnectivityManager.TYPE_WIFI).install("com.android.deskclock")
-				.launch().open().tap(340, 1020);
-		QuickIconContainer folders = ReflectionHelpers.getField(host.manager().getGridView().getDragController(), "categoryPage");
-		assertTrue(host.until(() -> ((FolderCard) folders.getChildAt(0)).getApps().size() == 1));
+		AppHost host = new AppHost().network(ConnectivityManager.TYPE_WIFI).install("com.android.deskclock").launch();
+		Overlay o = Overlay.open(host);
+		o.centre(-0.3f, -0.3f);
+		FolderCard life = o.card("生活");
+		assertTrue(host.until(() -> life.getApps().size() == 1));
 		host.connect(-1);
 
 		// The 生活 folder, then the clock in it: the clock starts and both clicks wait offline.
-		host.tap(960, 960);
-		assertTrue(host.until(() -> ReflectionHelpers.<Boolean>getField(
-				ReflectionHelpers.getField(host.manager().getGridView(), "shortcutPanel"), "isOpen")));
-		host.tap(200, 500);
-		host.idleFor(500);
+		o.tap(life);
+		o.run(500);
+		assertTrue(ReflectionHelpers.<Boolean>getField(o.layer().getShortcutPanel(), "isOpen"));
+		o.tap(ReflectionHelpers.<ClipState>getField(o.layer().getShortcutPanel(), "appContent").getChildAt(0));
+		o.run(700);
 		assertEquals("com.android.deskclock.Main",
 				shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
 		JSONArray pending = StatisticsHelper.loadExtraArray(host.app);

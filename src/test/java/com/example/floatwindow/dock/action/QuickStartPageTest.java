@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.selnorex.engine")
 public class QuickStartPageTest {
 
 	/** The dial turned to the quick-start page with its centre button. */
@@ -66,7 +64,7 @@ public class QuickStartPageTest {
 
 		ComponentName clock = new ComponentName("com.sec.android.app.clockpackage",
 				"com.sec.android.app.clockpackage.ClockPackage");
-		Overlay.install(clock, "Clock");
+		o.host.install(clock, "Clock");
 		o.reopen();
 		assertEquals(clock.flattenToShortString(), launch(o, 1));
 	}

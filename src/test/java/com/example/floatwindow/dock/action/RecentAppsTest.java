@@ -3,6 +3,7 @@ package com.example.floatwindow.dock.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -11,19 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.example.floatwindow.AppEntry;
+import com.example.floatwindow.AppHost;
 import com.example.floatwindow.Overlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.selnorex.engine")
 public class RecentAppsTest {
 	static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.Main");
 	static final ComponentName MAPS = new ComponentName("com.example.maps", "com.example.maps.Main");
@@ -42,11 +42,9 @@ public class RecentAppsTest {
 	}
 
 	/** The apps on the recent-apps page, once the loading thread of this open has ended. */
-	static List<ComponentName> page(Overlay o) throws InterruptedException {
+	static List<ComponentName> page(Overlay o) throws Exception {
 		QuickPanelView dial = o.layer().getDragController();
-		while (dial.updating) {
-			Thread.sleep(5);
-		}
+		assertTrue(o.host.until(() -> !dial.updating));
 		List<ComponentName> shown = new ArrayList<ComponentName>();
 		for (int i = 0; i < dial.gamePage.getChildCount(); i++) {
 			if (dial.gamePage.getChildAt(i).isVisible()) {
@@ -58,10 +56,8 @@ public class RecentAppsTest {
 
 	@Test
 	public void pageShowsTheRecentAppsOfEachOpenAndATapLaunchesOneAfterTheClose() throws Exception {
-		Overlay.install(MAIL, "Mail");
-		Overlay.install(MAPS, "Maps");
 		recent(SELF, MAIL, MAPS);
-		Overlay o = Overlay.open();
+		Overlay o = Overlay.open(new AppHost().shownBefore().install(MAIL, "Mail").install(MAPS, "Maps").launch());
 		o.centre(0.3f, -0.3f);
 		assertSame(o.layer().getDragController().gamePage, o.layer().getDragController().getNearestPage());
 		assertEquals(List.of(MAIL, MAPS), page(o));
