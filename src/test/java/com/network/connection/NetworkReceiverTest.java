@@ -11,11 +11,9 @@ import android.net.NetworkInfo;
 
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.Overlay;
+import com.example.floatwindow.WithServer;
 import com.example.floatwindow.store.network.NetConstants;
-import com.example.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkReceiverTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AppHost.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class NetworkReceiverTest extends WithServer {
 	@Test
 	public void connectingRunsTheOnConnectWork() throws Exception {
 		AppHost host = new AppHost();

@@ -7,14 +7,12 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import com.example.floatwindow.AppHost;
+import com.example.floatwindow.WithServer;
 import com.example.floatwindow.database.AppInfoUriHolder;
 import com.example.floatwindow.Overlay;
-import com.example.standin.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClassifyTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AppHost.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class ClassifyTest extends WithServer {
 	@Test
 	public void categoryPageClassifiesTheLauncherAppsIntoFolders() throws Exception {
 		AppHost host = new AppHost().network(ConnectivityManager.TYPE_WIFI).install("com.tencent.mm")

@@ -11,12 +11,11 @@ import android.net.ConnectivityManager;
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.FloatLayer;
 import com.example.floatwindow.FloatService;
+import com.example.floatwindow.WithServer;
 import com.example.standin.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AppHost.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class StatisticsTest extends WithServer {
 	private static SharedPreferences prefs(AppHost host) {
 		return host.app.getSharedPreferences("statistic_preference", 0);
 	}

@@ -16,12 +16,10 @@ import android.widget.TextView;
 import com.baoruan.weibo2.R;
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.FloatSettings;
+import com.example.floatwindow.WithServer;
 import com.example.floatwindow.download.DownloadService;
-import com.example.standin.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class VersionCheckTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AppHost.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class VersionCheckTest extends WithServer {
 	/** Opens the settings screen and taps its check_version entry. */
 	private static void checkVersion(AppHost host) {
 		FloatSettings settings = Robolectric.buildActivity(FloatSettings.class).setup().get();

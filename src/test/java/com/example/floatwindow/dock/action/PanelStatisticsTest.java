@@ -15,15 +15,13 @@ import android.view.View;
 
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.Overlay;
+import com.example.floatwindow.WithServer;
 import com.example.floatwindow.folder2.FolderCard;
 import com.example.floatwindow.receiver.StatisticsHelper;
-import com.example.standin.StandInServer;
 import com.selnorex.engine.view.ClipState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,7 @@ import java.util.Date;
 
 /** The statistics the opened panel sends: the daily active report, clicks, and how it was opened. */
 @RunWith(RobolectricTestRunner.class)
-public class PanelStatisticsTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AppHost.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class PanelStatisticsTest extends WithServer {
 	private static boolean updateNotified(AppHost host) {
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
