@@ -10,11 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.example.floatwindow.AppHost;
+import com.example.floatwindow.Overlay;
+import com.example.floatwindow.WithServer;
 import com.example.floatwindow.store.network.NetConstants;
-import com.example.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,26 +22,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkReceiverTest {
-	private StandInServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = AppHost.server();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class NetworkReceiverTest extends WithServer {
 	@Test
 	public void connectingRunsTheOnConnectWork() throws Exception {
 		AppHost host = new AppHost();
 		host.app.getSharedPreferences("statistic_preference", 0).edit()
 				.putString("extra_jsonobject", "{\"data\":[{\"num\":1,\"softname\":\"0_应用中心\"}]}")
 				.putBoolean("folder_classify_clicked", true).putBoolean("need_folder_classify", true).commit();
-		host.launch().open();
+		Overlay.open(host.launch());
 		assertEquals(ConnectionType.CONNECTION_UNAVAILABLE, NetworkState.getCurrentConnection());
 		assertEquals(0, NetConstants.networkType);
 
