@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.example.floatwindow.store.StoreHost;
+import com.example.floatwindow.store.WithStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +26,12 @@ import java.util.Arrays;
 /** DownloadService started as the store's buttons start it, for 微米. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StoreHost.HandlerResultReceiver.class)
-public class DownloadServiceTest {
-	private StoreHost store;
+public class DownloadServiceTest extends WithStore {
 	private File apk;
 
 	@Before
-	public void start() throws Exception {
-		store = new StoreHost();
+	public void start() {
 		apk = new File(store.downloads, "3_2微米.apk");
-	}
-
-	@After
-	public void stop() {
-		store.stop();
 	}
 
 	/** A tap on 微米's download button (the second tap of a row sends cancel). */

@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import com.baoruan.weibo2.R;
 import com.example.floatwindow.store.StoreHost;
+import com.example.floatwindow.store.WithStore;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** A category of the store's second tab, as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StoreHost.HandlerResultReceiver.class)
-public class ClassSoftTest {
-	private StoreHost store;
-
-	@Before
-	public void start() throws Exception {
-		store = new StoreHost();
-	}
-
-	@After
-	public void stop() {
-		store.stop();
-	}
-
+public class ClassSoftTest extends WithStore {
 	/** The store's categories tab, then the category at this place tapped. */
 	private ClassSoft category(int position) throws Exception {
 		QualityGoodsCentre centre = store.open(QualityGoodsCentre.class,

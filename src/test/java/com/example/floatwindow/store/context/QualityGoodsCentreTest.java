@@ -10,11 +10,10 @@ import android.widget.GridView;
 
 import com.baoruan.weibo2.R;
 import com.example.floatwindow.store.StoreHost;
+import com.example.floatwindow.store.WithStore;
 import com.example.standin.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +23,7 @@ import java.util.List;
 
 /** The store's four tabs, as a user opens it and moves between them. */
 @RunWith(RobolectricTestRunner.class)
-public class QualityGoodsCentreTest {
-	private StoreHost store;
-
-	@Before
-	public void start() throws Exception {
-		store = new StoreHost();
-	}
-
-	@After
-	public void stop() {
-		store.stop();
-	}
-
+public class QualityGoodsCentreTest extends WithStore {
 	/** The store as the navigate page's entry opens it. */
 	static Intent entry(StoreHost store) {
 		return new Intent(store.host.app, QualityGoodsCentre.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -27,10 +27,9 @@ import com.example.floatwindow.download.DownloadService;
 import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.StoragePaths;
 import com.example.floatwindow.store.StoreHost;
+import com.example.floatwindow.store.WithStore;
 import com.example.floatwindow.store.adapter.AbstractSoftAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +48,7 @@ import javax.imageio.ImageIO;
 /** The store's rows and detail dialog: the button that fits each app, and what it does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StoreHost.HandlerResultReceiver.class)
-public class StoreRowsTest {
-	private StoreHost store;
-
-	@Before
-	public void start() throws Exception {
-		store = new StoreHost();
-	}
-
-	@After
-	public void stop() {
-		store.stop();
-	}
-
+public class StoreRowsTest extends WithStore {
 	private QualityGoodsCentre openStore() throws Exception {
 		QualityGoodsCentre centre = store.open(QualityGoodsCentre.class, QualityGoodsCentreTest.entry(store));
 		assertTrue(store.host.until(() -> centre.qualityGrid.getVisibility() == View.VISIBLE));
