@@ -35,6 +35,14 @@ public class AppInfoHelper {
     private static String diskAppSuccessUrl = "/dh3g/app/diskappdownsuccess";
     private static String fromSource = "FloatSprite";
 
+    /**
+     * The base URL of the app's servers: the one a run sets in the system property
+     * floatwindow.server, else the given host.
+     */
+    public static String serverUrl(String host) {
+	return System.getProperty("floatwindow.server", host);
+    }
+
     public static final String getScreenSize() {
 	return screenSize;
     }
@@ -70,8 +78,7 @@ public class AppInfoHelper {
     }
 
     public static String buildThemeUrl(String name) {
-	StringBuffer sb = new StringBuffer(System.getProperty(
-		"floatwindow.server", "http://apitest.vendor.example") + "/themes/default/index");
+	StringBuffer sb = new StringBuffer(serverUrl("http://apitest.vendor.example") + "/themes/default/index");
 	sb.append("?name=").append(name).append("&channelId=").append(channelId)
 		.append("&imei=").append(imei).append("&version=")
 		.append(version).append("&un=").append(userName);
@@ -87,8 +94,7 @@ public class AppInfoHelper {
      * name is not encoded.
      */
     public static String buildThemeShareUrl(String name) {
-	StringBuffer sb = new StringBuffer(System.getProperty(
-		"floatwindow.server", "http://apitest.vendor.example") + "/theme/default/index");
+	StringBuffer sb = new StringBuffer(serverUrl("http://apitest.vendor.example") + "/theme/default/index");
 	sb.append("?n=").append(name).append("&u=").append(userName)
 		.append("&c=").append(channelId).append("&v=").append(version);
 	return sb.toString();
@@ -154,8 +160,7 @@ public class AppInfoHelper {
     }
 
     public static String getDiskAppSuccessUrl() {
-	StringBuffer sb = new StringBuffer(System.getProperty(
-		"floatwindow.server", "http://apitest.vendor.example") + diskAppSuccessUrl);
+	StringBuffer sb = new StringBuffer(serverUrl("http://apitest.vendor.example") + diskAppSuccessUrl);
 	sb.append("?channelId=").append(channelId).append("&imei=").append(imei)
 		.append("&version=").append(version).append("&vt=")
 		.append(5);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 
+import com.example.floatwindow.AppInfoHelper;
 import com.example.floatwindow.FloatApplication;
 import com.example.floatwindow.database.FloatProvider;
 import com.example.floatwindow.model.AppModel;
@@ -86,7 +87,7 @@ class ClassifyTask extends AsyncTask<Void, Void, Void>
 			
 			
 			
-			HttpPost post = new HttpPost(System.getProperty("floatwindow.server", "http://api.vendor.example") + "/dh3g/app/categorypackage");
+			HttpPost post = new HttpPost(AppInfoHelper.serverUrl("http://api.vendor.example") + "/dh3g/app/categorypackage");
 			post.setEntity(new StringEntity(requestObj.toString(), HTTP.UTF_8));
 			
 			HttpResponse resp = ConnectionListener.execute(post);

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.baoruan.weibo2.R;
+import com.example.floatwindow.AppInfoHelper;
 import com.example.floatwindow.FloatLayer;
 import com.example.floatwindow.classifier.AppLauncher;
 import com.network.connection.NetworkState;
@@ -58,7 +59,7 @@ public class StatisticsHelper {
 	 * "...index?name=teamworkclick&channelId=...&imei=...&version=...&vt=2". vt is always 2.
 	 */
 	public static String buildDefaultUrl(String methodName) {
-		StringBuffer url = new StringBuffer(System.getProperty("floatwindow.server", "http://apitest.demo.example") + "/dh3g/default/index");
+		StringBuffer url = new StringBuffer(AppInfoHelper.serverUrl("http://apitest.demo.example") + "/dh3g/default/index");
 		
 		url.append("?")
 		   .append("name=").append(methodName).append("&")
@@ -75,7 +76,7 @@ public class StatisticsHelper {
 	 * channel, v the version.
 	 */
 	public static String buildThemeUrl(String methodName) {
-		StringBuffer url = new StringBuffer(System.getProperty("floatwindow.server", "http://apitest.demo.example") + "/theme/default/index");
+		StringBuffer url = new StringBuffer(AppInfoHelper.serverUrl("http://apitest.demo.example") + "/theme/default/index");
 		
 		url.append("?")
 		   .append("n=").append(methodName).append("&")
