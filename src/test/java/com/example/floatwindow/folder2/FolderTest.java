@@ -167,6 +167,21 @@ public class FolderTest {
 		assertEquals(List.of("Mail", "News"), folder(o));
 		o.host.idleAll();
 		assertEquals(List.of("Mail", "News"), rows(TOOLS));
+
+		// Later confirms delete the rows the apps had, not the ids they are given anew.
+		confirmToggling(o, "Maps");
+		confirmToggling(o, "News");
+		assertEquals(List.of("Mail", "Maps"), folder(o));
+		o.host.idleAll();
+		assertEquals(List.of("Mail", "Maps"), rows(TOOLS));
+	}
+
+	/** The picker opened, the app's check toggled, and confirmed. */
+	static void confirmToggling(Overlay o, String title) throws Exception {
+		ClipState picker = picker(o);
+		o.tap(entry(picker, title));
+		o.tap(picker.getChildAt(5));
+		o.run(800);
 	}
 
 	@Test
