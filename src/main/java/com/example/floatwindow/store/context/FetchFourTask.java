@@ -8,7 +8,7 @@ import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
 
 /**
- * First load of the theme tab, started by PageChangeListener. Unlike FetchTwoTask, it also records
+ * First load of the theme tab, started by PageChangeListener. Like FetchTwoTask, it also records
  * each item in AppStore.softResources.
  */
 class FetchFourTask implements Runnable {

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.example.floatwindow.model.AppSoftResourceList;
+import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
 
 /**
@@ -42,6 +43,7 @@ class FetchOneTask implements Runnable {
                     this.owner.owner.centre.gameTotal = list.count;
                     for (int i = 0; i < list.list.size(); i++) {
                         this.owner.owner.centre.gameItems.add(list.list.get(i));
+                        AppStore.softResources.put(list.list.get(i).getPackage_name(), list.list.get(i));
                     }
                     msg2.arg1 = 2;
                 } else {

@@ -8,7 +8,7 @@ import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
 
 /**
- * First load of the game tab, started by PageChangeListener. Unlike FetchOneTask, it also records
+ * First load of the game tab, started by PageChangeListener. Like FetchOneTask, it also records
  * each item in AppStore.softResources.
  */
 class FetchThreeTask implements Runnable {

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.model.AppSoftResourceList;
+import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
 
 /*================异步加载刷新类===========================================*/
@@ -24,6 +25,7 @@ class QualityLoadTask implements Runnable {
 			nMsg.arg2 = 1;
 			reloader.handler.centre.handler.sendMessage(nMsg);
 		} else {
+			reloader.handler.centre.loadSoftDetail("com.lanshan.weimi","微米");
 			// The page advances before parsing, so a parse failure or null result still moves it
 			// forward.
 			reloader.handler.centre.qualityNextPage++;
@@ -37,6 +39,7 @@ class QualityLoadTask implements Runnable {
 					// The UI learns of them only through the message that follows.
 					for (int i = 0; i < jAppSoftResource.list.size(); ++i) {
 						reloader.handler.centre.qualityItems.add((AppSoftResource) jAppSoftResource.list.get(i));
+						AppStore.softResources.put(jAppSoftResource.list.get(i).getPackage_name(), jAppSoftResource.list.get(i));
 					}
 					nMsg.arg1 = 2;
 				}else{

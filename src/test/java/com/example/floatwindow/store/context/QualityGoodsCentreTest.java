@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.baoruan.weibo2.R;
+import com.example.floatwindow.download.DownloadService;
 import com.example.floatwindow.store.StoreHost;
 import com.example.floatwindow.store.WithStore;
 import com.example.standin.StandInServer;
@@ -17,12 +19,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The store's four tabs, as a user opens it and moves between them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StoreHost.HandlerResultReceiver.class)
 public class QualityGoodsCentreTest extends WithStore {
 	/** The store as the navigate page's entry opens it. */
 	static Intent entry(StoreHost store) {
@@ -93,6 +97,19 @@ public class QualityGoodsCentreTest extends WithStore {
 		assertEquals(View.VISIBLE, centre.qualityLoading.getVisibility());
 		assertTrue(store.host.until(() -> shown(centre.qualityLoading, centre.qualityGrid)));
 		assertEquals(16, centre.qualityGrid.getCount());
+
+		// The retried rows are known to the download and package broadcasts, the banner to its detail.
+		Button row = StoreHost.button(centre, 60001);
+		row.performClick();
+		DownloadService service = store.deliver();
+		assertTrue(store.host.until(() -> service.downloadTasks.isEmpty() && row.getText().toString().equals("安装")));
+		row.performClick();
+		assertEquals("3_2微米.apk", store.started().getStringExtra("file_name"));
+		store.host.install("com.lanshan.weimi");
+		store.host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.lanshan.weimi")));
+		store.host.idle();
+		assertEquals("已安装", row.getText().toString());
+		assertEquals("com.lanshan.weimi", new JSONObject(store.server.posts("app").get(0).body).getString("packageName"));
 	}
 
 	@Test
