@@ -43,6 +43,7 @@ public class DownloadTask implements Runnable {
 	/**
 	 * This only clears the flag. The copy loop and the retry loop check it between reads, so a
 	 * read that is already blocked finishes first, and the temp file stays for a later resume.
+	 * DownloadService notifies DownloadService.lock after it, so a task waiting there ends.
 	 */
 	public void stop(){
 	    this.running = false;
@@ -254,8 +255,8 @@ public class DownloadTask implements Runnable {
 
             }catch (Exception e) {
                 // After three failed attempts the counter resets and the thread waits on
-                // DownloadService.lock for up to one hour (3600 * 1000 ms) or until it is
-                // notified. If interrupted, it sends 41001 and ends.
+                // DownloadService.lock for up to one hour (3600 * 1000 ms) or until a stop
+                // notifies it. If interrupted, it sends 41001 and ends.
                 ++tryTotal;
                 // 获取下载失败
                 e.printStackTrace();
@@ -275,7 +276,9 @@ public class DownloadTask implements Runnable {
                             if (conn != null) {
                                 conn.disconnect();
                             }
-                            DownloadService.lock.wait(3600 * 1000);
+                            if (running) {
+                                DownloadService.lock.wait(3600 * 1000);
+                            }
                             System.out.println("wait ok....");
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();

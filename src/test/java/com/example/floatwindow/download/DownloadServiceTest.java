@@ -74,14 +74,13 @@ public class DownloadServiceTest extends WithStore {
 		DownloadService service = tap(false);
 		assertTrue(store.host.until(() -> ShadowToast.showedToast("存储空间不足，无法下载")));
 
-		// A second tap stops it, wherever it waits.
+		// A second tap stops it, wherever it waits; once there is room, a tap downloads it.
 		tap(true);
-		assertTrue(StoreHost.await(() -> {
-			synchronized (DownloadService.lock) {
-				DownloadService.lock.notifyAll();
-			}
-			return service.downloadTasks.isEmpty();
-		}));
+		assertTrue(StoreHost.await(() -> service.downloadTasks.isEmpty()));
 		assertFalse(apk.exists());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		store.server.fail();
+		tap(false);
+		assertTrue(store.host.until(() -> apk.exists()));
 	}
 }
