@@ -21,7 +21,7 @@ class FolderCloseListener extends AnimationListenerAdapter {
 		folder.setScaleY(1 - progress);
 
 		folder.updateTransform();
-		folder.invalidate();
+		folder.requestRender();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class FolderCloseListener extends AnimationListenerAdapter {
 		folder.setVisibility(2);
 		// Releases the back listener and layout lock taken when the folder opened.
 		folder.host.removeBackPressListener(folder);
-		folder.invalidate();
+		folder.requestRender();
 
 		folder.host.setLayoutLocked(false);
 

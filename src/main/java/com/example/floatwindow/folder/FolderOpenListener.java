@@ -19,7 +19,7 @@ class FolderOpenListener extends AnimationListenerAdapter {
 		folder.setScaleY(progress);
 
 		folder.updateTransform();
-		folder.invalidate();
+		folder.requestRender();
 	}
 
 	@Override

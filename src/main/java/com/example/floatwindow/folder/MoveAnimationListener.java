@@ -19,7 +19,7 @@ class MoveAnimationListener extends AnimationListenerAdapter {
        owner.setScaleX(1 + progress*2);
        owner.setScaleY(1 + progress*2);
        owner.updateTransform();
-       owner.invalidate();
+       owner.requestRender();
    }
 
    @Override
@@ -27,7 +27,7 @@ class MoveAnimationListener extends AnimationListenerAdapter {
        // Hides the sprite and clears the flag before the callback, so the callback may start
        // another move.
        owner.setVisibility(2);
-       owner.invalidate();
+       owner.requestRender();
        owner.animating = false;
        if(endAction != null){
            endAction.run();

@@ -136,7 +136,7 @@ public abstract class PagedView extends ClipState {
 			endY = totalHeight;
 		scroller.setFinalX((int) (dx + scrollX));
 		scroller.setFinalY(endY);
-		invalidate();
+		requestRender();
 	}
 
 	protected void onSnap(boolean forward, int nextPageIndex) {
@@ -154,7 +154,7 @@ public abstract class PagedView extends ClipState {
 			settling = true;
 			scroller.startScroll(scrollX, scrollY, 0, endX - scrollY, duration);
 		}
-		invalidate();
+		requestRender();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public abstract class PagedView extends ClipState {
 				}
 				onOffsetChanged(this.pageOffset);
 			}
-			invalidate();
+			requestRender();
 		} else if (settling) {
 			settling = false;
 			verticalDragging = false;

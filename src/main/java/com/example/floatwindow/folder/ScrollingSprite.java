@@ -29,7 +29,7 @@ public class ScrollingSprite extends AlphaSprite {
 		setTranslateY(scrollOffset);
 		updateTransform();
 		scrollOffset += SCROLL_STEP;
-		invalidate();
+		requestRender();
 		return super.onRender(frame, queue);
 	}
 }

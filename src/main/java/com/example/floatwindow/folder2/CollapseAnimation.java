@@ -26,7 +26,7 @@ class CollapseAnimation extends AnimationListenerAdapter {
 		panel.setScaleY(1 - value);
 		panel.updateTransform();
 		quickPanel.offsetAll(value);
-		panel.invalidate();
+		panel.requestRender();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class CollapseAnimation extends AnimationListenerAdapter {
 		if (panel.folderInfo != null) {
 			panel.folderInfo.refreshIcons();
 		}
-		panel.invalidate();
+		panel.requestRender();
 		// The layout is unlocked before onFinish runs, so onFinish can lock it again.
 		panel.host.setLayoutLocked(false);
 		// If the folder closed on its market face, the grid face is restored so the next open

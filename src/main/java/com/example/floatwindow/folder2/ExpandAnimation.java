@@ -19,7 +19,7 @@ class ExpandAnimation extends AnimationListenerAdapter {
 		panel.setScaleY(value);
 		panel.updateTransform();
 		quickPanel.offsetAll(1 - value);
-		panel.invalidate();
+		panel.requestRender();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class MarketCloseAnimation extends AnimationListenerAdapter {
 			SettingItem appIcon = (SettingItem) panel.marketPanel.getChildAt(i);
 			appIcon.setAlpha(1.0f - value);
 		}
-		panel.invalidate();
+		panel.requestRender();
 	}
 
 	@Override

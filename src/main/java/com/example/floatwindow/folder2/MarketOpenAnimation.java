@@ -30,7 +30,7 @@ class MarketOpenAnimation extends AnimationListenerAdapter {
 			SettingItem appIcon = (SettingItem) panel.marketPanel.getChildAt(i);
 			appIcon.setAlpha(value);
 		}
-		panel.invalidate();
+		panel.requestRender();
 	}
 
 	@Override

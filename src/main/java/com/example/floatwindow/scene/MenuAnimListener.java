@@ -16,7 +16,7 @@ class MenuAnimListener extends AnimationListenerAdapter{
 		// Dimming rises with progress to 0.4 at the end; progress 0.5 gives 0.2.
 		owner.setDimAlpha(progress*0.4f);
 		owner.updateTransform();
-		owner.invalidate();
+		owner.requestRender();
 	}
 
 	@Override

@@ -35,16 +35,6 @@ public class PickCamera extends Transform {
         return hitDepth;
     }
 
-    /** The x of the last pick's hit point, the same value as getHitDepth. */
-    public float getX() {
-        return hitDepth;
-    }
-
-    /** The y of the last pick's hit point, the same value as getHitDistance. */
-    public float getY() {
-        return hitDistance;
-    }
-
     /**
      * 【OpenGL的最终输出坐标是一个四维向量(齐次坐标)(x, y, z, w)，
      * 最后再转化为三维向量(x/w, y/w, z/w)。

@@ -367,8 +367,8 @@ public class ClipState {
 		if (det == 0) {
 			return false;
 		}
-		float dx = camera.getX() - tx;
-		float dy = camera.getY() - ty;
+		float dx = camera.getHitDepth() - tx;
+		float dy = camera.getHitDistance() - ty;
 		float localX = (d * dx - b * dy) / det;
 		float localY = (a * dy - c * dx) / det;
 		return localX >= 0 && localY >= 0 && localX <= getWidth() && localY <= getHeight();
@@ -1281,13 +1281,6 @@ public class ClipState {
 
 	private static int zOrderOf(ClipState node) {
 		return node.layoutParams != null ? node.layoutParams.zOrder : 0;
-	}
-
-	/**
-	 * Marks the node changed and asks for a frame.
-	 */
-	public void invalidate() {
-		requestRender();
 	}
 
 	/**

@@ -171,7 +171,7 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
         spriteOffset[0] = 0.9F - frameIndex * frameStep[0];
         int percent = (int) (progress * 100.0F);
         percentLabel.setTexture(LabelBitmapCache.getInstance().getLabelBitmap(percent + "%"));
-        invalidate();
+        requestRender();
     }
 
     @Override

@@ -22,7 +22,7 @@ class ProgressAnimListener extends AnimationListenerAdapter {
     @Override
     public void onProgress(float progress) {
         sprite.setProgress(startProgress + progress * progressDelta);
-        sprite.invalidate();
+        sprite.requestRender();
     }
 
     @Override

@@ -18,7 +18,7 @@ class DockCloseListener extends AnimationListenerAdapter {
     @Override
     public void onProgress(float progress) {
         dock.setSlideProgress(1.0F - progress);
-        dock.invalidate();
+        dock.requestRender();
     }
 
     @Override

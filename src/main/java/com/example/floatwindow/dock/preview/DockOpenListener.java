@@ -18,7 +18,7 @@ class DockOpenListener extends AnimationListenerAdapter {
     @Override
     public void onProgress(float progress) {
         dock.setSlideProgress(progress);
-        dock.invalidate();
+        dock.requestRender();
     }
 
     @Override

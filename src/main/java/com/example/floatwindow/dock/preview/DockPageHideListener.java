@@ -22,7 +22,7 @@ class DockPageHideListener extends AnimationListenerAdapter {
     @Override
     public void onProgress(float progress) {
         page.setOffsetFraction(1.0F - progress);
-        page.invalidate();
+        page.requestRender();
     }
 
     @Override
@@ -34,6 +34,6 @@ class DockPageHideListener extends AnimationListenerAdapter {
     public void onEnd(Animation2 a) {
         page.setVisibility(2);
         page.settlePage();
-        page.invalidate();
+        page.requestRender();
     }
 }

@@ -22,7 +22,7 @@ class DockPageShowListener extends AnimationListenerAdapter {
     @Override
     public void onProgress(float progress) {
         page.setOffsetFraction(progress);
-        page.invalidate();
+        page.requestRender();
     }
 
     @Override
@@ -34,6 +34,6 @@ class DockPageShowListener extends AnimationListenerAdapter {
     @Override
     public void onEnd(Animation2 a) {
         page.settlePage();
-        page.invalidate();
+        page.requestRender();
     }
 }
