@@ -239,9 +239,6 @@ public class DownloadService extends Service
 					DownloadTask task = downloadTasks.get(urlString);
 					if (task != null) {//当前服务里面存在该下载线程，则取消下载
 						task.stop();
-						synchronized (lock) {// 唤醒等待重试的下载线程，使其结束
-							lock.notifyAll();
-						}
 					}
 				} else {
 					FloatWindowManager.getInstance().showToast(R.string.download_current_tasks_running);

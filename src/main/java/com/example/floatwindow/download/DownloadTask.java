@@ -41,12 +41,15 @@ public class DownloadTask implements Runnable {
 	}
 	
 	/**
-	 * This only clears the flag. The copy loop and the retry loop check it between reads, so a
-	 * read that is already blocked finishes first, and the temp file stays for a later resume.
-	 * DownloadService notifies DownloadService.lock after it, so a task waiting there ends.
+	 * This clears the flag and wakes a task that waits on DownloadService.lock after its failed
+	 * tries. The copy loop and the retry loop check the flag between reads, so a read that is
+	 * already blocked finishes first, and the temp file stays for a later resume.
 	 */
 	public void stop(){
 	    this.running = false;
+	    synchronized (DownloadService.lock) {
+	        DownloadService.lock.notifyAll();
+	    }
 	}
 
 	/**
