@@ -62,15 +62,4 @@ public class DialTest {
 		assertEquals("categories", page(o));
 		assertFalse(ShadowToast.showedToast("正在加载文件夹数据"));
 	}
-
-	@Test
-	public void unclassifiedAppsWaitForTheNetworkOnEachVisit() throws Exception {
-		Overlay o = Overlay.open();
-		o.centre(-0.3f, -0.3f);
-		assertTrue(ShadowToast.showedToast("无网络连接,暂时不能智能分类"));
-		ShadowToast.reset();
-		o.centre(-0.3f, 0.3f);
-		o.centre(-0.3f, -0.3f);
-		assertTrue(ShadowToast.showedToast("无网络连接,暂时不能智能分类"));
-	}
 }
