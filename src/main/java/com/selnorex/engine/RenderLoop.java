@@ -74,7 +74,8 @@ public class RenderLoop implements Steppable {
         final long now = System.nanoTime() - this.lastFrameNs;
 
         this.nowNs = System.nanoTime();
-        this.deltaNs = this.nowNs - this.lastFrameNs;
+        // The first frame has no previous one to step from.
+        this.deltaNs = this.lastFrameNs < 0 ? 0 : this.nowNs - this.lastFrameNs;
         this.lastFrameNs = this.nowNs;
 
         // A negative delta is clamped to 0.

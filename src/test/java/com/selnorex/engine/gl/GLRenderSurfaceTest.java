@@ -205,6 +205,16 @@ public class GLRenderSurfaceTest {
 	}
 
 	@Test
+	public void aFrameStepsByTheTimeSinceThePreviousFrameNotTheUptime() {
+		renderer.onDrawFrame(null);
+		SystemClock.sleep(20);
+		renderer.onDrawFrame(null);
+		assertEquals(0f, engine.getElapsedSeconds(), 0f);
+		renderer.onDrawFrame(null);
+		assertEquals(0.02f, engine.getElapsedSeconds(), 1e-6f);
+	}
+
+	@Test
 	public void goneChildrenAreLeftOutOfLayoutInvisibleOnesKeepTheirPlaceButAreNotDrawnOrTouched() {
 		container.setLayoutParams(new LayoutParams(-2, -2));
 		Sprite shown = sprite("shown", 200, 200, Gravity.RIGHT | Gravity.TOP, 0);
