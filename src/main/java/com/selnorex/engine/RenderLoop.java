@@ -14,9 +14,10 @@ public class RenderLoop implements Steppable {
     private long lastNs=0 ; // To record timing.
     private long nowNs=0 , deltaNs;
     /**
-     * Frame rate is averaged and logged over 5000000000 ns, i.e. 5 s windows.
+     * Frame rate is averaged and logged over 5000000000 ns, i.e. 5 s windows, the first from the
+     * loop's creation.
      */
-    private long fpsStartNs = 0, fpsIntervalNs = 5000000000L;
+    private long fpsStartNs = System.nanoTime(), fpsIntervalNs = 5000000000L;
     private long frameCount = 0, lastFrameNs = -1;
     private long frameTimeNs;
     private long fpsWindowNs;
