@@ -229,7 +229,7 @@ public abstract class FloatTuple<T extends FloatTuple<T>> {
 
 	public void readExternal(ObjectInput in) throws IOException {
 		byte[] data = new byte[byteSize()];
-		in.read(data);
+		in.readFully(data);
 		decode(0, data);
 	}
 

@@ -11,6 +11,11 @@ import app.geom.shape.Plane;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 /**
  * The math the engine rests on: row-major Matrix42 (element [r, c] at r * 4 + c), the GL wrapper
  * com.lannonia.core.math.Matrix2, rotations, the pick plane and the pools.
@@ -146,6 +151,21 @@ public class MathRulesTest {
 		ray.setDirection(0, 0, -1);
 		assertTrue(new Plane(Vector3.UNIT_Z, 2).intersects(ray, hit));
 		assertVector(1, 2, 2, hit);
+	}
+
+	@Test
+	public void aVectorWrittenAfterOtherDataReadsBackWhole() throws Exception {
+		// The stream sends its data in 1024-byte blocks, so the vector's 13 bytes span two of them.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.write(new byte[1020]);
+		new Vector2(1, 2, 3).writeExternal(out);
+		out.close();
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		in.readFully(new byte[1020]);
+		Vector2 read = new Vector2();
+		read.readExternal(in);
+		assertVector(1, 2, 3, read);
 	}
 
 	@Test
