@@ -182,9 +182,8 @@ public abstract class GLRenderView {
 	 */
 	protected void clearFrame(RenderContext renderContext, AttributeCache sceneRoot) {
 		GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
-		// Depth is cleared to 0, not the GL default of 1, so any depth test used must suit that
-		// value.
-		GLES20.glClearDepthf(0);
+		// Depth is cleared to the far value 1, so fragments can pass DepthState's LESS test.
+		GLES20.glClearDepthf(1);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		GLES20.glLineWidth(2f);
 		scene.getRenderCache().clear(true);//clear
@@ -238,6 +237,9 @@ public abstract class GLRenderView {
 	public void release() {
 		resources.release();
 		shaderManager.clear();
+		if (glThread != null) {
+			glThread.quit();
+		}
 	}
 
 	public float getTouchSlop() {
