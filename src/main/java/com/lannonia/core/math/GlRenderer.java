@@ -251,8 +251,8 @@ public class GlRenderer {
 	}
 
 	/**
-	 * A mesh with zero vertices issues no draw call. Indexed draws read from the start of the
-	 * bound index buffer with count = index offset + index count, e.g. 6 + 30 gives 36.
+	 * A mesh with zero vertices issues no draw call. Indexed draws read index count indices from
+	 * the index offset on, 4 bytes each: offset 6 and count 30 start 24 bytes in.
 	 */
 	private static final void drawMesh(Mesh mesh, boolean worldCoords, AttributeCache glState) {
 		final int nVertices = mesh.getVertexCount();
@@ -263,7 +263,7 @@ public class GlRenderer {
 			final IndexedMesh iMesh = (IndexedMesh) mesh;
 			final int iOffset = iMesh.getIndexOffset();
 			final int faceCount = iMesh.getIndexCount();
-			GLES20Fix.glDrawElements(mesh.getPrimitive().getGlMode(), iOffset + faceCount, 5125, 0);
+			GLES20Fix.glDrawElements(mesh.getPrimitive().getGlMode(), faceCount, 5125, iOffset * 4);
 		} else {
 			GLES20.glDrawArrays(mesh.getPrimitive().getGlMode(), 0, nVertices);
 		}
