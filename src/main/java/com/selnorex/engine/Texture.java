@@ -156,7 +156,8 @@ public class Texture {
 					resources = ContextHolder.getResources2();
 			}
 			bitmap = BitmapFactory.decodeResource(resources, resourceId);
-			System.out.println("loadLazyTexture name:" + resourceName + " size="
+			if (bitmap != null)
+				System.out.println("loadLazyTexture name:" + resourceName + " size="
 					+ bitmap.getWidth() + "x" + bitmap.getHeight());
 		}
 		return bitmap;
