@@ -291,8 +291,8 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    }
 
    public final void getColumn(int column, Vector4 result) {
-      if ((column < 0) || (column > 4))
-         throw new ArrayIndexOutOfBoundsException("column must be 0 to 4 and is " + column);
+      if ((column < 0) || (column > 3))
+         throw new ArrayIndexOutOfBoundsException("column must be 0 to 3 and is " + column);
       // Column c gathers index c from each row: c, c + 4, c + 8 and c + 12.
       result.set(elements[0 + column], elements[4 + column], elements[8 + column], elements[12 + column]);
    }
