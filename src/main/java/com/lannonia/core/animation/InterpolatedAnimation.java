@@ -92,6 +92,7 @@ public class InterpolatedAnimation extends Animation2 {
 	public void onFinish() {
 		super.onFinish();
 		running = false;
+		finished = true;
 		ArrayList<AnimationListener> listeners = this.listeners;
 		int size = listeners == null ? 0 : listeners.size();
 		setPaused(false);
