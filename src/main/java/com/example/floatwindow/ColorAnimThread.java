@@ -1,6 +1,5 @@
 package com.example.floatwindow;
 
-import android.graphics.Color;
 import android.view.View;
 
 /** Pulses the target view's red background between alpha 50 and 150 until stopped. */
@@ -67,6 +66,6 @@ class ColorAnimThread extends Thread {
 			} catch (final Exception ignored) {
 			}
 		}
-		targetView.setBackgroundColor(Color.argb(0, 255, 0, 0));
+		targetView.post(new ResetColorTask(this));
 	}
 }

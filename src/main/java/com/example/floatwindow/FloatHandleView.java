@@ -29,8 +29,8 @@ public class FloatHandleView extends View {
 	}
 
 	public void startAnimation() {
-		// Only one animation thread runs at a time. DismissTask clears this field, so a later
-		// visibility change can start another.
+		// Only one animation thread runs at a time. DismissTask and a removal from the window clear
+		// this field, so a later visibility change can start another.
 		if (animThread == null) {
 			animThread = new ColorAnimThread(this, this);
 			animThread.start();
@@ -79,6 +79,17 @@ public class FloatHandleView extends View {
 			}
 		}
 		
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A handle taken off the screen stops its pulse; onVisibilityChanged starts another when it
+		// is added again.
+		if (animThread != null) {
+			animThread.stopAnimation();
+			animThread = null;
+		}
 	}
 	
 }

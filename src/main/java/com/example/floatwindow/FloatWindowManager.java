@@ -305,9 +305,6 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 			lp.format = PixelFormat.TRANSPARENT;
 			
 			windowManager.addView(floatView, lp);
-			if (runable != null) {
-				runable.run();
-			}
 		}
 
 		// Off the UI thread, the switch is posted to the overlay's queue instead of being done

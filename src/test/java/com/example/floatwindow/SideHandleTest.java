@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.example.floatwindow.classifier.AppLauncher;
+import com.example.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,23 @@ public class SideHandleTest {
 		task.topActivity = new ComponentName(packageName, packageName + ".Main");
 		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(task));
+	}
+
+	@Test
+	public void bootedHandleOpensTheOverlayOnceAndPulsesOnlyWhileOnScreen() throws Exception {
+		StandInServer server = AppHost.server();
+		AppHost host = new AppHost();
+		FloatHandleView bar = boot(host);
+		Thread pulse = bar.animThread;
+		assertTrue(pulse.isAlive());
+
+		new Overlay(host).dragHandle(40);
+		assertEquals(1, server.await("teamworkclick", 2, 1000).size());
+		server.stop();
+
+		host.service.destroy();
+		pulse.join(1000);
+		assertFalse(pulse.isAlive());
 	}
 
 	@Test
