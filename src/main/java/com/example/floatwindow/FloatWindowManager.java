@@ -552,7 +552,9 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		}
 
 		context.unregisterReceiver(appModel);
-
+		context.unregisterReceiver(memoryReceiver);
+		context.getSharedPreferences("float.settings.pref", Context.MODE_PRIVATE)
+				.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	public void vibrateFeedback() {

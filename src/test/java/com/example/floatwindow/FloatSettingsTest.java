@@ -84,6 +84,11 @@ public class FloatSettingsTest {
 
 		tap(host, settings, "background_scroll");
 		assertTrue(FloatSettings.isBackgroundScroll(host.app));
+
+		// Once the service is gone, a change leaves its removed handle alone.
+		host.service.destroy();
+		choose(host, settings, "quick_launcher_position", 0);
+		assertFalse(host.windows().contains(bar));
 	}
 
 	@Test
