@@ -204,7 +204,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		// Cancelling first keeps a single alarm however many times the network comes back; the
 		// period is 30*60*1000 = 1,800,000 ms, or 30 minutes.
 		pushAlarmManager.cancel(pushSender);//取消之前的闹铃,
-		pushAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.currentThreadTimeMillis(), 30*60*1000, pushSender);
+		pushAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 30*60*1000, pushSender);
 		
 		// Pending click statistics are sent on their own thread only when saved JSON exists.
 		if(StatisticsHelper.loadExtraJson(context) != null){
@@ -571,7 +571,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		AlarmManager cAlarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		cAlarmManager.cancel(sender);
-		long triggerAtTime = SystemClock.currentThreadTimeMillis();
+		long triggerAtTime = SystemClock.elapsedRealtime();
 		cAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, 30*1000, sender);
 	}
 
