@@ -50,7 +50,7 @@ public class FloatSettings extends PreferenceActivity implements
     public final static boolean isSwitchTriggerMode(Context context) {
 	SharedPreferences pref = context.getSharedPreferences(
 		"float.settings.pref", Context.MODE_PRIVATE);
-	// The default is true when unset, the same default onCreate uses when it logs and seeds the
+	// The default is true when unset, the same default onCreate uses when it logs and sets the
 	// checkbox.
 	return pref.getBoolean("switch_trigger_mode", true);
     }
@@ -173,6 +173,8 @@ public class FloatSettings extends PreferenceActivity implements
 		.setOnPreferenceClickListener(this);
 	findPreference("communicate_us")
 		.setOnPreferenceClickListener(this);
+	findPreference("change_theme")
+		.setOnPreferenceClickListener(this);
 	// The summary is the version string resource.
 	findPreference("current_version").setSummary(
 		R.string.version);
@@ -186,11 +188,11 @@ public class FloatSettings extends PreferenceActivity implements
 	( (ListPreference) findPreference("quick_launcher_mode"))
 		.setOnPreferenceChangeListener(this);
 
-	// The checkbox default is seeded from the stored flag, with the same default of true.
+	// The checkbox is set from the stored flag, with the same default of true.
 	System.out.println("is swtiched trigger mode--->"
 		+ prefs.getBoolean("switch_trigger_mode", true));
 	( (CheckBoxPreference) findPreference("switch_trigger_mode"))
-		.setDefaultValue(prefs.getBoolean(
+		.setChecked(prefs.getBoolean(
 			"switch_trigger_mode", true));
 	( (CheckBoxPreference) findPreference("switch_trigger_mode"))
 		.setOnPreferenceChangeListener(this);

@@ -103,6 +103,10 @@ public class FloatSettingsTest {
 		assertEquals(settings.getString(R.string.communicate_us), shadowOf(dialog).getTitle());
 		assertEquals(settings.getString(R.string.summary_connect_us), ((TextView) shadowOf(dialog).getView()).getText());
 
+		host.install("com.baoruan.launcher2");
+		tap(host, settings, "change_theme");
+		assertEquals("com.baoruan.store.AllManageTab", shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+
 		tap(host, settings, "restart");
 		Intent started = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
