@@ -6,7 +6,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -103,6 +106,16 @@ public class AddShortcutActivity extends Activity {
                String label = intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
                Intent shortcutIntent = (Intent) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
                Bitmap icon = (Bitmap) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+               // A picker may name its icon as a resource of its own package instead.
+               Intent.ShortcutIconResource iconResource = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+               if (icon == null && iconResource != null) {
+                  try {
+                     Resources res = getPackageManager().getResourcesForApplication(iconResource.packageName);
+                     icon = BitmapFactory.decodeResource(res, res.getIdentifier(iconResource.resourceName, null, null));
+                  } catch (PackageManager.NameNotFoundException e) {
+                     e.printStackTrace();
+                  }
+               }
 
                ShortcutInfo info = new ShortcutInfo();
 
@@ -147,7 +160,10 @@ public class AddShortcutActivity extends Activity {
         // service stays null until ShortcutServiceConnection receives the binder.
         bindService(new Intent(this, FloatService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);
-        startShortcutPicker();
+        // A recreated activity still waits for the picker it started before.
+        if (savedInstanceState == null) {
+            startShortcutPicker();
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.example.floatwindow.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.baoruan.weibo2.R;
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.FloatLayer;
 import com.example.floatwindow.Overlay;
@@ -56,10 +58,16 @@ public class AddShortcutTest {
 		ShadowActivity.IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CREATE_SHORTCUT, request.intent.getAction());
 		assertEquals("com.android.contacts", request.intent.getPackage());
+		// Turned while the picker is open: made again, the activity waits for the same answer.
+		while (shadowOf(controller.get()).getNextStartedActivityForResult() != null) {
+		}
+		controller.recreate();
+		host.idle();
+		assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
 
 		Intent answer = new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Bob")
 				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_CALL, Uri.parse("tel:555")))
-				.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+				.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(host.app, R.drawable.ic_launcher));
 		shadowOf(controller.get()).receiveResult(request.intent, Activity.RESULT_OK, answer);
 		o.run(1000);
 
@@ -70,6 +78,7 @@ public class AddShortcutTest {
 		Cursor row = host.app.getContentResolver().query(FavoriteUriHolder.favoriteUri, null, "local=3", null, null);
 		assertTrue(row.moveToFirst());
 		assertEquals("Bob", row.getString(row.getColumnIndexOrThrow("title")));
+		assertNotNull(row.getBlob(row.getColumnIndexOrThrow("icon")));
 		row.close();
 	}
 
