@@ -61,6 +61,7 @@ public class AppInfoHelper {
 	version = r.getString(R.string.version);
 	channelId = r.getString(R.string.channel_id);
 	appName = r.getString(R.string.app_name);
+	userName = AppLauncher.getUserId(context);
 	brand = Build.BRAND;
 	model = Build.MODEL;
 	DisplayMetrics dm = new DisplayMetrics();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
 import com.baoruan.weibo2.R;
+import com.example.floatwindow.AppInfoHelper;
 import com.example.floatwindow.download.DownloadService;
 import com.example.floatwindow.store.StoreHost;
 import com.example.floatwindow.store.WithStore;
@@ -114,9 +116,12 @@ public class QualityGoodsCentreTest extends WithStore {
 
 	@Test
 	public void theBannerDownloadsItsAppOrOpensItOnceInstalled() throws Exception {
+		Settings.Secure.putString(store.host.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+		AppInfoHelper.init(store.host.app);
 		QualityGoodsCentre centre = store.open(QualityGoodsCentre.class, entry(store));
 		assertTrue(store.host.until(() -> shown(centre.qualityLoading, centre.qualityGrid)));
 		assertEquals("com.lanshan.weimi", new JSONObject(store.server.posts("app").get(0).body).getString("packageName"));
+		assertEquals("a1b2c3", store.server.posts("app").get(0).query.get("un"));
 
 		centre.findViewById(R.id.ad_site).performClick();
 		Intent download = store.started();
