@@ -42,6 +42,8 @@ public class BubbleTextView extends TextView {
 
     private void init() {
 	mBackground = getBackground();
+	// draw paints it once itself, so the passes of super.draw leave it out.
+	setBackground(null);
 
 	mSelectedColor = Color.parseColor("#ff33b5e5");
 	mPressedColor = mSelectedColor;
