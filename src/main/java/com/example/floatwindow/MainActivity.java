@@ -96,9 +96,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
 	super.onDestroy();
-	// Unbinds only when a service reference has been stored.
-	if (mService != null)
-	    unbindService(conn);
+	// Pairs with the bindService call in onCreate, whether or not the service has connected yet.
+	unbindService(conn);
     }
 
 }

@@ -95,19 +95,20 @@ public class ApplicationInfo
 			versionCode = packageInfo.versionCode;
 			versionName = packageInfo.versionName;
 			int appFlags = manager.getApplicationInfo(packageName, 0).flags;
-			// Apps without FLAG_SYSTEM are marked downloaded. Otherwise only mSystemApp is set.
+			// Apps without FLAG_SYSTEM are marked downloaded. Otherwise mSystemApp is set, and an
+			// updated system app is marked as such.
 			if ((appFlags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0)
 			{
 				this.flags |= DOWNLOADED_FLAG;
+			}
+			else
+			{
+				mSystemApp = true;
 				// check if this is a system app which has been updated.
 				if ((appFlags & android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)
 				{
 					this.flags |= UPDATED_SYSTEM_APP_FLAG;
 				}
-			}
-			else
-			{
-				mSystemApp = true;
 			}
 		}
 		catch (PackageManager.NameNotFoundException e)

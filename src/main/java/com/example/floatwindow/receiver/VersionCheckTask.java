@@ -125,6 +125,9 @@ public class VersionCheckTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("check version exception--->" + e.toString());
+            if (!silent && context instanceof FloatSettings) {
+                ((FloatSettings) context).runOnUiThread(new NetErrorDialogTask(this));
+            }
         }
     }
 }
