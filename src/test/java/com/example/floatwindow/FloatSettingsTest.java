@@ -84,6 +84,11 @@ public class FloatSettingsTest {
 
 		tap(host, settings, "background_scroll");
 		assertTrue(FloatSettings.isBackgroundScroll(host.app));
+
+		// Once the service is gone, a change leaves its removed handle alone.
+		host.service.destroy();
+		choose(host, settings, "quick_launcher_position", 0);
+		assertFalse(host.windows().contains(bar));
 	}
 
 	@Test
@@ -97,6 +102,10 @@ public class FloatSettingsTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(settings.getString(R.string.communicate_us), shadowOf(dialog).getTitle());
 		assertEquals(settings.getString(R.string.summary_connect_us), ((TextView) shadowOf(dialog).getView()).getText());
+
+		host.install("com.baoruan.launcher2");
+		tap(host, settings, "change_theme");
+		assertEquals("com.baoruan.store.AllManageTab", shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
 
 		tap(host, settings, "restart");
 		Intent started = shadowOf(host.app).getNextStartedActivity();
