@@ -285,10 +285,9 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 					appContent.resetSwipeData();
 					appContent.layoutItems2();
 					pageIndicator.setCount(appContent.getPageCount());
-					// Nine is one full 3 by 3 page. When the remaining count lands on a multiple
-					// of it with two or more pages, the view moves back one page.
-					if (appContent.getPageCount() >= 2 && appContent.getChildCount() % 9 == 0) {
-						appContent.setCurrentPage(appContent.getCurrentPage() - 1);
+					// When the page on show is gone, the view moves back to the new last page.
+					if (appContent.getCurrentPage() >= appContent.getPageCount()) {
+						appContent.setCurrentPage(appContent.getPageCount() - 1);
 					}
 				} else {
 					host.getHost().scheduleLaunch(info.intent, info.title, 500);

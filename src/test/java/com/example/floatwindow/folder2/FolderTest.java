@@ -10,7 +10,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.FloatApplication;
@@ -129,6 +131,33 @@ public class FolderTest {
 		o.key(KeyEvent.KEYCODE_BACK);
 		o.run(700);
 		assertFalse(o.overlayShown());
+	}
+
+	@Test
+	public void deletingTheOnlyAppOfTheLastPageShowsThePageBefore() throws Exception {
+		AppHost host = new AppHost().shownBefore();
+		for (int i = 0; i < 10; i++) {
+			filed(host, new ComponentName("com.example.a" + i, "com.example.a" + i + ".Main"), "A" + i, TOOLS);
+		}
+		Overlay o = Overlay.open(host.launch());
+		o.centre(-0.3f, -0.3f);
+		o.tap(o.card("工具"));
+		o.run(500);
+		ItemGrid grid = o.layer().getShortcutPanel().appContent;
+		// A swipe to the left over the grid: the second page, with the tenth app alone.
+		float[] p = Overlay.at(grid.getChildAt(4));
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			o.touch(down, down + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
+					: MotionEvent.ACTION_MOVE, p[0] - 60 * Math.min(i, 5), p[1]);
+		}
+		o.run(1000);
+		assertEquals(1, grid.getCurrentPage());
+
+		o.press(grid.getChildAt(9), 600);
+		o.tap(grid.getChildAt(9).getChildAt(2));
+		assertEquals(9, grid.getChildCount());
+		assertEquals(0, grid.getCurrentPage());
 	}
 
 	/** The folder's "+" tapped: the app picker, open. */
