@@ -38,6 +38,7 @@ public class PageLayout extends ClipState {
             if (i == 0) {
                 // A rebuilt row always highlights the first item.
                 item.setTexture(selectedItem); // select first item to highlight
+                selectedIndex = 0;
             }
             addChild(item);
         }
