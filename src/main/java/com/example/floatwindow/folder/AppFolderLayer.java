@@ -244,8 +244,8 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 	}
 
 	/**
-	 * Reads the check state from the grid items rather than the selected set, so apps whose items
-	 * have not loaded yet are never returned.
+	 * Reads the check state from the grid items. Apps whose items have not loaded yet keep the
+	 * check they were opened with, so they are taken from the selected set.
 	 */
 	final ArrayList<ApplicationInfo> getSelectedApps() {
 		ArrayList<ApplicationInfo> selectedApps = new ArrayList<ApplicationInfo>();
@@ -253,6 +253,13 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 			SettingItem item = (SettingItem) grid.getChildAt(i);
 			if (item.isChecked()) {
 				selectedApps.add((ApplicationInfo) item.getTag());
+			}
+		}
+		for (int i = grid.getChildCount(), size = apps.size(); i < size; i++) {
+			for (ApplicationInfo app : selected) {
+				if (app.componentName.equals(apps.get(i).componentName)) {
+					selectedApps.add(app);
+				}
 			}
 		}
 		return selectedApps;

@@ -2,6 +2,7 @@ package com.example.floatwindow.folder2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,10 @@ public class FolderTest {
 	 * folder opened: Mail and Maps filed there, Chess under 游戏, News installed but in no folder.
 	 */
 	static Overlay openTools() throws Exception {
-		AppHost host = new AppHost().shownBefore();
+		return openTools(new AppHost().shownBefore());
+	}
+
+	static Overlay openTools(AppHost host) throws Exception {
 		filed(host, MAIL, "Mail", TOOLS);
 		filed(host, MAPS, "Maps", TOOLS);
 		filed(host, CHESS, "Chess", GAMES);
@@ -211,6 +215,22 @@ public class FolderTest {
 		o.tap(entry(picker, title));
 		o.tap(picker.getChildAt(5));
 		o.run(800);
+	}
+
+	@Test
+	public void aConfirmBeforeThePickerHasLoadedEveryIconKeepsTheFoldersApps() throws Exception {
+		AppHost host = new AppHost().shownBefore();
+		for (int i = 0; i < 90; i++) {
+			host.install(new ComponentName("com.example.a" + i, "com.example.a" + i + ".Main"), "A" + i);
+		}
+		Overlay o = openTools(host);
+		o.tap(o.layer().getShortcutPanel().addButton);
+		o.run(500);
+		ClipState picker = o.layer().getAppPicker();
+		assertNull(entry(picker, "Maps"));
+		o.tap(picker.getChildAt(5));
+		o.run(800);
+		assertEquals(List.of("Mail", "Maps"), folder(o));
 	}
 
 	@Test
