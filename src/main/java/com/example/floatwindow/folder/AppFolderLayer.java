@@ -292,7 +292,7 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 
 	@Override
 	public void onClick(ClipState view) {
-		if (view == confirmButton) {
+		if (view == confirmButton && !animating) {
 			state = 1;
 
 			close(true);
@@ -303,7 +303,7 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 					listener.onCancel(this);
 				}
 			}
-		} else if (view == cancelButton) {
+		} else if (view == cancelButton && !animating) {
 			state = 47;
 			close(true);
 
