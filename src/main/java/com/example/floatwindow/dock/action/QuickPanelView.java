@@ -786,7 +786,7 @@ public class QuickPanelView extends GLFrameLayout implements
     }
 
     public void finishScroll() {
-        // restAngle comes from the last computeSpringDecel call.
+        // restAngle is the rest angle of the last fling or settle.
         targetAngle = restAngle;
         if (atCenter) {
             setScrollPosition(targetAngle);
@@ -812,6 +812,7 @@ public class QuickPanelView extends GLFrameLayout implements
         } else {
             settleDelta = -Math.signum(targetAngle) * a;
         }
+        restAngle = startAngle + settleDelta;
     }
 
     public int getState() {

@@ -30,6 +30,32 @@ public class DialTest {
 		return first instanceof FolderCard ? "categories" : ((SettingItem) first).getId();
 	}
 
+	/**
+	 * An arc drawn around the centre at radius 0.5 from (0.5, 0), by the angle (toward +y when
+	 * positive), in ten moves the given time apart, released where it ends.
+	 */
+	static void draw(Overlay o, double angle, int stepMillis) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			double a = angle * Math.min(i, 10) / 10;
+			float[] p = Overlay.screen(o.layer(), (float) (0.5 * Math.cos(a)), (float) (0.5 * Math.sin(a)));
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			o.touch(down, down + Math.min(i, 10) * stepMillis, action, p[0], p[1]);
+		}
+	}
+
+	@Test
+	public void aTouchWhileTheDialSettlesStopsItAtTheSettleTarget() throws Exception {
+		Overlay o = Overlay.open();
+		QuickPanelView dial = o.layer().getDragController();
+		// A slow sixth of a turn, released: the dial settles toward the quarter turn.
+		draw(o, Math.PI / 3, 100);
+		o.run(20);
+		float[] p = Overlay.screen(o.layer(), 0.5f, 0);
+		o.touch(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, p[0], p[1]);
+		assertEquals(Math.PI / 2, dial.angle, 0.01);
+	}
+
 	@Test
 	public void dragAndCentreButtonTurnTheDialAndTheCategoryPageLoadsTheAppsOnce() throws Exception {
 		ClassifierPrefs.setAppsClassified(RuntimeEnvironment.getApplication(), true);
@@ -37,13 +63,7 @@ public class DialTest {
 		assertEquals(R.drawable.navigate_container_game, page(o));
 
 		// A slow quarter turn drawn near the centre, from (0.5, 0) to (0, 0.5).
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 11; i++) {
-			double a = Math.PI / 2 * Math.min(i, 10) / 10;
-			float[] p = Overlay.screen(o.layer(), (float) (0.5 * Math.cos(a)), (float) (0.5 * Math.sin(a)));
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			o.touch(down, down + i * 100, action, p[0], p[1]);
-		}
+		draw(o, Math.PI / 2, 100);
 		o.run(600);
 		assertEquals("categories", page(o));
 
