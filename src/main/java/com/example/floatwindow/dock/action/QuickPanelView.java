@@ -150,7 +150,7 @@ public class QuickPanelView extends GLFrameLayout implements
         // Projected travel over that scaled time. Example with velocity π, start 0, at the center:
         // r = max(0.667, 0.5) = 0.667, and b = 0.5 × 4.712 × 0.444 + π × 0.667 ≈ 1.047 + 2.094 =
         // π.
-        float b = 0.5f * maxVelocity * r * r + velocity * r;
+        float b = Math.signum(velocity) * 0.5f * maxVelocity * r * r + velocity * r;
         float c = b + startAngle;
         float m = center ? 1.5707964f : QuickIconContainer.ANGLE_STEP;
         float h = c / m;

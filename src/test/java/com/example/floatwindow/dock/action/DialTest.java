@@ -57,6 +57,16 @@ public class DialTest {
 	}
 
 	@Test
+	public void aBackwardFlingCarriesTheDialOnAsAForwardOneWould() throws Exception {
+		Overlay o = Overlay.open();
+		QuickPanelView dial = o.layer().getDragController();
+		// A twelfth of a turn back in 0.1 s: the dial goes on to the next quarter, as it does forward.
+		draw(o, -Math.PI / 6, 10);
+		o.run(2000);
+		assertEquals(-Math.PI / 2, dial.angle, 0.01);
+	}
+
+	@Test
 	public void dragAndCentreButtonTurnTheDialAndTheCategoryPageLoadsTheAppsOnce() throws Exception {
 		ClassifierPrefs.setAppsClassified(RuntimeEnvironment.getApplication(), true);
 		Overlay o = Overlay.open();
