@@ -101,7 +101,7 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
                     callback.getHost().getHost().getContext());
             owner.startCleanup();
             InterpolatedAnimation progressAnimation = new InterpolatedAnimation();
-            float fromValue = progress;
+            float fromValue = progress + 0.08F;
             progressAnimation.setDuration(1000000000L);
             progressAnimation.addListener(new ProgressResetListener(this, fromValue));
             startAnimation(progressAnimation);
@@ -146,8 +146,8 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
      */
     void animateToTarget() {
         InterpolatedAnimation memoryAnimation = new InterpolatedAnimation();
-        float fromValue = progress;
-        float deltaValue = targetProgress - progress;
+        float fromValue = progress + 0.08F;
+        float deltaValue = targetProgress - fromValue;
         memoryAnimation.setDuration(800000000L);
         memoryAnimation.addListener(new ProgressAnimListener(this, fromValue, deltaValue));
         startAnimation(memoryAnimation);
