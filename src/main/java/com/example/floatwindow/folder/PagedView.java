@@ -204,7 +204,7 @@ public abstract class PagedView extends ClipState {
 			this.pendingPage = -100;
 			// Rounds to the nearest page, so an offset of -1.6 gives page 2.
 			this.currentPage = ((int)(0.5f+Math.abs(this.pageOffset)));
-			if((this.pageOffset>0)&&circular){
+			if((orientation==1?this.pageOffset>0:this.pageOffset<0)&&circular){
 				currentPage = -currentPage;
 			}
 			if(circular){
@@ -215,7 +215,10 @@ public abstract class PagedView extends ClipState {
 				}
 				// Jumps from a wrapped overscroll page onto its real position. Both scroller
 				// targets are rewritten so the next frame does not pull back.
-				this.scrollX = -this.currentPage*this.pageScale;
+				if(orientation==1)
+					this.scrollX = -this.currentPage*this.pageScale;
+				else
+					this.scrollY = this.currentPage*this.pageScale;
 				this.scroller.setFinalY(this.scrollY);
 				this.scroller.setFinalX(this.scrollX);
 			
