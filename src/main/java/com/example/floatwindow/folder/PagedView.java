@@ -495,7 +495,7 @@ public abstract class PagedView extends ClipState {
 					if (!snapToNextPage) {
 						snapToNearest();
 					} else {
-						int max = getPageCount();
+						int max = getPageCount() - 1;
 						if (circular)
 							max += 1;
 						int min = 0;
