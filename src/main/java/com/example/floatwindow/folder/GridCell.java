@@ -32,8 +32,8 @@ public class GridCell extends LayoutParams {
 	}
 
 	public void layoutTopDown(int cellWidth, int cellHeight, int gapX,
-			int gapY, int page, int pageWidth, int startX, int startY) {
-		final int pos = row;// 当前在本页的第几行
+			int gapY, int rows, int page, int pageWidth, int startX, int startY) {
+		final int pos = row % rows;// 当前在本页的第几行
 		final int x = column;
 
 		posX = x * (cellWidth + gapX) + startX + pageWidth * page;

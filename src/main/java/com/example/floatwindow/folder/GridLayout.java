@@ -124,7 +124,7 @@ public class GridLayout extends PagedView {
 
 				}
 			} else {
-				cell.layoutTopDown(cellWidth, cellHeight, gapX, gapY, page,
+				cell.layoutTopDown(cellWidth, cellHeight, gapX, gapY, rows, page,
 						viewWidth, paddingLeft, paddingBottom);
 			}
 
@@ -144,13 +144,14 @@ public class GridLayout extends PagedView {
 
 	/**
 	 * Uses childCount as the index of the child about to be added. Without topDown, rows count
-	 * down from rows - 1: in a 4 x 4 grid, index 5 gets column 1, row 2.
+	 * down from rows - 1 within each page: in a 4 x 4 grid, index 5 gets column 1, row 2, and
+	 * index 21 column 1, row 6.
 	 */
 	protected GridCell newCellForIndex() {
 		int childIndex = childCount;
 		final int column = childIndex % columns;
-		final int row = topDown ? childIndex / columns : rows - 1
-				- (childIndex / columns);
+		final int row = topDown ? childIndex / columns : childIndex / pageSize * rows + rows - 1
+				- (childIndex % pageSize / columns);
 		return new GridCell(column, row);
 	}
 
@@ -241,8 +242,8 @@ public class GridLayout extends PagedView {
 			final ClipState child = getChildAt(i);
 			GridCell lp = (GridCell) child.getLayoutParams();
 			final int column = i % this.columns;
-			final int row = topDown ? i / this.columns : this.rows - 1
-					- ((i / this.columns));
+			final int row = topDown ? i / this.columns : i / this.pageSize * this.rows + this.rows - 1
+					- ((i % this.pageSize / this.columns));
 			lp.column = column;
 			lp.row = row;
 		}
