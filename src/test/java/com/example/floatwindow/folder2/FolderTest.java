@@ -2,6 +2,7 @@ package com.example.floatwindow.folder2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.example.floatwindow.AppHost;
 import com.example.floatwindow.FloatApplication;
@@ -69,7 +72,10 @@ public class FolderTest {
 	 * folder opened: Mail and Maps filed there, Chess under 游戏, News installed but in no folder.
 	 */
 	static Overlay openTools() throws Exception {
-		AppHost host = new AppHost().shownBefore();
+		return openTools(new AppHost().shownBefore());
+	}
+
+	static Overlay openTools(AppHost host) throws Exception {
 		filed(host, MAIL, "Mail", TOOLS);
 		filed(host, MAPS, "Maps", TOOLS);
 		filed(host, CHESS, "Chess", GAMES);
@@ -131,6 +137,33 @@ public class FolderTest {
 		assertFalse(o.overlayShown());
 	}
 
+	@Test
+	public void deletingTheOnlyAppOfTheLastPageShowsThePageBefore() throws Exception {
+		AppHost host = new AppHost().shownBefore();
+		for (int i = 0; i < 10; i++) {
+			filed(host, new ComponentName("com.example.a" + i, "com.example.a" + i + ".Main"), "A" + i, TOOLS);
+		}
+		Overlay o = Overlay.open(host.launch());
+		o.centre(-0.3f, -0.3f);
+		o.tap(o.card("工具"));
+		o.run(500);
+		ItemGrid grid = o.layer().getShortcutPanel().appContent;
+		// A swipe to the left over the grid: the second page, with the tenth app alone.
+		float[] p = Overlay.at(grid.getChildAt(4));
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			o.touch(down, down + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP
+					: MotionEvent.ACTION_MOVE, p[0] - 60 * Math.min(i, 5), p[1]);
+		}
+		o.run(1000);
+		assertEquals(1, grid.getCurrentPage());
+
+		o.press(grid.getChildAt(9), 600);
+		o.tap(grid.getChildAt(9).getChildAt(2));
+		assertEquals(9, grid.getChildCount());
+		assertEquals(0, grid.getCurrentPage());
+	}
+
 	/** The folder's "+" tapped: the app picker, open. */
 	static ClipState picker(Overlay o) throws Exception {
 		o.tap(o.layer().getShortcutPanel().addButton);
@@ -182,6 +215,22 @@ public class FolderTest {
 		o.tap(entry(picker, title));
 		o.tap(picker.getChildAt(5));
 		o.run(800);
+	}
+
+	@Test
+	public void aConfirmBeforeThePickerHasLoadedEveryIconKeepsTheFoldersApps() throws Exception {
+		AppHost host = new AppHost().shownBefore();
+		for (int i = 0; i < 90; i++) {
+			host.install(new ComponentName("com.example.a" + i, "com.example.a" + i + ".Main"), "A" + i);
+		}
+		Overlay o = openTools(host);
+		o.tap(o.layer().getShortcutPanel().addButton);
+		o.run(500);
+		ClipState picker = o.layer().getAppPicker();
+		assertNull(entry(picker, "Maps"));
+		o.tap(picker.getChildAt(5));
+		o.run(800);
+		assertEquals(List.of("Mail", "Maps"), folder(o));
 	}
 
 	@Test
