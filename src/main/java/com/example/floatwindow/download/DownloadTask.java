@@ -205,9 +205,15 @@ public class DownloadTask implements Runnable {
 		        }
 
 		        String rs = conn.getHeaderField("Content-Range");
+		        // Without Content-Range the server sent the whole file, not the asked range, so it is
+		        // written from the start and its length is the body's (-1 if not given).
+		        if (rs == null) {
+		            cur = 0;
+		            outFile.seek(0);
+		        }
 		        // fSize is compared with cur further down, so it has to be the whole file length,
 		        // not the remaining bytes.
-		        final long fSize = service.parseLengthSuffix(rs);
+		        final long fSize = rs == null ? conn.getContentLengthLong() : service.parseLengthSuffix(rs);
 
 		        System.out.println("curLength--->" + cur);
 		        b.putLong("cur_download_length", cur);
@@ -233,9 +239,10 @@ public class DownloadTask implements Runnable {
 
 		        conn.disconnect();
 		        outFile.close();
-		        // The temp file is renamed only once cur reaches fSize. Any existing file with the
-		        // final name is deleted first so the rename can take its place.
-		        if (cur >= fSize) {
+		        // The temp file is renamed only once cur reaches fSize, or, with no length given, once
+		        // the stream ended without a stop. Any existing file with the final name is deleted
+		        // first so the rename can take its place.
+		        if (fSize >= 0 ? cur >= fSize : running) {
 		            File compeleteFile = new File(downloadPath + fileName);
 		            if (compeleteFile.exists()) {
 		                compeleteFile.delete();

@@ -59,6 +59,17 @@ public class DownloadServiceTest extends WithStore {
 	}
 
 	@Test
+	public void aServerThatIgnoresTheRangeGivesTheWholeFileInPlaceOfThePart() throws Exception {
+		store.server.ranges(false);
+		store.downloads.mkdirs();
+		Files.write(new File(store.downloads, "3_2微米.apk.tmp").toPath(), new byte[10000]);
+
+		tap(false);
+		assertTrue(store.host.until(() -> apk.exists()));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/sample.apk")), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
 	public void offlineItSaysTheNetworkIsDown() throws Exception {
 		store.host.connect(-1);
 		tap(false);
