@@ -93,7 +93,7 @@ public class DownloadService extends Service
 	}
 
 	private Proxy getProxy() {
-		Proxy proxy = null;
+		Proxy proxy = Proxy.NO_PROXY;
 		Context context = getApplicationContext();
 		String host;
 		String port;

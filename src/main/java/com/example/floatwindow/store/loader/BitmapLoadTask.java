@@ -64,14 +64,14 @@ public class BitmapLoadTask implements ImageTask {
 	private HttpURLConnection openConnection(URL fullURL) throws IOException {
 		HttpURLConnection conn;
 		Boolean useApn = false;
-		// On networkType 3 or 4 the connection goes through the system HTTP proxy.
+		// On networkType 3 or 4 the connection goes through the system HTTP proxy, if one is set.
 		if (NetConstants.networkType == 3
 				|| NetConstants.networkType == 4) {
 			useApn = true;
 		}
 
 		if (useApn) {
-			Proxy proxy = null;
+			Proxy proxy = Proxy.NO_PROXY;
 			FloatWindowManager manage = FloatWindowManager.getInstance();
 
 			Context context = manage.getContext().getApplicationContext();

@@ -163,10 +163,8 @@ public class HttpCommunicator
 						proxy1 = System.getProperties().getProperty(
 								"http.proxyHost");
 
-						// If http.proxyPort is unset, parseInt throws and the whole call returns
-						// null.
 						port = Integer.parseInt(System.getProperties()
-								.getProperty("http.proxyPort"));
+								.getProperty("http.proxyPort", "80"));
 					} else {
 						proxy1 = Proxy.getHost(context);
 						port = Proxy.getPort(context);
@@ -226,7 +224,7 @@ public class HttpCommunicator
 
 						System.getProperties().getProperty("http.proxyPort");
 						port = Integer.parseInt(System.getProperties()
-								.getProperty("http.proxyPort"));
+								.getProperty("http.proxyPort", "80"));
 					} else {
 						proxy = Proxy.getHost(context);
 						port = Proxy.getPort(context);

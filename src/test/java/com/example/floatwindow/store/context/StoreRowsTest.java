@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.example.floatwindow.store.StoragePaths;
 import com.example.floatwindow.store.StoreHost;
 import com.example.floatwindow.store.WithStore;
 import com.example.floatwindow.store.adapter.AbstractSoftAdapter;
+import com.network.connection.NetworkReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -158,6 +161,21 @@ public class StoreRowsTest extends WithStore {
 		ImageIO.write(new BufferedImage(7, 7, BufferedImage.TYPE_INT_ARGB), "png", kept);
 		QualityGoodsCentre again = openStore();
 		assertTrue(store.host.until(() -> icon(StoreHost.button(again, 60001)).getWidth() == 7));
+	}
+
+	@Test
+	public void onAWapLinkWithNoProxySetTheListItsIconsAndADownloadStillCome() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) store.host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		store.host.network(ConnectivityManager.TYPE_MOBILE);
+		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mExtraInfo", "cmwap");
+		new NetworkReceiver(null).checkNetwork(store.host.app);
+
+		QualityGoodsCentre centre = openStore();
+		assertEquals(16, centre.qualityGrid.getCount());
+		assertTrue(store.host.until(() -> AbstractSoftAdapter.bitmapCache.get(60001) != null));
+		StoreHost.button(centre, 60001).performClick();
+		store.deliver();
+		assertTrue(store.host.until(() -> new File(store.downloads, "3_2微米.apk").exists()));
 	}
 
 	private static Notification notification(Context context, int id) {
