@@ -53,7 +53,7 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 	static int qualityType = 1;
 	static int necessaryType = 2;
 	static int gameType = 3;
-	static int themeType = 2;
+	static int themeType = 4;
 
 	ProgressBar qualityProgress;
 	ProgressBar necessaryProgress;

@@ -79,7 +79,7 @@ public class QualityGoodsCentreTest extends WithStore {
 		centre.findViewById(R.id.tv_theme_title).performClick();
 		centre.findViewById(R.id.tv_quality_title).performClick();
 		store.host.idleFor(500);
-		assertEquals(List.of("2/1", "1/1", "1/2", "3/1", "3/2"), asked(store.server));
+		assertEquals(List.of("4/1", "1/1", "1/2", "3/1", "3/2"), asked(store.server));
 		assertEquals(18, centre.qualityGrid.getCount());
 	}
 
