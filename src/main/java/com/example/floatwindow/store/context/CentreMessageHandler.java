@@ -5,13 +5,17 @@ import android.os.Message;
 import android.view.View;
 
 import com.example.floatwindow.FloatWindowManager;
+import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.store.adapter.SoftClassGridAdapter;
 import com.example.floatwindow.store.adapter.SoftListAdapter;
+
+import java.util.List;
 
 /**
  * Created in QualityGoodsCentre.onCreate, so it handles messages on the UI thread. arg2 selects
  * the tab: 1 quality, 2 necessary, 3 game, 4 theme. arg1 gives the status: 2 loaded, 1 failed. Any
- * other status only hides the progress bar.
+ * other status only hides the progress bar. A load that may run while its grid shows sends its
+ * items in obj, and they are appended here, on the UI thread.
  */
 class CentreMessageHandler extends Handler {
 	final QualityGoodsCentre centre;
@@ -20,6 +24,7 @@ class CentreMessageHandler extends Handler {
 		this.centre = centre;
 	}
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message msg) {
 		int status = msg.arg1;
@@ -27,7 +32,10 @@ class CentreMessageHandler extends Handler {
 		if (page == 1) {
 			centre.qualityProgress.setVisibility(View.GONE);
 			if (status == 2) {
-				// The adapter is built on the first success and wraps the same list the load tasks
+				if (msg.obj != null) {
+					centre.qualityItems.addAll((List<AppSoftResource>) msg.obj);
+				}
+				// The adapter is built on the first success and wraps the same list the loads
 				// append to. Later loads therefore only need notifyDataSetChanged.
 				if (centre.qualityGrid.getAdapter() == null) {
 					centre.qualityAdapter = new SoftListAdapter(centre , centre.qualityItems, centre.qualityGrid);
@@ -56,6 +64,9 @@ class CentreMessageHandler extends Handler {
 		} if (page == 2) {
 			centre.necessaryProgress.setVisibility(View.GONE);
 			if (status == 2) {
+				if (msg.obj != null) {
+					centre.necessaryItems.addAll((List<AppSoftResource>) msg.obj);
+				}
 				if (centre.necessaryGrid.getAdapter() == null) {
 					centre.necessaryAdapter = new SoftClassGridAdapter(centre , centre.necessaryItems, centre.necessaryGrid);
 					centre.necessaryAdapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());
@@ -80,6 +91,9 @@ class CentreMessageHandler extends Handler {
 		} if (page == 3) {
 			centre.gameProgress.setVisibility(View.GONE);
 			if (status == 2) {
+				if (msg.obj != null) {
+					centre.gameItems.addAll((List<AppSoftResource>) msg.obj);
+				}
 				if (centre.gameGrid.getAdapter() == null) {
 					centre.gameAdapter = new SoftListAdapter(centre , centre.gameItems, centre.gameGrid);
 					centre.gameAdapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());
@@ -104,6 +118,9 @@ class CentreMessageHandler extends Handler {
 		} if (page == 4) {
 			centre.themeProgress.setVisibility(View.GONE);
 			if (status == 2) {
+				if (msg.obj != null) {
+					centre.themeItems.addAll((List<AppSoftResource>) msg.obj);
+				}
 				if (centre.themeGrid.getAdapter() == null) {
 					centre.themeAdapter = new SoftListAdapter(centre , centre.themeItems, centre.themeGrid);
 					centre.themeAdapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());

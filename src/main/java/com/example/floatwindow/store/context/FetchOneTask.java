@@ -41,8 +41,8 @@ class FetchOneTask implements Runnable {
                 // response's count, not the number of items loaded.
                 if (list != null) {
                     this.owner.owner.centre.gameTotal = list.count;
+                    msg2.obj = list.list;
                     for (int i = 0; i < list.list.size(); i++) {
-                        this.owner.owner.centre.gameItems.add(list.list.get(i));
                         AppStore.softResources.put(list.list.get(i).getPackage_name(), list.list.get(i));
                     }
                     msg2.arg1 = 2;

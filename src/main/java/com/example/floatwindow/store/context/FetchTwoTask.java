@@ -40,8 +40,8 @@ class FetchTwoTask implements Runnable {
                     // themeTotal holds the response's count, not the number of items loaded so
                     // far.
                     this.owner.owner.centre.themeTotal = list.count;
+                    msg2.obj = list.list;
                     for (int i = 0; i < list.list.size(); i++) {
-                        this.owner.owner.centre.themeItems.add(list.list.get(i));
                         AppStore.softResources.put(list.list.get(i).getPackage_name(), list.list.get(i));
                     }
                     msg2.arg1 = 2;

@@ -30,8 +30,9 @@ class LoadMoreTask implements Runnable {
             Message msg = new Message();
             ClassAppSoftResourceList list = parser.fromJson(result, ClassAppSoftResourceList.class);
             if (list != null) {
+                // The items go with the message, so the UI thread appends them to softList.
+                msg.obj = list.list;
                 for (int i = 0; i < list.list.size(); i++) {
-                    this.owner.owner.softList.add(list.list.get(i));
                     this.owner.owner.softMap.put(list.list.get(i).getPackageName(), list.list.get(i));
                 }
                 // arg1 2 means loaded and 1 failed; arg2 is always 1, as in InitialLoadTask.

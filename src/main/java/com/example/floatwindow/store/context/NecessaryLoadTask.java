@@ -2,7 +2,6 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.network.ServerApi;
 
@@ -32,12 +31,9 @@ class NecessaryLoadTask implements Runnable {
 				AppSoftResourceList jAppSoftResource = jp.fromJson(result, AppSoftResourceList.class);
 				if(jAppSoftResource != null ){
 					reloader.handler.centre.necessaryTotal = jAppSoftResource.count;
-					// Items are appended on this worker thread to the list the adapter displays.
-					// The UI learns of them only through the message that follows.
-					for (int i = 0; i < jAppSoftResource.list.size(); ++i) {
-						reloader.handler.centre.necessaryItems.add(
-								(AppSoftResource) jAppSoftResource.list.get(i));
-					}
+					// The items go with the message, so the UI thread appends them to the list the
+					// adapter displays.
+					nMsg.obj = jAppSoftResource.list;
 					nMsg.arg1 = 2;
 				} else{
 					nMsg.arg1 = 1;

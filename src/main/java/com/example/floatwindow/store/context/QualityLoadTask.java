@@ -2,7 +2,6 @@ package com.example.floatwindow.store.context;
 
 import android.os.Message;
 
-import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
@@ -35,10 +34,10 @@ class QualityLoadTask implements Runnable {
 				AppSoftResourceList jAppSoftResource = jp.fromJson(result, AppSoftResourceList.class);
 				if(jAppSoftResource != null ){
 					reloader.handler.centre.qualityTotal= jAppSoftResource.count;
-					// Items are appended on this worker thread to the list the adapter displays.
-					// The UI learns of them only through the message that follows.
+					// The items go with the message, so the UI thread appends them to the list the
+					// adapter displays.
+					nMsg.obj = jAppSoftResource.list;
 					for (int i = 0; i < jAppSoftResource.list.size(); ++i) {
-						reloader.handler.centre.qualityItems.add((AppSoftResource) jAppSoftResource.list.get(i));
 						AppStore.softResources.put(jAppSoftResource.list.get(i).getPackage_name(), jAppSoftResource.list.get(i));
 					}
 					nMsg.arg1 = 2;

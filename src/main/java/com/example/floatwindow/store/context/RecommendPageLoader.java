@@ -3,7 +3,6 @@ package com.example.floatwindow.store.context;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.model.AppSoftResourceList;
 import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
@@ -37,8 +36,9 @@ class RecommendPageLoader implements Runnable{
 			
 			if(data != null){
 				//追加list
+				// The items go with the message, so the UI thread appends them to the displayed list.
+				msg.obj = data.list;
 				for(int i=0;i<data.list.size();i++){
-					scrollListener.centre.qualityItems.add((AppSoftResource) data.list.get(i));
 					AppStore.softResources.put(data.list.get(i).getPackage_name(), data.list.get(i));
 				}
 				

@@ -5,11 +5,14 @@ import android.os.Message;
 import android.view.View;
 
 import com.example.floatwindow.FloatWindowManager;
+import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.store.adapter.SoftListAdapter2;
+
+import java.util.List;
 
 /**
  * Applies load results posted to it. arg1 is 2 for success and 1 for failure, and only an arg2 of
- * 1 is acted on.
+ * 1 is acted on. A next page comes with its items in obj, which are appended here, on the UI thread.
  */
 class SoftListHandler extends Handler {
 	final ClassSoft soft;
@@ -17,6 +20,7 @@ class SoftListHandler extends Handler {
 		this.soft = soft;
 	}
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message msg) {
 		int load_result = msg.arg1;
@@ -26,6 +30,9 @@ class SoftListHandler extends Handler {
 			soft.loadingBar.setVisibility(View.GONE);
 			//加载成功
 			if(load_result == 2){
+				if(msg.obj != null){
+					soft.softList.addAll((List<AppSoftResource>) msg.obj);
+				}
 				// The first success creates and attaches the adapter. Later successes only tell
 				// the existing adapter that the data changed.
 				if(soft.gridView.getAdapter() == null){

@@ -46,7 +46,7 @@ public class ClassSoftTest extends WithStore {
 		assertTrue(store.host.until(() -> soft.gridView.getVisibility() == View.VISIBLE));
 		assertEquals(2, new JSONObject(store.server.posts("recommendlists").get(0).body).getInt("classId"));
 		assertEquals(16, soft.gridView.getCount());
-		QualityGoodsCentreTest.scrollToEnd(store, soft.gridView, soft.softList, 18);
+		QualityGoodsCentreTest.scrollToEnd(store, soft.gridView, soft.handler, soft.softList, 18);
 		assertEquals(2, new JSONObject(store.server.posts("recommendlists").get(1).body).getInt("curPage"));
 
 		soft.gridView.setSelection(0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -43,11 +44,17 @@ public class QualityGoodsCentreTest extends WithStore {
 		return asked;
 	}
 
-	/** A finger drags the grid up until its last row shows, then the load it started is shown. */
-	static void scrollToEnd(StoreHost store, GridView grid, List<?> items, int expected) throws Exception {
+	/**
+	 * A finger drags the grid up until its last row shows, then the load it started is shown. Its
+	 * items wait in the handler's message: the grid's list grows only on the main thread.
+	 */
+	static void scrollToEnd(StoreHost store, GridView grid, Handler handler, List<?> items, int expected) throws Exception {
+		int shown = items.size();
 		for (int i = 0; i < 100 && grid.getLastVisiblePosition() < grid.getCount() - 1; i++) {
 			grid.scrollListBy(40);
 		}
+		assertTrue(StoreHost.await(() -> handler.hasMessages(0)));
+		assertEquals(shown, items.size());
 		assertTrue(store.host.until(() -> items.size() == expected && grid.getCount() == expected));
 	}
 
@@ -64,7 +71,7 @@ public class QualityGoodsCentreTest extends WithStore {
 		centre.findViewById(R.id.tv_quality_title).performClick();
 		assertTrue(store.host.until(() -> shown(centre.qualityLoading, centre.qualityGrid)));
 		assertEquals(16, centre.qualityGrid.getCount());
-		scrollToEnd(store, centre.qualityGrid, centre.qualityItems, 18);
+		scrollToEnd(store, centre.qualityGrid, centre.handler, centre.qualityItems, 18);
 
 		// The categories are the app's own: no request.
 		centre.findViewById(R.id.tv_necessary_title).performClick();
@@ -73,7 +80,7 @@ public class QualityGoodsCentreTest extends WithStore {
 
 		centre.findViewById(R.id.tv_game_title).performClick();
 		assertTrue(store.host.until(() -> shown(centre.gameLoading, centre.gameGrid)));
-		scrollToEnd(store, centre.gameGrid, centre.gameItems, 20);
+		scrollToEnd(store, centre.gameGrid, centre.handler, centre.gameItems, 20);
 
 		// A tab seen before keeps what it has.
 		centre.findViewById(R.id.tv_theme_title).performClick();
@@ -95,6 +102,8 @@ public class QualityGoodsCentreTest extends WithStore {
 		centre.qualityReflash.performClick();
 		assertEquals(View.GONE, centre.qualityError.getVisibility());
 		assertEquals(View.VISIBLE, centre.qualityLoading.getVisibility());
+		assertTrue(StoreHost.await(() -> centre.handler.hasMessages(0)));
+		assertEquals(0, centre.qualityItems.size());
 		assertTrue(store.host.until(() -> shown(centre.qualityLoading, centre.qualityGrid)));
 		assertEquals(16, centre.qualityGrid.getCount());
 
