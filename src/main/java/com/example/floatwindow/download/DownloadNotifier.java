@@ -67,8 +67,8 @@ public class DownloadNotifier {
 			this.notification.contentView = localRemoteViews;
 
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notificationManager.notify(paramInt, this.notification);
 			notificationManager.cancel(paramInt);
+			notificationManager.notify(paramInt, this.notification);
 		}
 	}
 

@@ -129,7 +129,7 @@ public class BitmapLoadTask implements ImageTask {
 			options.inJustDecodeBounds = false;
 			// Thresholds use the ARGB_8888 size at 4 bytes per pixel. 500x500 is 1,000,000 bytes,
 			// so inSampleSize 2 decodes it at 250x250.
-			if (height * width * 4 < 400000) {
+			if (height * width * 4 <= 400000) {
 				targetBitmap = BitmapFactory.decodeFile(pathName, options);
 				Log.i("preview image size : ", "1");
 			} else if (height * width * 4 > 3600000) {

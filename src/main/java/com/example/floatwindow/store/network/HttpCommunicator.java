@@ -260,10 +260,9 @@ public class HttpCommunicator
 				}
 			}
 		} catch (Exception e) {
-			// Any failure returns whatever was read so far, normally null, without the shutdown
+			// Any failure returns whatever was read so far, normally null, after the shutdown
 			// below.
 			e.printStackTrace();
-			return req_result;
 		}
 		try {
 			if (client != null) {
