@@ -71,6 +71,9 @@ public class ClassSoftTest extends WithStore {
 		assertEquals("已安装", text(button));
 		button.performClick();
 		assertEquals("com.rovio.angrybirds", shadowOf(store.host.app).getNextStartedActivity().getComponent().getPackageName());
+		store.host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.rovio.angrybirds")));
+		store.host.idle();
+		assertEquals("安装", text(button));
 
 		// Another app's detail, with the size as its row shows it.
 		int position = soft.gridView.getPositionForView(StoreHost.button(soft, 10003));
