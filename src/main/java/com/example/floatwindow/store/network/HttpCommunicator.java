@@ -163,10 +163,8 @@ public class HttpCommunicator
 						proxy1 = System.getProperties().getProperty(
 								"http.proxyHost");
 
-						// If http.proxyPort is unset, parseInt throws and the whole call returns
-						// null.
 						port = Integer.parseInt(System.getProperties()
-								.getProperty("http.proxyPort"));
+								.getProperty("http.proxyPort", "80"));
 					} else {
 						proxy1 = Proxy.getHost(context);
 						port = Proxy.getPort(context);
@@ -226,7 +224,7 @@ public class HttpCommunicator
 
 						System.getProperties().getProperty("http.proxyPort");
 						port = Integer.parseInt(System.getProperties()
-								.getProperty("http.proxyPort"));
+								.getProperty("http.proxyPort", "80"));
 					} else {
 						proxy = Proxy.getHost(context);
 						port = Proxy.getPort(context);
@@ -262,10 +260,9 @@ public class HttpCommunicator
 				}
 			}
 		} catch (Exception e) {
-			// Any failure returns whatever was read so far, normally null, without the shutdown
+			// Any failure returns whatever was read so far, normally null, after the shutdown
 			// below.
 			e.printStackTrace();
-			return req_result;
 		}
 		try {
 			if (client != null) {

@@ -46,7 +46,7 @@ public class ClassSoftTest extends WithStore {
 		assertTrue(store.host.until(() -> soft.gridView.getVisibility() == View.VISIBLE));
 		assertEquals(2, new JSONObject(store.server.posts("recommendlists").get(0).body).getInt("classId"));
 		assertEquals(16, soft.gridView.getCount());
-		QualityGoodsCentreTest.scrollToEnd(store, soft.gridView, soft.softList, 18);
+		QualityGoodsCentreTest.scrollToEnd(store, soft.gridView, soft.handler, soft.softList, 18);
 		assertEquals(2, new JSONObject(store.server.posts("recommendlists").get(1).body).getInt("curPage"));
 
 		soft.gridView.setSelection(0);
@@ -71,6 +71,9 @@ public class ClassSoftTest extends WithStore {
 		assertEquals("已安装", text(button));
 		button.performClick();
 		assertEquals("com.rovio.angrybirds", shadowOf(store.host.app).getNextStartedActivity().getComponent().getPackageName());
+		store.host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.rovio.angrybirds")));
+		store.host.idle();
+		assertEquals("安装", text(button));
 
 		// Another app's detail, with the size as its row shows it.
 		int position = soft.gridView.getPositionForView(StoreHost.button(soft, 10003));
