@@ -143,16 +143,22 @@ public class GridLayout extends PagedView {
 	}
 
 	/**
-	 * Uses childCount as the index of the child about to be added. Without topDown, rows count
-	 * down from rows - 1 within each page: in a 4 x 4 grid, index 5 gets column 1, row 2, and
-	 * index 21 column 1, row 6.
+	 * Uses childCount as the index of the child about to be added.
 	 */
 	protected GridCell newCellForIndex() {
 		int childIndex = childCount;
 		final int column = childIndex % columns;
-		final int row = topDown ? childIndex / columns : childIndex / pageSize * rows + rows - 1
-				- (childIndex % pageSize / columns);
+		final int row = rowOf(childIndex);
 		return new GridCell(column, row);
+	}
+
+	/**
+	 * The row of the child at this index. Without topDown, rows count down from rows - 1 within
+	 * each page: in a 4 x 4 grid, index 5 gets row 2, and index 21 row 6.
+	 */
+	protected final int rowOf(int index) {
+		return topDown ? index / columns : index / pageSize * rows + rows - 1
+				- (index % pageSize / columns);
 	}
 
 	/**
@@ -242,8 +248,7 @@ public class GridLayout extends PagedView {
 			final ClipState child = getChildAt(i);
 			GridCell lp = (GridCell) child.getLayoutParams();
 			final int column = i % this.columns;
-			final int row = topDown ? i / this.columns : i / this.pageSize * this.rows + this.rows - 1
-					- ((i % this.pageSize / this.columns));
+			final int row = rowOf(i);
 			lp.column = column;
 			lp.row = row;
 		}

@@ -35,7 +35,7 @@ public class ItemGrid extends GridLayout{
 			index = i%columns;
 			cell.column = index;
 			// rows run upwards unless the grid is laid out top-down
-			cell.row = topDown?i/columns:(i/pageSize*rows+rows-1-i%pageSize/columns);
+			cell.row = rowOf(i);
 		}
 		requestLayout();
 	}
