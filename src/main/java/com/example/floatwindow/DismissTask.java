@@ -25,10 +25,7 @@ class DismissTask implements Runnable{
 			layer.show();
 			FloatSettings.saveTouchDetectOpenAnimation(owner.controller.getContext(),
 					false);
-			if (owner.animThread != null) {
-				owner.animThread.stopAnimation();
-				owner.animThread = null;
-			}
+			owner.stopAnimation();
 		}
 	}
 	

@@ -81,15 +81,19 @@ public class FloatHandleView extends View {
 		
 	}
 
+	public void stopAnimation() {
+		if (animThread != null) {
+			animThread.stopAnimation();
+			animThread = null;
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// A handle taken off the screen stops its pulse; onVisibilityChanged starts another when it
 		// is added again.
-		if (animThread != null) {
-			animThread.stopAnimation();
-			animThread = null;
-		}
+		stopAnimation();
 	}
 	
 }
