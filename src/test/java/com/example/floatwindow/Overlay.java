@@ -115,9 +115,10 @@ public class Overlay {
 		host.idle();
 	}
 
-	/** The transform disk tapped: the dial flips to the shortcut ring. */
+	/** The transform disk tapped: the dial flips to the shortcut ring, once the loader thread has read the saved shortcuts. */
 	public FloatLayer ring() throws Exception {
 		tap(layer().getTransformDisk());
+		host.idleAll();
 		run(900);
 		return layer();
 	}
