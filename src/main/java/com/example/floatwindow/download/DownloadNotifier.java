@@ -26,72 +26,72 @@ public class DownloadNotifier {
 
 	private static String deleteActionName = "button_delete_download_thread";
 
-	public DownloadNotifier(Context paramContext) 
+	public DownloadNotifier(Context context) 
 	{
-		this.context = paramContext;
-		this.notificationManager = ((NotificationManager) paramContext.getSystemService("notification"));
+		this.context = context;
+		this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	private String ellipsize(String paramString, int paramInt) 
+	private String ellipsize(String text, int maxLength) 
 	{
-		if ((paramString != null) && (paramString.length() > paramInt)) {
-			paramString = paramString.substring(0, paramInt) + "...";
+		if ((text != null) && (text.length() > maxLength)) {
+			text = text.substring(0, maxLength) + "...";
 		}
-		return paramString;
+		return text;
 	}
 
-	public void a(int paramInt, long paramLong1, long paramLong2) {
-		int i = (int) (paramLong1 * 100L / paramLong2);
-		String str1 = this.titles.get(Integer.valueOf(paramInt));
+	public void notifyProgress(int notificationId, long currentLength, long totalLength) {
+		int percent = (int) (currentLength * 100L / totalLength);
+		String title = this.titles.get(notificationId);
 
 		this.notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_download_progress);
-		this.notification.contentView.setProgressBar(R.id.notification_download_progressbar, 100, i, false);
-		String str2 = ellipsize(str1, 15);
-		this.notification.contentView.setTextViewText(R.id.notification_download_text, str2 + ":" + i + "%");
+		this.notification.contentView.setProgressBar(R.id.notification_download_progressbar, 100, percent, false);
+		String shortTitle = ellipsize(title, 15);
+		this.notification.contentView.setTextViewText(R.id.notification_download_text, shortTitle + ":" + percent + "%");
 		
-		this.notificationManager.notify(paramInt, this.notification);
+		this.notificationManager.notify(notificationId, this.notification);
 	}
 
-	public void a(int notificationId, String filepath) 
+	public void installAndCancel(int notificationId, String filepath) 
 	{
 		AppLauncher.installApk(this.context, new File(filepath));
 		notificationManager.cancel(notificationId);
-		this.notifications.remove(Integer.valueOf(notificationId));
+		this.notifications.remove(notificationId);
 	}
 
-	public void b(int paramInt, String paramString) {
-		RemoteViews localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_download_progress);
-		localRemoteViews.setTextViewText(R.id.notification_download_text,context.getString(R.string.download_exception));
+	public void notifyError(int notificationId, String message) {
+		RemoteViews errorView = new RemoteViews(this.context.getPackageName(), R.layout.notification_download_progress);
+		errorView.setTextViewText(R.id.notification_download_text,context.getString(R.string.download_exception));
 		if (this.notification != null) 
 		{
-			this.notification.contentView = localRemoteViews;
+			this.notification.contentView = errorView;
 
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notificationManager.cancel(paramInt);
-			notificationManager.notify(paramInt, this.notification);
+			notificationManager.cancel(notificationId);
+			notificationManager.notify(notificationId, this.notification);
 		}
 	}
 
-	boolean a(int paramInt, String paramString1, String paramString2) {
-		boolean f = false;
-		if (!this.notifications.containsKey(Integer.valueOf(paramInt))) 
+	boolean notifyStart(int notificationId, String title, String filePath) {
+		boolean created = false;
+		if (!this.notifications.containsKey(notificationId)) 
 		{
-			f = true;
+			created = true;
 			this.notification = new Notification.Builder(this.context, FloatService.CHANNEL_ID).setSmallIcon(R.drawable.notification_icon)
 					.setTicker(this.context.getString(R.string.download_start)).setWhen(System.currentTimeMillis()).build();
 			this.notification.contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_download_progress);
 			this.notification.contentView.setProgressBar(R.id.notification_download_progressbar, 100, 0, false);
-			this.notification.contentView.setTextViewText(R.id.notification_download_text, String.format("%s:%d%%", new Object[] { paramString1, Integer.valueOf(0) }));
+			this.notification.contentView.setTextViewText(R.id.notification_download_text, String.format("%s:%d%%", title, 0));
 
 			Intent intent = new Intent(context,QualityGoodsCentre.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 			
-			this.notificationManager.notify(paramInt, this.notification);
-			this.filePaths.put(Integer.valueOf(paramInt), paramString2);
-			this.notifications.put(Integer.valueOf(paramInt), this.notification);
-			this.titles.put(Integer.valueOf(paramInt), paramString1);
+			this.notificationManager.notify(notificationId, this.notification);
+			this.filePaths.put(notificationId, filePath);
+			this.notifications.put(notificationId, this.notification);
+			this.titles.put(notificationId, title);
 		}
-		return f;
+		return created;
 	}
 }

@@ -37,12 +37,12 @@ public class DownloadReceiver extends ResultReceiver
 		
 		switch (resultCode) {
 		case 40001:
-			notifier.a(downloadId, name, filePath);
+			notifier.notifyStart(downloadId, name, filePath);
 			break;
 		case 40002:
 			currentLength = resultData.getLong("cur_download_length");
 			totalLength = resultData.getLong("download_file_length");
-			notifier.a(downloadId, currentLength, totalLength);
+			notifier.notifyProgress(downloadId, currentLength, totalLength);
 			
 			int progress = (int)(currentLength*100/totalLength);
 			
@@ -56,12 +56,12 @@ public class DownloadReceiver extends ResultReceiver
 			
 			break;
 		case 41001:
-			String msg = (String)resultData.getString("download_exception_desc");
-			notifier.b(downloadId, msg);
+			String msg = resultData.getString("download_exception_desc");
+			notifier.notifyError(downloadId, msg);
 			
 			break;
 		case 40003:
-			notifier.a(downloadId, filePath);
+			notifier.installAndCancel(downloadId, filePath);
 			
 			//发广播，下载成功
 			Intent i2 = new Intent();
