@@ -123,7 +123,7 @@ public class DownloadService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		System.out.println("bind service...");
 		return binder;
 	}
@@ -152,9 +152,9 @@ public class DownloadService extends Service
 		System.out.println("start service...");
 
 		if (intent != null) {
-			String downloadFolder = (String) intent.getStringExtra("download_folder");
-			String fileName = (String) intent.getStringExtra("file_name");
-			boolean autoInstall = (boolean) intent.getBooleanExtra("auto_install", true);
+			String downloadFolder = intent.getStringExtra("download_folder");
+			String fileName = intent.getStringExtra("file_name");
+			boolean autoInstall = intent.getBooleanExtra("auto_install", true);
 			String title = intent.getStringExtra("packageName");
 			String urlString = intent.getStringExtra("url_to_download");
 			boolean cancleDownload = intent.getBooleanExtra("cancle_download", false);//是否取消下载
@@ -204,12 +204,11 @@ public class DownloadService extends Service
 			flags |= START_FLAG_REDELIVERY;
 			
 			if (!urlsInProgress.contains(urlString)) /*如果这个链接的下载线程目前不存在*/{	
-				Intent intentRecieved = intent;
-				int downloadId = intentRecieved.getIntExtra("download_id", 0);
-				String path_folder = intentRecieved.getStringExtra("download_folder");
-				Bitmap icon = intentRecieved.getParcelableExtra("icon");
-				int type = intentRecieved.getIntExtra("flag", 0);
-				ResultReceiver receiver = (ResultReceiver) intentRecieved.getParcelableExtra("receiver");
+				int downloadId = intent.getIntExtra("download_id", 0);
+				String path_folder = intent.getStringExtra("download_folder");
+				Bitmap icon = intent.getParcelableExtra("icon");
+				int type = intent.getIntExtra("flag", 0);
+				ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
 
 				boolean contains = false;
 				DownloadInfo info = null;
@@ -230,7 +229,7 @@ public class DownloadService extends Service
 				}
 
 				urlsInProgress.add(urlString);
-				DownloadTask downloadUrlTask = new DownloadTask(this, info, (ResultReceiver) receiver);
+				DownloadTask downloadUrlTask = new DownloadTask(this, info, receiver);
 				FloatWindowManager.getInstance().getDataStore().execute(downloadUrlTask);
 				downloadTasks.put(info.downloadUrl, downloadUrlTask);
 			} 
