@@ -11,14 +11,14 @@ import com.example.floatwindow.download.DownloadIntents;
  */
 
 class DownloadStartListener implements View.OnClickListener {
-	final SoftListAdapter2 adapter;
+	final ClassSoftListAdapter adapter;
 	private final String downloadUrl;
 	private final int resourceId;
 	private final String itemName;
 	private final String packageName;
 	private final String resourceVersion;
 
-	DownloadStartListener(SoftListAdapter2 adapter, String downloadUrl, int id, String itemName,
+	DownloadStartListener(ClassSoftListAdapter adapter, String downloadUrl, int id, String itemName,
 			String packageName, String resourceVersion) {
 		this.adapter = adapter;
 		this.downloadUrl = downloadUrl;

@@ -10,10 +10,10 @@ import com.example.floatwindow.classifier.AppLauncher;
  */
 
 class InstallClickListener implements View.OnClickListener {
-	final SoftListAdapter2 adapter;
+	final ClassSoftListAdapter adapter;
 	private final String packageName;
 
-	InstallClickListener(SoftListAdapter2 adapter, String packageName) {
+	InstallClickListener(ClassSoftListAdapter adapter, String packageName) {
 		this.adapter = adapter;
 		this.packageName = packageName;
 	}

@@ -13,14 +13,14 @@ import com.example.floatwindow.download.DownloadIntents;
  */
 
 class ResumeDownloadListener implements View.OnClickListener {
-	final DownloadClickListener2 handler;
+	final ClassSoftDownloadClickListener handler;
 	private final String downloadUrl;
 	private final int resourceId;
 	private final String itemName;
 	private final String packageName;
 	private final String resourceVersion;
 
-	ResumeDownloadListener(DownloadClickListener2 handler, String downloadUrl, int id, String itemName,
+	ResumeDownloadListener(ClassSoftDownloadClickListener handler, String downloadUrl, int id, String itemName,
 			String packageName, String resourceVersion) {
 		this.handler = handler;
 		this.downloadUrl = downloadUrl;

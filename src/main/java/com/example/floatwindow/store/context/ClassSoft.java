@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baoruan.weibo2.R;
 import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.store.AppStore;
-import com.example.floatwindow.store.adapter.SoftListAdapter2;
+import com.example.floatwindow.store.adapter.ClassSoftListAdapter;
 import com.example.floatwindow.classifier.AppLauncher;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ClassSoft extends Activity implements View.OnClickListener
 {
 	private TextView titleView; // 列表标题
 	GridView gridView; // 应用列表GridView
-	SoftListAdapter2 adapter;
+	ClassSoftListAdapter adapter;
 	ProgressBar loadingBar; // 加载进度条
 	LinearLayout loadingLayout; //加载界面
 	TextView emptyView; // 空数据

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.example.floatwindow.FloatWindowManager;
 import com.example.floatwindow.model.AppSoftResource;
-import com.example.floatwindow.store.adapter.SoftListAdapter2;
+import com.example.floatwindow.store.adapter.ClassSoftListAdapter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ class SoftListHandler extends Handler {
 				// The first success creates and attaches the adapter. Later successes only tell
 				// the existing adapter that the data changed.
 				if(soft.gridView.getAdapter() == null){
-					soft.adapter = new SoftListAdapter2(soft,soft.softList,soft.gridView);
+					soft.adapter = new ClassSoftListAdapter(soft,soft.softList,soft.gridView);
 					soft.adapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());
 					soft.gridView.setAdapter(soft.adapter);
 				}else{

@@ -30,7 +30,7 @@ import java.util.List;
  * 一个分类下应用商品适配器
  * 
  */
-public class SoftListAdapter2 extends AbstractSoftAdapter {
+public class ClassSoftListAdapter extends AbstractSoftAdapter {
 
 	/**
 	 * Context the button listeners use to launch installed apps and to start the download service.
@@ -44,7 +44,7 @@ public class SoftListAdapter2 extends AbstractSoftAdapter {
 	 * @param setItems
 	 * @param setlistView
 	 */
-	public SoftListAdapter2(Context setContext, List<AppSoftResource> setItems, AbsListView setlistView) {
+	public ClassSoftListAdapter(Context setContext, List<AppSoftResource> setItems, AbsListView setlistView) {
 		super(setContext, setItems);
 		displayContext = setContext;
 		listView = setlistView;
@@ -191,7 +191,7 @@ public class SoftListAdapter2 extends AbstractSoftAdapter {
 			} else {
 				btn.setText(R.string.download);
 			}
-			btn.setOnClickListener(new DownloadClickListener2(this, downloadUrl, resourceId, itemName, packageName,
+			btn.setOnClickListener(new ClassSoftDownloadClickListener(this, downloadUrl, resourceId, itemName, packageName,
 					resourceVersion));
 		}
 		// Set last. The next bindView compares against it, and onImageMessage finds the row

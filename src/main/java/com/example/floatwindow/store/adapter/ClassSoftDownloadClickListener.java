@@ -12,15 +12,15 @@ import com.example.floatwindow.download.DownloadIntents;
  * 
  */
 
-class DownloadClickListener2 implements View.OnClickListener {
-	final SoftListAdapter2 adapter;
+class ClassSoftDownloadClickListener implements View.OnClickListener {
+	final ClassSoftListAdapter adapter;
 	private final String downloadUrl;
 	private final int resourceId;
 	private final String itemName;
 	private final String packageName;
 	private final String resourceVersion;
 
-	DownloadClickListener2(SoftListAdapter2 adapter, String downloadUrl, int id, String itemName, String packageName,
+	ClassSoftDownloadClickListener(ClassSoftListAdapter adapter, String downloadUrl, int id, String itemName, String packageName,
 			String resourceVersion) {
 		this.adapter = adapter;
 		this.downloadUrl = downloadUrl;
