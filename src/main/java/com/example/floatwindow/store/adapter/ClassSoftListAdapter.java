@@ -40,28 +40,28 @@ public class ClassSoftListAdapter extends AbstractSoftAdapter {
 	/**
 	 * 构造函数
 	 * 
-	 * @param setContext
-	 * @param setItems
-	 * @param setlistView
+	 * @param context
+	 * @param items
+	 * @param listView
 	 */
-	public ClassSoftListAdapter(Context setContext, List<AppSoftResource> setItems, AbsListView setlistView) {
-		super(setContext, setItems);
-		displayContext = setContext;
-		listView = setlistView;
+	public ClassSoftListAdapter(Context context, List<AppSoftResource> items, AbsListView listView) {
+		super(context, items);
+		displayContext = context;
+		this.listView = listView;
 	}
 
 	// 大小格式化
-	private String formatSize(float order) {
+	private String formatSize(float sizeKb) {
 		StringBuilder stringBuilder = new StringBuilder();
-		if (order > 1024) {
-			float order1 = order / 1024;
-			int order2 = (int) (order1 * 100);
-			order1 = order2 / 100.0f;
-			stringBuilder.append(order1);
+		if (sizeKb > 1024) {
+			float sizeMb = sizeKb / 1024;
+			int hundredthsMb = (int) (sizeMb * 100);
+			sizeMb = hundredthsMb / 100.0f;
+			stringBuilder.append(sizeMb);
 			stringBuilder.append("MB");
 			return stringBuilder.toString();
 		} else {
-			return stringBuilder.append(order).append("KB").toString();
+			return stringBuilder.append(sizeKb).append("KB").toString();
 		}
 	}
 
@@ -82,9 +82,9 @@ public class ClassSoftListAdapter extends AbstractSoftAdapter {
 		// The resource id serves as both result id and image id, so the cached file is named after
 		// it. Type 6 with format 1 selects the soft cache dir and a .png name. The task is
 		// registered before it runs so cancelLoad can find it.
-		BitmapLoadTask nit = new BitmapLoadTask(target, target, 6, 1, url, handler);
-		pendingLoads.put(target, nit);
-		taskExecutor.execute(nit);
+		BitmapLoadTask loadTask = new BitmapLoadTask(target, target, 6, 1, url, handler);
+		pendingLoads.put(target, loadTask);
+		taskExecutor.execute(loadTask);
 	}
 
 	/**
@@ -100,11 +100,11 @@ public class ClassSoftListAdapter extends AbstractSoftAdapter {
 			inAlphaAnimation.setDuration(500);
 
 			// Scales from half size to 1.2 times around the view's centre while fading in.
-			ScaleAnimation zoomleftAnimation = new ScaleAnimation(0.5f, 1.2f, 0.5f, 1.2f,
+			ScaleAnimation zoomAnimation = new ScaleAnimation(0.5f, 1.2f, 0.5f, 1.2f,
 					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-			zoomleftAnimation.setDuration(500);
+			zoomAnimation.setDuration(500);
 			set.addAnimation(inAlphaAnimation);
-			set.addAnimation(zoomleftAnimation);
+			set.addAnimation(zoomAnimation);
 			set.setDuration(500);
 			view.setAnimation(set);
 			set.startNow();
@@ -115,21 +115,21 @@ public class ClassSoftListAdapter extends AbstractSoftAdapter {
 	@Override
 	public View bindView(int index, View currentConvertView, ViewGroup parent) {
 		ImageView iv;
-		TextView tv1, tv2, tv3;
+		TextView nameText, sizeText, versionText;
 		Button btn;
 		// -1 marks a view that holds no resource id yet.
 		int viewTag = -1;
 		if (currentConvertView == null) {
 			currentConvertView = inflater.inflate(R.layout.soft_item, null);
 		} else {
-			Object c = currentConvertView.getTag();
-			if (c != null)
-				viewTag = (Integer) c;
+			Object tag = currentConvertView.getTag();
+			if (tag != null)
+				viewTag = (Integer) tag;
 		}
 		iv = (ImageView) currentConvertView.findViewById(R.id.soft_icon_image);
-		tv1 = (TextView) currentConvertView.findViewById(R.id.soft_name);
-		tv2 = (TextView) currentConvertView.findViewById(R.id.soft_size);
-		tv3 = (TextView) currentConvertView.findViewById(R.id.soft_integral);
+		nameText = (TextView) currentConvertView.findViewById(R.id.soft_name);
+		sizeText = (TextView) currentConvertView.findViewById(R.id.soft_size);
+		versionText = (TextView) currentConvertView.findViewById(R.id.soft_integral);
 		btn = (Button) currentConvertView.findViewById(R.id.soft_operate);
 
 		final ClassAppSoftResource softResource = (ClassAppSoftResource) getItem(index);
@@ -156,9 +156,9 @@ public class ClassSoftListAdapter extends AbstractSoftAdapter {
 				loadIcon(resourceId, smallIconUrl, uiHandler);
 			}
 		}
-		tv1.setText(itemName);
-		tv2.setText(formatSize(softResource.getFileSize()));
-		tv3.setText(resourceVersion);
+		nameText.setText(itemName);
+		sizeText.setText(formatSize(softResource.getFileSize()));
+		versionText.setText(resourceVersion);
 		btn.setBackgroundResource(R.drawable.store_list_button);
 		// The button's tag is a String, so findViewWithTag with an Integer id matches the row
 		// view, not this button.
@@ -185,8 +185,8 @@ public class ClassSoftListAdapter extends AbstractSoftAdapter {
 			} else {
 				file = new File(StoragePaths.softDownloadDir + versionName + itemName + ".apk" + ".tmp");
 			}
-			boolean isDownloaded = file.exists();
-			if (isDownloaded) {
+			boolean partlyDownloaded = file.exists();
+			if (partlyDownloaded) {
 				btn.setText(R.string.download_continue);
 			} else {
 				btn.setText(R.string.download);
@@ -222,7 +222,7 @@ public class ClassSoftListAdapter extends AbstractSoftAdapter {
 			if (view != null) {
 				ImageView iv = (ImageView) view.findViewById(R.id.soft_icon_image);
 				iv.setImageBitmap(bitmap);
-				animateIn((ImageView) view.findViewById(R.id.soft_icon_image));
+				animateIn(view.findViewById(R.id.soft_icon_image));
 			}
 		}
 	}

@@ -34,9 +34,9 @@ class ContinueDownloadListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 下载,交由服务来完成继续下载
-		Intent downloadService = DownloadIntents.createDownloadIntent(owner.owner.context2, fileUrl, id, name + ".apk",
+		Intent downloadService = DownloadIntents.createDownloadIntent(owner.owner.displayContext, fileUrl, id, name + ".apk",
 				packageName, version, null, 0, true);
-		owner.owner.context2.startService(downloadService);
+		owner.owner.displayContext.startService(downloadService);
 		// 按钮文字变换
 		Button opButton = (Button) v;
 		// new Handler() binds to the calling thread's looper, which is the main thread inside a

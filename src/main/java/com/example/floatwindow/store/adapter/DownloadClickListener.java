@@ -36,10 +36,10 @@ class DownloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 下载,交由服务来完成
-		Intent downloadService = DownloadIntents.createDownloadIntent(owner.context2, fileUrl, id, name + ".apk",
+		Intent downloadService = DownloadIntents.createDownloadIntent(owner.displayContext, fileUrl, id, name + ".apk",
 				packageName, version, null, 0, false);
-		downloadService.setClass(owner.context2, DownloadService.class);
-		owner.context2.startService(downloadService);
+		downloadService.setClass(owner.displayContext, DownloadService.class);
+		owner.displayContext.startService(downloadService);
 		// 按钮文字变换
 		Button opButton = (Button) v;
 		opButton.setText(R.string.loading_now);

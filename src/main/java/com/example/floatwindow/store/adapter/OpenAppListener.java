@@ -19,6 +19,6 @@ class OpenAppListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppLauncher.launchApp(owner.context2, packageName);
+		AppLauncher.launchApp(owner.displayContext, packageName);
 	} 
 }

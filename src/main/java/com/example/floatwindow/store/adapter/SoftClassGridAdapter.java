@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class SoftClassGridAdapter extends AbstractSoftAdapter {
 	
-	private Context context3;
+	private Context displayContext;
 
 	public SoftClassGridAdapter(Context context, List<AppSoftResource> dataList, AbsListView listView) {
 		super(context, dataList);
-		this.context3 = context;
+		this.displayContext = context;
 		this.listView = listView;
 	}
 
@@ -92,8 +92,7 @@ public class SoftClassGridAdapter extends AbstractSoftAdapter {
 			if (view != null) {
 				ImageView appIconImage = (ImageView)view.findViewById(R.id.soft_icon_image);
 				appIconImage.setImageBitmap(bitmap);
-				ImageView appIconImage2 = (ImageView)view.findViewById(R.id.soft_icon_image);
-				this.playFadeInAnimation(appIconImage2);
+				this.playFadeInAnimation(view.findViewById(R.id.soft_icon_image));
 			}
 		}
 	}

@@ -30,11 +30,11 @@ import java.util.List;
  */
 public class SoftListAdapter extends AbstractSoftAdapter {
 
-	Context context2;
+	Context displayContext;
 	
 	public SoftListAdapter(Context context, List<AppSoftResource> dataList, AbsListView listView) {
 		super(context, dataList);
-		this.context2 = context;
+		this.displayContext = context;
 		this.listView = listView;
 	}
 	
@@ -116,7 +116,7 @@ public class SoftListAdapter extends AbstractSoftAdapter {
 		appVersionText.setText(appVersion);
 		opButton.setBackgroundResource(R.drawable.store_list_button);
 		
-		opButton.setTag(new StringBuilder(String.valueOf(id)).toString());
+		opButton.setTag(String.valueOf(id));
 		
 		// Order decides the button state: installed wins over a downloaded apk, which wins over a
 		// new or resumed download.
@@ -166,10 +166,9 @@ public class SoftListAdapter extends AbstractSoftAdapter {
 			this.cancelLoad(position);
 			View view = this.listView.findViewWithTag(position);
 			if (view != null) {
-				ImageView appIconImage2 = (ImageView)view.findViewById(R.id.soft_icon_image);
-				appIconImage2.setImageBitmap(bitmap);
-				ImageView appIconImage3 = (ImageView)view.findViewById(R.id.soft_icon_image);
-				this.playFadeInAnimation(appIconImage3);
+				ImageView appIconImage = (ImageView)view.findViewById(R.id.soft_icon_image);
+				appIconImage.setImageBitmap(bitmap);
+				this.playFadeInAnimation(view.findViewById(R.id.soft_icon_image));
 			}
 		}
 	}

@@ -37,10 +37,10 @@ class StartDownloadListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		Intent downloadService = DownloadIntents.createDownloadIntent(
-				owner.context2, fileUrl, id, name + ".apk",
+				owner.displayContext, fileUrl, id, name + ".apk",
 				packageName, version, null, 0, false);
-		downloadService.setClass(owner.context2, DownloadService.class);
-		owner.context2.startService(downloadService);
+		downloadService.setClass(owner.displayContext, DownloadService.class);
+		owner.displayContext.startService(downloadService);
 	}
 
 }
