@@ -112,7 +112,7 @@ class CentreMessageHandler extends Handler {
 				centre.gameLoading.setVisibility(View.GONE);
 				centre.gameError.setVisibility(View.VISIBLE);
 
-				centre.gameReflash.setOnClickListener(new RefreshOneClickListener(this));
+				centre.gameReflash.setOnClickListener(new GameReloadListener(this));
 			}
 
 		} if (page == 4) {
@@ -139,7 +139,7 @@ class CentreMessageHandler extends Handler {
 				centre.themeLoading.setVisibility(View.GONE);
 				centre.themeError.setVisibility(View.VISIBLE);
 
-				centre.themeReflash.setOnClickListener(new RefreshTwoClickListener(this));
+				centre.themeReflash.setOnClickListener(new ThemeReloadListener(this));
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
                         this.centre.gameLoading.setVisibility(View.VISIBLE);
                         this.centre.gameGrid.setVisibility(View.GONE);
                         this.centre.gameError.setVisibility(View.GONE);
-                        new Thread(new FetchThreeTask(this)).start();
+                        new Thread(new GameFirstPageTask(this)).start();
                     }
                     this.centre.gameLoaded = true;
                     return;
@@ -90,7 +90,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
                         this.centre.themeLoading.setVisibility(View.VISIBLE);
                         this.centre.themeGrid.setVisibility(View.GONE);
                         this.centre.themeError.setVisibility(View.GONE);
-                        new Thread(new FetchFourTask(this)).start();
+                        new Thread(new ThemeFirstPageTask(this)).start();
                     }
                     this.centre.themeLoaded = true;
                     return;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler for the theme tab's retry control.
  */
-class RefreshTwoClickListener implements View.OnClickListener {
+class ThemeReloadListener implements View.OnClickListener {
    
     final CentreMessageHandler owner;
 
-    RefreshTwoClickListener(CentreMessageHandler owner) {
+    ThemeReloadListener(CentreMessageHandler owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ class RefreshTwoClickListener implements View.OnClickListener {
         // appending to them.
         this.owner.centre.themeNextPage = 1;
         this.owner.centre.themeItems.clear();
-        new Thread(new FetchTwoTask(this)).start();
+        new Thread(new ThemeLoadTask(this)).start();
     }
 }

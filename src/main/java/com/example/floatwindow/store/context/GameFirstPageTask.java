@@ -8,14 +8,14 @@ import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
 
 /**
- * First load of the game tab, started by PageChangeListener. Like FetchOneTask, it also records
+ * First load of the game tab, started by PageChangeListener. Like GameLoadTask, it also records
  * each item in AppStore.softResources.
  */
-class FetchThreeTask implements Runnable {
+class GameFirstPageTask implements Runnable {
    
     final PageChangeListener owner;
 
-    FetchThreeTask(PageChangeListener owner) {
+    GameFirstPageTask(PageChangeListener owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler for the game tab's retry control.
  */
-class RefreshOneClickListener implements View.OnClickListener {
+class GameReloadListener implements View.OnClickListener {
    
     final CentreMessageHandler owner;
 
-    RefreshOneClickListener(CentreMessageHandler owner) {
+    GameReloadListener(CentreMessageHandler owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ class RefreshOneClickListener implements View.OnClickListener {
         // appending to them.
         this.owner.centre.gameNextPage = 1;
         this.owner.centre.gameItems.clear();
-        new Thread(new FetchOneTask(this)).start();
+        new Thread(new GameLoadTask(this)).start();
     }
 }

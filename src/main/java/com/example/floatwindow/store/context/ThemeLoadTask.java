@@ -8,14 +8,14 @@ import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
 
 /**
- * Theme-tab counterpart of FetchOneTask. It fetches 16 items per page and posts arg1 1 (failed) or
+ * Theme-tab counterpart of GameLoadTask. It fetches 16 items per page and posts arg1 1 (failed) or
  * 2 (loaded) with arg2 4.
  */
-class FetchTwoTask implements Runnable {
+class ThemeLoadTask implements Runnable {
    
-    final RefreshTwoClickListener owner;
+    final ThemeReloadListener owner;
 
-    FetchTwoTask(RefreshTwoClickListener owner) {
+    ThemeLoadTask(ThemeReloadListener owner) {
         this.owner = owner;
     }
 

@@ -8,13 +8,13 @@ import com.example.floatwindow.store.AppStore;
 import com.example.floatwindow.store.network.ServerApi;
 
 /**
- * First load of the theme tab, started by PageChangeListener. Like FetchTwoTask, it also records
+ * First load of the theme tab, started by PageChangeListener. Like ThemeLoadTask, it also records
  * each item in AppStore.softResources.
  */
-class FetchFourTask implements Runnable {
+class ThemeFirstPageTask implements Runnable {
     final PageChangeListener owner;
 
-    FetchFourTask(PageChangeListener owner) {
+    ThemeFirstPageTask(PageChangeListener owner) {
         this.owner = owner;
     }
 

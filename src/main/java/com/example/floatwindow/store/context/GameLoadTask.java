@@ -11,11 +11,11 @@ import com.example.floatwindow.store.network.ServerApi;
  * Fetches one page of 16 game items on a worker thread and reports the outcome to the centre's
  * handler.
  */
-class FetchOneTask implements Runnable {
+class GameLoadTask implements Runnable {
    
-    final RefreshOneClickListener owner;
+    final GameReloadListener owner;
 
-    FetchOneTask(RefreshOneClickListener owner) {
+    GameLoadTask(GameReloadListener owner) {
         this.owner = owner;
     }
 
