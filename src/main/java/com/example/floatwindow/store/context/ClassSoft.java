@@ -161,7 +161,7 @@ public class ClassSoft extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.class_soft); // 设置界面布局为class_soft.xml
 		
-		notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// The handler is created before loadIfNeeded starts the background load.
 		handler = new SoftListHandler(this);
 		

@@ -24,7 +24,7 @@ class DownloadClickListener implements View.OnClickListener {
         		receiver.centre,
                 soft.getFileUrl(), 
                 soft.getId(),
-                new StringBuilder(String.valueOf(soft.getName())).append(".apk").toString(), 
+                soft.getName() + ".apk", 
                 soft.getPackage_name(), 
                 soft.getVersion(), 
                 null, 

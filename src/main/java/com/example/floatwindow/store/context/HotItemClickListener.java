@@ -26,7 +26,7 @@ class HotItemClickListener implements AdapterView.OnItemClickListener{
 		ImageView iv = (ImageView)view.findViewById(R.id.soft_icon_image);
 		Drawable drawable = iv.getDrawable();
 		Button btn = (Button)view.findViewById(R.id.soft_operate);
-		AppSoftResource resource = (AppSoftResource) centre.gameItems.get(position);
+		AppSoftResource resource = centre.gameItems.get(position);
 		centre.handleOperate(centre, drawable, btn, resource);
 	}
 }

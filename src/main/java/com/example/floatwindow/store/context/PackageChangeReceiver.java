@@ -46,7 +46,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
                     this.centre.themeGrid};
                 
                 for (i = 0; i < gridArray.length; i++) {
-                    Button btnInstall = (Button) gridArray[i].findViewWithTag(new StringBuilder(String.valueOf(soft.getId())).toString());
+                    Button btnInstall = (Button) gridArray[i].findViewWithTag(String.valueOf(soft.getId()));
                     if (btnInstall != null) {
                         btnInstall.setBackgroundResource(R.drawable.store_install);
                         btnInstall.setText(R.string.installed);
@@ -67,13 +67,13 @@ class PackageChangeReceiver extends BroadcastReceiver {
             // that downloads again.
             if (remove != null) {
                 try {
-                    GridView[] gridArray2 = new GridView[]{this.centre.qualityGrid,
+                    gridArray = new GridView[]{this.centre.qualityGrid,
                         this.centre.necessaryGrid,
                         this.centre.gameGrid,
                         this.centre.themeGrid};
                     
-                    for (i = 0; i < gridArray2.length; i++) {
-                        Button btnDetail = (Button) gridArray2[i].findViewWithTag(new StringBuilder(String.valueOf(remove.getId())).toString());
+                    for (i = 0; i < gridArray.length; i++) {
+                        Button btnDetail = (Button) gridArray[i].findViewWithTag(String.valueOf(remove.getId()));
                         if (btnDetail != null) {
                             btnDetail.setBackgroundResource(R.drawable.store_list_button);
                             btnDetail.setText(R.string.install);
@@ -117,17 +117,17 @@ class PackageChangeReceiver extends BroadcastReceiver {
             int id = intent.getIntExtra("download_id", 0);
             int progress = intent.getIntExtra("download_file_progress", 0);
             try {
-                GridView[] gridArray3 = new GridView[]{this.centre.qualityGrid,
+                gridArray = new GridView[]{this.centre.qualityGrid,
                     this.centre.necessaryGrid,
                     this.centre.gameGrid,
                     this.centre.themeGrid};
                 
-                for (i = 0; i < gridArray3.length; i++) {
-                    Button btnProgress = (Button) gridArray3[i].findViewWithTag(new StringBuilder(String.valueOf(id)).toString());
+                for (i = 0; i < gridArray.length; i++) {
+                    Button btnProgress = (Button) gridArray[i].findViewWithTag(String.valueOf(id));
                     if (btnProgress != null) {
                         // Progress shows as text, so 42 becomes "42%". The button's listener and
                         // enabled state are left as they are.
-                        btnProgress.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
+                        btnProgress.setText(progress + "%");
                     }
                 }
             } catch (Exception e) {

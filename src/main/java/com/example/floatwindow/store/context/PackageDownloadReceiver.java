@@ -89,7 +89,7 @@ class PackageDownloadReceiver extends BroadcastReceiver {
 				Button btn = (Button) soft.gridView.findViewWithTag(id + "");
 				if(btn != null){
 					// Progress is shown as given, so 42 becomes "42%".
-					btn.setText((progress) + "%");
+					btn.setText(progress + "%");
 					
 				}
 			} catch (Exception e) {

@@ -73,10 +73,10 @@ public class QualityGoodsCentre extends Activity implements View.OnClickListener
 	GridView gameGrid;
 	GridView themeGrid;
 
-	com.example.floatwindow.store.adapter.AbstractSoftAdapter qualityAdapter;
-	com.example.floatwindow.store.adapter.AbstractSoftAdapter necessaryAdapter;
-	com.example.floatwindow.store.adapter.AbstractSoftAdapter gameAdapter;
-	com.example.floatwindow.store.adapter.AbstractSoftAdapter themeAdapter;
+	AbstractSoftAdapter qualityAdapter;
+	AbstractSoftAdapter necessaryAdapter;
+	AbstractSoftAdapter gameAdapter;
+	AbstractSoftAdapter themeAdapter;
 
 	ImageView adSite;
 

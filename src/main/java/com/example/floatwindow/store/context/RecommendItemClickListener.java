@@ -26,7 +26,7 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener{
 		ImageView iv = (ImageView)view.findViewById(R.id.soft_icon_image);
 		Drawable drawable = iv.getDrawable();
 		Button btn = (Button)view.findViewById(R.id.soft_operate);
-		AppSoftResource resource = (AppSoftResource) centre.qualityItems.get(position);
+		AppSoftResource resource = centre.qualityItems.get(position);
 		centre.handleOperate(centre, drawable, btn, resource);
 	}
 }

@@ -26,7 +26,7 @@ class RetryDownloadClickListener implements View.OnClickListener {
         		receiver.centre,
                 soft.getFileUrl(), 
                 soft.getId(),
-                new StringBuilder(String.valueOf(soft.getName())).append(".apk").toString(), 
+                soft.getName() + ".apk", 
                 soft.getPackage_name(), 
                 soft.getVersion(), 
                 null, 

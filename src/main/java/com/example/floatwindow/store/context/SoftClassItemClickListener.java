@@ -20,7 +20,7 @@ class SoftClassItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		AppSoftResource resource = (AppSoftResource) centre.necessaryItems.get(position);
+		AppSoftResource resource = centre.necessaryItems.get(position);
 		Intent classIntent = new Intent(centre, ClassSoft.class);
 		classIntent.putExtra("classId", resource.getClassId());
 		classIntent.putExtra("className", resource.getName());

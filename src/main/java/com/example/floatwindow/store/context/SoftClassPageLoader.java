@@ -32,7 +32,7 @@ class SoftClassPageLoader implements Runnable{
 		try {
 			Message msg = new Message();
 			
-			AppSoftResourceList data = (AppSoftResourceList) parser.fromJson(result, AppSoftResourceList.class);
+			AppSoftResourceList data = parser.fromJson(result, AppSoftResourceList.class);
 			
 			if(data != null){
 				//追加list

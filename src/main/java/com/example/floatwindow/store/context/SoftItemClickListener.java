@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baoruan.weibo2.R;
-import com.example.floatwindow.model.AppSoftResource;
 import com.example.floatwindow.model.ClassAppSoftResource;
 
 /**
@@ -29,13 +28,13 @@ class SoftItemClickListener implements AdapterView.OnItemClickListener {
 		Drawable drawable = ((ImageView)view.findViewById(R.id.soft_icon_image)).getDrawable();
 		String size = ((TextView)view.findViewById(R.id.soft_size)).getText().toString();
 		
-		((AppSoftResource) soft.softList.get(position)).setId(((ClassAppSoftResource) soft.softList.get(position)).getResourceId());
-		((AppSoftResource) soft.softList.get(position)).setName(((ClassAppSoftResource) soft.softList.get(position)).getResourceName());
-		((AppSoftResource) soft.softList.get(position)).setFileUrl(((ClassAppSoftResource) soft.softList.get(position)).getDownloadUrl());
-		((AppSoftResource) soft.softList.get(position)).setPackage_name(((ClassAppSoftResource) soft.softList.get(position)).getPackageName());
-		((AppSoftResource) soft.softList.get(position)).setSummary(((ClassAppSoftResource) soft.softList.get(position)).getInfo());
+		soft.softList.get(position).setId(((ClassAppSoftResource) soft.softList.get(position)).getResourceId());
+		soft.softList.get(position).setName(((ClassAppSoftResource) soft.softList.get(position)).getResourceName());
+		soft.softList.get(position).setFileUrl(((ClassAppSoftResource) soft.softList.get(position)).getDownloadUrl());
+		soft.softList.get(position).setPackage_name(((ClassAppSoftResource) soft.softList.get(position)).getPackageName());
+		soft.softList.get(position).setSummary(((ClassAppSoftResource) soft.softList.get(position)).getInfo());
 		
-		soft.openSoft(soft, drawable, ((Button) view.findViewById(R.id.soft_operate)), (AppSoftResource) soft.softList.get(position), size);
+		soft.openSoft(soft, drawable, ((Button) view.findViewById(R.id.soft_operate)), soft.softList.get(position), size);
 	}
 
 }
