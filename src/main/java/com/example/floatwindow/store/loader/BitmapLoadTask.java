@@ -51,10 +51,10 @@ public class BitmapLoadTask implements ImageTask {
 	/**
 	 * id is returned in the message's arg1. imageId names the cached file.
 	 */
-	public BitmapLoadTask(int id, int imageId, int storageType, int format, String tempUrl, Handler handler) {
+	public BitmapLoadTask(int id, int imageId, int storageType, int format, String iconUrl, Handler handler) {
 		this.imageId = imageId;
 		this.resourceId = id;
-		this.iconUrl = tempUrl;
+		this.iconUrl = iconUrl;
 		this.storageType = storageType;
 		this.format = format;
 		this.resultHandler = handler;
@@ -63,7 +63,7 @@ public class BitmapLoadTask implements ImageTask {
 	// 得到请求连接
 	private HttpURLConnection openConnection(URL fullURL) throws IOException {
 		HttpURLConnection conn;
-		Boolean useApn = false;
+		boolean useApn = false;
 		// On networkType 3 or 4 the connection goes through the system HTTP proxy, if one is set.
 		if (NetConstants.networkType == 3
 				|| NetConstants.networkType == 4) {
@@ -165,15 +165,15 @@ public class BitmapLoadTask implements ImageTask {
 	/**
 	 * 根据url获得InputStream
 	 * 
-	 * @param StringUrl
+	 * @param urlString
 	 * @return 响应Stream
 	 */
-	public InputStream fetchInputStream(String StringUrl) {
+	public InputStream fetchInputStream(String urlString) {
 		// Returns null on a non-200 response or any exception. The connection stays open for the
 		// caller to read.
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(StringUrl);
+			URL url = new URL(urlString);
 			connection = openConnection(url);
 			int resCode = connection.getResponseCode();
 			if (resCode == HttpURLConnection.HTTP_OK) {
@@ -303,7 +303,6 @@ public class BitmapLoadTask implements ImageTask {
 							e.printStackTrace();
 						}
 					}
-					new File(filepathName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -311,8 +310,6 @@ public class BitmapLoadTask implements ImageTask {
 			// Sends even a null bitmap, but nothing once the task was cancelled.
 			if (!cancelled) {
 				sendResult(bitmap);
-				if (cancelled) {
-				}
 			}
 		}
 	}

@@ -198,16 +198,16 @@ public class HttpCommunicator
 
 				InputStream ins = con.getInputStream();
 				// Reads the whole body into memory in chunks of up to 8192 * 64 = 524288 bytes.
-				byte[] arrayOfByte = new byte[8192 * 64];
+				byte[] buffer = new byte[8192 * 64];
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int ch = 0;
-				while ((ch = ins.read(arrayOfByte)) != -1) {
-					baos.write(arrayOfByte, 0, ch);
+				while ((ch = ins.read(buffer)) != -1) {
+					baos.write(buffer, 0, ch);
 				}
-				arrayOfByte = baos.toByteArray();
+				buffer = baos.toByteArray();
 				// Decodes with the platform default charset, although the request is written as
 				// UTF-8.
-				req_result = new String(arrayOfByte);
+				req_result = new String(buffer);
 				if (ins != null)
 					ins.close();
 				if (baos != null)
