@@ -47,12 +47,12 @@ public class DownloadReceiver extends ResultReceiver
 			int progress = (int)(currentLength*100/totalLength);
 			
 			//发广播，下载进度
-			Intent i = new Intent();
-			i.setAction("com.baoruan.action.DOWNLOAD_PROGRESS");
-			i.putExtra("download_id", downloadId);
-			i.putExtra("download_packagename", packageName);
-			i.putExtra("download_file_progress", progress);
-			FloatWindowManager.getInstance().getContext().sendBroadcast(i);
+			Intent progressIntent = new Intent();
+			progressIntent.setAction("com.baoruan.action.DOWNLOAD_PROGRESS");
+			progressIntent.putExtra("download_id", downloadId);
+			progressIntent.putExtra("download_packagename", packageName);
+			progressIntent.putExtra("download_file_progress", progress);
+			FloatWindowManager.getInstance().getContext().sendBroadcast(progressIntent);
 			
 			break;
 		case 41001:
@@ -64,12 +64,12 @@ public class DownloadReceiver extends ResultReceiver
 			notifier.installAndCancel(downloadId, filePath);
 			
 			//发广播，下载成功
-			Intent i2 = new Intent();
-			i2.setAction("com.baoruan.action.DOWNLOAD_SUCCESS");
-			i2.putExtra("download_id", downloadId);
-			i2.putExtra("download_packagename", packageName);
-			i2.putExtra("download_file_name", name);
-			FloatWindowManager.getInstance().getContext().sendBroadcast(i2);
+			Intent successIntent = new Intent();
+			successIntent.setAction("com.baoruan.action.DOWNLOAD_SUCCESS");
+			successIntent.putExtra("download_id", downloadId);
+			successIntent.putExtra("download_packagename", packageName);
+			successIntent.putExtra("download_file_name", name);
+			FloatWindowManager.getInstance().getContext().sendBroadcast(successIntent);
 			
 			break;
 

@@ -60,12 +60,12 @@ public class DownloadService extends Service
 	final long parseLengthSuffix(String contentRange) {
 		if (contentRange == null || contentRange.length() == 0)
 			return -1;
-		int index1 = 0;
-		int index2 = 0;
-		index2 = contentRange.indexOf("/");
-		index1 = contentRange.length();
+		int end = 0;
+		int slashIndex = 0;
+		slashIndex = contentRange.indexOf("/");
+		end = contentRange.length();
 		long length = -1;
-		String sLength = contentRange.substring(index2 + 1, index1);
+		String sLength = contentRange.substring(slashIndex + 1, end);
 		try {
 			length = Long.valueOf(sLength);
 		} catch (Exception e) {

@@ -243,13 +243,13 @@ public class DownloadTask implements Runnable {
 		        // the stream ended without a stop. Any existing file with the final name is deleted
 		        // first so the rename can take its place.
 		        if (fSize >= 0 ? cur >= fSize : running) {
-		            File compeleteFile = new File(downloadPath + fileName);
-		            if (compeleteFile.exists()) {
-		                compeleteFile.delete();
+		            File completeFile = new File(downloadPath + fileName);
+		            if (completeFile.exists()) {
+		                completeFile.delete();
 		            }
-		            tempFile.renameTo(compeleteFile);
+		            tempFile.renameTo(completeFile);
 		            b.putString("download_file_path",
-		                    compeleteFile.getAbsolutePath());
+		                    completeFile.getAbsolutePath());
 		            receiver.send(40003, b);
 		            service.downloadInfos.remove(info);
 		            service.downloadTasks
