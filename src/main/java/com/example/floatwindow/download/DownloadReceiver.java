@@ -37,39 +37,39 @@ public class DownloadReceiver extends ResultReceiver
 		
 		switch (resultCode) {
 		case 40001:
-			notifier.a(downloadId, name, filePath);
+			notifier.notifyStart(downloadId, name, filePath);
 			break;
 		case 40002:
 			currentLength = resultData.getLong("cur_download_length");
 			totalLength = resultData.getLong("download_file_length");
-			notifier.a(downloadId, currentLength, totalLength);
+			notifier.notifyProgress(downloadId, currentLength, totalLength);
 			
 			int progress = (int)(currentLength*100/totalLength);
 			
 			//发广播，下载进度
-			Intent i = new Intent();
-			i.setAction("com.baoruan.action.DOWNLOAD_PROGRESS");
-			i.putExtra("download_id", downloadId);
-			i.putExtra("download_packagename", packageName);
-			i.putExtra("download_file_progress", progress);
-			FloatWindowManager.getInstance().getContext().sendBroadcast(i);
+			Intent progressIntent = new Intent();
+			progressIntent.setAction("com.baoruan.action.DOWNLOAD_PROGRESS");
+			progressIntent.putExtra("download_id", downloadId);
+			progressIntent.putExtra("download_packagename", packageName);
+			progressIntent.putExtra("download_file_progress", progress);
+			FloatWindowManager.getInstance().getContext().sendBroadcast(progressIntent);
 			
 			break;
 		case 41001:
-			String msg = (String)resultData.getString("download_exception_desc");
-			notifier.b(downloadId, msg);
+			String msg = resultData.getString("download_exception_desc");
+			notifier.notifyError(downloadId, msg);
 			
 			break;
 		case 40003:
-			notifier.a(downloadId, filePath);
+			notifier.installAndCancel(downloadId, filePath);
 			
 			//发广播，下载成功
-			Intent i2 = new Intent();
-			i2.setAction("com.baoruan.action.DOWNLOAD_SUCCESS");
-			i2.putExtra("download_id", downloadId);
-			i2.putExtra("download_packagename", packageName);
-			i2.putExtra("download_file_name", name);
-			FloatWindowManager.getInstance().getContext().sendBroadcast(i2);
+			Intent successIntent = new Intent();
+			successIntent.setAction("com.baoruan.action.DOWNLOAD_SUCCESS");
+			successIntent.putExtra("download_id", downloadId);
+			successIntent.putExtra("download_packagename", packageName);
+			successIntent.putExtra("download_file_name", name);
+			FloatWindowManager.getInstance().getContext().sendBroadcast(successIntent);
 			
 			break;
 
