@@ -24,7 +24,7 @@ public class FloatService extends Service {
     }
 
     @Override
-    public IBinder onBind(final Intent arg0) {
+    public IBinder onBind(final Intent intent) {
 	return mBinder;
     }
 

@@ -212,11 +212,11 @@ public class FloatSettings extends PreferenceActivity implements
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object arg1) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
 	int index;
 	String key = preference.getKey();
 	if ("quick_launcher_size".equals(key)) {
-	    index = Integer.parseInt(arg1.toString());
+	    index = Integer.parseInt(newValue.toString());
 	    saveQuickLauncherSize(this, index);
 	    preference.setSummary(getResources().getStringArray(
 		    R.array.quick_launcher_size)[index]);
@@ -224,7 +224,7 @@ public class FloatSettings extends PreferenceActivity implements
 		    "summary_size",
 		    getResources().getStringArray(R.array.quick_launcher_size)[index]).commit();
 	} else if ("quick_launcher_position".equals(key)) {
-	    index = Integer.parseInt(arg1.toString());
+	    index = Integer.parseInt(newValue.toString());
 	    preference.setSummary(getResources().getStringArray(
 		    R.array.quick_launcher_position)[index]);
 	    saveQuickLauncherPosition(this, index);
@@ -233,13 +233,13 @@ public class FloatSettings extends PreferenceActivity implements
 		    getResources().getStringArray(R.array.quick_launcher_position)[index]).commit();
 	} else if ("only_show_disk".equals(preference.getKey())) {
 	    prefs.edit().putBoolean("only_show_disk",
-		    (Boolean) arg1).commit();
+		    (Boolean) newValue).commit();
 	} else if ("switch_trigger_mode".equals(preference
 		.getKey())) {
-	    saveSwitchTriggerMode(this, (Boolean) arg1);
+	    saveSwitchTriggerMode(this, (Boolean) newValue);
 	} else if ("quick_launcher_mode".equals(preference
 		.getKey())) {
-	    index = Integer.parseInt(arg1.toString());
+	    index = Integer.parseInt(newValue.toString());
 	    saveQuickLauncherMode(this, index);
 	    preference.setSummary(getResources().getStringArray(
 		    R.array.quick_launcher_mode)[index]);
@@ -247,7 +247,7 @@ public class FloatSettings extends PreferenceActivity implements
 		    "summary_mode",
 		    getResources().getStringArray(R.array.quick_launcher_mode)[index]).commit();
 	} else if ("background_scroll".equals(key)) {
-	    saveBackgroundScroll(this, (Boolean) arg1);
+	    saveBackgroundScroll(this, (Boolean) newValue);
 	}
 	return true;
     }

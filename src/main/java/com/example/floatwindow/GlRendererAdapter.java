@@ -13,14 +13,14 @@ class GlRendererAdapter implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onDrawFrame(GL10 gl10) {
+    public void onDrawFrame(GL10 gl) {
 	// Both time arguments are passed as zero.
 	manager.renderEngine.getRenderLoop().update(0L, 0L);
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int j) {
-	manager.renderEngine.setViewport(i, j);
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+	manager.renderEngine.setViewport(width, height);
 	// The float view is built once, on the first call with a size, after the engine has been
 	// resized.
 	if (!manager.floatViewInitialized) {
@@ -30,6 +30,6 @@ class GlRendererAdapter implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl10, EGLConfig eglconfig) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
     }
 }

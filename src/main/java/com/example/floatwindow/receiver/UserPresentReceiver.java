@@ -12,10 +12,10 @@ public class UserPresentReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        System.out.println("action --->"+paramIntent.getAction());
-        Intent startService = new Intent(paramContext, FloatService.class);
-        paramContext.startService(startService); 
+    public void onReceive(Context context, Intent intent) {
+        System.out.println("action --->"+intent.getAction());
+        Intent startService = new Intent(context, FloatService.class);
+        context.startService(startService); 
     }
 
     
