@@ -8,20 +8,20 @@ import java.util.ArrayList;
 class ApplyShortcutsTask implements Runnable {
 
     final FloatLayer owner;
-    private final ArrayList contactList;
+    private final ArrayList<ShortcutInfo> shortcuts;
 
-    ApplyShortcutsTask(FloatLayer owner, ArrayList<ShortcutInfo> contactList) {
+    ApplyShortcutsTask(FloatLayer owner, ArrayList<ShortcutInfo> shortcuts) {
         this.owner = owner;
-        this.contactList = contactList;
+        this.shortcuts = shortcuts;
     }
 
     @Override
     public void run() {
-        int size = contactList.size();
+        int size = shortcuts.size();
 
         for (int i = 0; i < size; i++) {
-            ShortcutInfo icon = (ShortcutInfo) contactList.get(i);
-            int location = icon.location;
+            ShortcutInfo shortcut = shortcuts.get(i);
+            int location = shortcut.location;
             // Entries with a negative location or one past the last slot are skipped. A later
             // entry for the same slot overwrites an earlier one.
             if (location >= 0 && location < owner.shortcutGroup.getChildCount()) {
@@ -29,10 +29,10 @@ class ApplyShortcutsTask implements Runnable {
                 SettingItem view = (SettingItem) owner.shortcutGroup.getChildAt(location);
 
                 // The tag marks the slot as filled. Click, long click and delete mode all test it.
-                view.setTag(icon);
-                view.setLabelTexture(icon.title);
+                view.setTag(shortcut);
+                view.setLabelTexture(shortcut.title);
 
-                view.setIconTexture(icon.iconTexture);
+                view.setIconTexture(shortcut.iconTexture);
             }
         }
         owner.requestRender();

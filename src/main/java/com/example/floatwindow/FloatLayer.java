@@ -130,7 +130,7 @@ public class FloatLayer extends SceneLayer {
         quickPanel.setPosition((width - 2.8f) * 0.5f, (height - 2.8f) * 0.5f, 0);
         quickPanel.setVisibility(1);
         host.getAppModel().initialize(quickPanel);
-        addView((ClipState) quickPanel);
+        addView(quickPanel);
 
         settingsButton = new AlphaSprite(0.55f, 0.55f, BitmapCache.getInstance().getDrawable(R.drawable.icon_global_settings));
         LayoutParams settingsButtonParams = new LayoutParams(-2, -2);
@@ -156,8 +156,8 @@ public class FloatLayer extends SceneLayer {
         int count = shortcutGroup.getChildCount();
         for (int i = 0; i < count; i++) {
             ClipState defaultIcon = shortcutGroup.getChildAt(i);
-            defaultIcon.setOnClickListener((com.lannonia.core.event.ClickListener) shortcutTouchListener);
-            defaultIcon.setOnLongClickListener((com.selnorex.engine.ui.LongClickListener) shortcutTouchListener);
+            defaultIcon.setOnClickListener(shortcutTouchListener);
+            defaultIcon.setOnLongClickListener(shortcutTouchListener);
         }
         addView(shortcutGroup);
 
@@ -317,8 +317,8 @@ public class FloatLayer extends SceneLayer {
     /**
      * The list is applied later through the host view's post, not during this call.
      */
-    public void applyShortcuts(final ArrayList<ShortcutInfo> contactList) {
-        getHostView().post(new ApplyShortcutsTask(this, contactList));
+    public void applyShortcuts(final ArrayList<ShortcutInfo> shortcuts) {
+        getHostView().post(new ApplyShortcutsTask(this, shortcuts));
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.Gravity;
@@ -160,13 +159,13 @@ public class FloatSettings extends PreferenceActivity implements
 		"summary_position",
 		getResources().getStringArray(R.array.quick_launcher_position)[0]);
 
-	( (ListPreference) findPreference("quick_launcher_size"))
+	findPreference("quick_launcher_size")
 		.setOnPreferenceChangeListener(this);
-	( (ListPreference) findPreference("quick_launcher_size"))
+	findPreference("quick_launcher_size")
 		.setSummary(summarySize);
-	( (ListPreference) findPreference("quick_launcher_position"))
+	findPreference("quick_launcher_position")
 		.setOnPreferenceChangeListener(this);
-	( (ListPreference) findPreference("quick_launcher_position"))
+	findPreference("quick_launcher_position")
 		.setSummary(summaryPosition);
 
 	findPreference("check_version")
@@ -183,9 +182,9 @@ public class FloatSettings extends PreferenceActivity implements
 	String summaryMode = prefs.getString(
 		"summary_mode", getResources()
 			.getStringArray(R.array.quick_launcher_mode)[1]);
-	( (ListPreference) findPreference("quick_launcher_mode"))
+	findPreference("quick_launcher_mode")
 		.setSummary(summaryMode);
-	( (ListPreference) findPreference("quick_launcher_mode"))
+	findPreference("quick_launcher_mode")
 		.setOnPreferenceChangeListener(this);
 
 	// The checkbox is set from the stored flag, with the same default of true.
@@ -194,10 +193,10 @@ public class FloatSettings extends PreferenceActivity implements
 	( (CheckBoxPreference) findPreference("switch_trigger_mode"))
 		.setChecked(prefs.getBoolean(
 			"switch_trigger_mode", true));
-	( (CheckBoxPreference) findPreference("switch_trigger_mode"))
+	findPreference("switch_trigger_mode")
 		.setOnPreferenceChangeListener(this);
 
-	( (CheckBoxPreference) findPreference("background_scroll"))
+	findPreference("background_scroll")
 		.setOnPreferenceChangeListener(this);
 
 	findPreference("restart").setOnPreferenceClickListener(

@@ -2,7 +2,6 @@ package com.example.floatwindow;
 
 import com.lannonia.core.event.ClickListener;
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.ui.DragSource;
 
 class LayerTouchListener implements ClickListener {
 
@@ -25,7 +24,7 @@ class LayerTouchListener implements ClickListener {
         if (host.getTaskManager().isPaused()) {
             return;
         } else if (v == owner.transformDisk) {
-            owner.startDrag((DragSource) owner.transformDisk);
+            owner.startDrag(owner.transformDisk);
             if (owner.shortcutGroup.isVisible()) {
                 owner.quickPanel.animateOut();
             } else {

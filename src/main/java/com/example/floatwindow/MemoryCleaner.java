@@ -78,7 +78,7 @@ public class MemoryCleaner {
 			// Removing the callback first keeps a single pending run, so repeated calls reschedule
 			// instead of stacking.
 			controller.getFloatView().removeCallbacks(periodicTask);
-			controller.getFloatView().postDelayed(periodicTask, (long) delay);
+			controller.getFloatView().postDelayed(periodicTask, delay);
 		}
 	}
 

@@ -34,7 +34,7 @@ class ShortcutTouchListener implements ClickListener, LongClickListener {
             item.setLabelTexture("添加");
             item.setIconTexture(BitmapCache.getInstance().getDrawable(R.drawable.icon_add_shortcut));
             item.setStatus(ItemStatus.STATUS_NORMAL);
-            item.setTag((Object) null);
+            item.setTag(null);
             AppModel.deleteShortcutInfoToDatabase(context, shortcut);
         } else if (view.getTag() instanceof ShortcutInfo) {
             // Resets group progress and button alpha before the close starts. The shortcut action

@@ -104,8 +104,8 @@ public class AddShortcutActivity extends Activity {
             // Reads the standard CREATE_SHORTCUT result extras.
             if (pendingIndex != -1) {
                String label = intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-               Intent shortcutIntent = (Intent) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-               Bitmap icon = (Bitmap) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+               Intent shortcutIntent = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+               Bitmap icon = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
                // A picker may name its icon as a resource of its own package instead.
                Intent.ShortcutIconResource iconResource = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
                if (icon == null && iconResource != null) {

@@ -18,7 +18,7 @@ class UpdateDialogTask implements Runnable {
 	}
 
 	@Override public void run() {
-		TextView textTx = (TextView) owner.dialogView
+		TextView textTx = owner.dialogView
 				.findViewById(R.id.update_version_text);
 		textTx.setText(text);
 		new AlertDialog.Builder(owner.context)
