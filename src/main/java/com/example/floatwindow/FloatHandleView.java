@@ -48,8 +48,8 @@ public class FloatHandleView extends View {
 			lastX = x;
 			// Rearms the once-per-touch opening of the float bar.
 			touchActive = true;
-			controller.setViewScale(x);
-			controller.setDensity(y);
+			controller.setTouchX(x);
+			controller.setTouchY(y);
 			break;
 		case MotionEvent.ACTION_UP:
 			break;

@@ -71,7 +71,7 @@ public class FloatLayer extends SceneLayer {
     private MenuScene overlayView;
     private FolderPanel shortcutPanel;
 
-    private ThreadPoolManager dragState;
+    private ThreadPoolManager threadPool;
 
     FloatWindowManager host;
     private float width;
@@ -120,7 +120,7 @@ public class FloatLayer extends SceneLayer {
     }
 
     private void initChildren() {
-        dragState = new ThreadPoolManager();
+        threadPool = new ThreadPoolManager();
         quickPanel = new QuickPanelView(this);
         // The panel is 2.8 units square, and the position centres it: with width 6, x = (6 - 2.8)
         // / 2 = 1.6.
@@ -443,8 +443,8 @@ public class FloatLayer extends SceneLayer {
         return shortcutPanel;
     }
 
-    public ThreadPoolManager getDragState() {
-        return dragState;
+    public ThreadPoolManager getThreadPool() {
+        return threadPool;
     }
 
     /**

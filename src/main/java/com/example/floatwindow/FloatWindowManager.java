@@ -53,9 +53,9 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	final FloatHandleView floatBar;
 	FloatLayer gridView;
 	final Context context;
-	private float density;
+	private float touchY;
 
-	private float viewScale;
+	private float touchX;
 
 	private NetworkReceiver connectivityReceiver;
 
@@ -77,9 +77,9 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 
 	private AppModel appModel;
 
-	private MemoryCleanNotifier appReceiver;
+	private MemoryCleanNotifier memoryCleanNotifier;
 
-	private ThreadPoolManager dataStore;
+	private ThreadPoolManager threadPool;
 
 	public static synchronized FloatWindowManager getInstance() {
 		return sInstance != null ? sInstance.get() : null;
@@ -103,7 +103,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		// Published before any other field is set, so getInstance during construction returns an
 		// object whose fields may still be null.
 		sInstance = new WeakReference<FloatWindowManager>(this);
-		dataStore = new ThreadPoolManager();
+		threadPool = new ThreadPoolManager();
 		this.context = context;
 		floatBar = new FloatHandleView(context, this);
 		windowManager = (WindowManager) context
@@ -123,9 +123,9 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 
 		// taskManager
 		taskManager = new MemoryCleaner(this);
-		settingsCache = new AppIconCache(context);
+		iconCache = new AppIconCache(context);
 		keyListener = new BackKeyListener(this);
-		appReceiver = new MemoryCleanNotifier(context);
+		memoryCleanNotifier = new MemoryCleanNotifier(context);
 
 		boolean skinOk = BitmapCache.getInstance().init(this.context);
 		if (!skinOk) {
@@ -216,8 +216,8 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		}
 	}
 
-	public void setViewScale(float scale) {
-		viewScale = scale;
+	public void setTouchX(float x) {
+		touchX = x;
 	}
 
 	public void showToast(int resId) {
@@ -280,7 +280,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	 * Builds the GL overlay window on first use only; later calls just switch from the bar to the
 	 * overlay.
 	 */
-	public void showFloatView(Runnable runable) {
+	public void showFloatView(Runnable runnable) {
 		if (floatView == null) {
 			floatView = new GLRenderSurface(context);
 			floatView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
@@ -312,11 +312,11 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		if (ThreadUtils.isUiThread()) {
 			floatBar.setVisibility(View.GONE);
 			floatView.setVisibility(View.VISIBLE);
-			if (runable != null) {
-				runable.run();
+			if (runnable != null) {
+				runnable.run();
 			}
 		} else {
-			floatView.post(new SwitchViewRunnable(this, runable));
+			floatView.post(new SwitchViewRunnable(this, runnable));
 		}
 	}
 
@@ -348,8 +348,8 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		}
 	}
 
-	public void setDensity(float density) {
-		this.density = density;
+	public void setTouchY(float y) {
+		this.touchY = y;
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	private int usableHeight;
 	
 	private MemoryCleaner taskManager;
-	private AppIconCache settingsCache;
+	private AppIconCache iconCache;
 
 	private BackKeyListener keyListener;
 
@@ -461,11 +461,11 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	 */
 	void initFloatView() {
 		ThreadUtils.markGlThread();
-		DisplaySize utils = renderEngine.computeDefaultRay();
-		gridView = new FloatLayer(this, utils);
+		DisplaySize size = renderEngine.computeDefaultRay();
+		gridView = new FloatLayer(this, size);
 		renderEngine.setClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-		floatView.setWinLayoutParams(new LayoutParams(UnitConverter.toPixels(utils.getWidth()),
-				UnitConverter.toPixels(utils.getHeight())));
+		floatView.setWinLayoutParams(new LayoutParams(UnitConverter.toPixels(size.getWidth()),
+				UnitConverter.toPixels(size.getHeight())));
 		floatView.setContentView(gridView);
 
 	}
@@ -503,12 +503,12 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 	 * other mode, the bar always shows.
 	 */
 	public void refreshVisibility() {
-		boolean hasFloatView = FloatSettings.isSwitchTriggerMode(context);
+		boolean triggerOn = FloatSettings.isSwitchTriggerMode(context);
 		if (floatView != null && floatView.getVisibility() == View.VISIBLE) {
 
 			if (ThreadUtils.isUiThread()) {
 				floatView.setVisibility(View.GONE);
-				if (hasFloatView) {
+				if (triggerOn) {
 					if (isNormalMode) {
 						if (detector.isHomeOnTop()) {
 							floatBar.setVisibility(View.VISIBLE);
@@ -525,13 +525,13 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 					detector.stopChecking();
 				}
 			} else {
-				floatView.post(new ToggleViewRunnable(this, hasFloatView));
+				floatView.post(new ToggleViewRunnable(this, triggerOn));
 			}
 		}
 	}	
 
-	public ThreadPoolManager getDataStore() {
-		return dataStore;
+	public ThreadPoolManager getThreadPool() {
+		return threadPool;
 	}
 
 	void release() {
@@ -568,11 +568,11 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		Intent intent = new Intent("com.example.floatwindow_ACTION_MEMORY_NOTIFY");
 		PendingIntent sender = PendingIntent
 				.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager cAlarmManager = (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		cAlarmManager.cancel(sender);
+		alarmManager.cancel(sender);
 		long triggerAtTime = SystemClock.elapsedRealtime();
-		cAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, 30*1000, sender);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, 30*1000, sender);
 	}
 
 	public boolean isNormalMode() {
@@ -583,8 +583,8 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		return usableHeight;
 	}
 
-	public float getDensity() {
-		return density;
+	public float getTouchY() {
+		return touchY;
 	}
 
 	public GLRenderView getRenderEngine() {
@@ -667,8 +667,8 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		return taskManager;
 	}
 
-	public AppIconCache getSettingsCache() {
-		return settingsCache;
+	public AppIconCache getIconCache() {
+		return iconCache;
 	}
 
 	public Handler getHandler() {
@@ -683,8 +683,8 @@ public class FloatWindowManager implements OnSharedPreferenceChangeListener,
 		return appModel;
 	}
 
-	public MemoryCleanNotifier getAppReceiver() {
-		return appReceiver;
+	public MemoryCleanNotifier getMemoryCleanNotifier() {
+		return memoryCleanNotifier;
 	}
 	
 	

@@ -4,19 +4,19 @@ import android.view.View;
 
 class ToggleViewRunnable implements Runnable {
     final FloatWindowManager manager;
-    private final boolean grid;
+    private final boolean triggerOn;
 
-    ToggleViewRunnable(FloatWindowManager floatwindowmanager, boolean grid) {
+    ToggleViewRunnable(FloatWindowManager floatwindowmanager, boolean triggerOn) {
 	manager = floatwindowmanager;
-	this.grid = grid;
+	this.triggerOn = triggerOn;
     }
 
     @Override
     public void run() {
-	// The GL view is always hidden first. When grid (the trigger setting) is false, the edge bar
-	// is hidden and home checks stop.
+	// The GL view is always hidden first. When the trigger setting is off, the edge bar is hidden
+	// and home checks stop.
 	manager.floatView.setVisibility(View.GONE);
-	if (grid) {
+	if (triggerOn) {
 	    // In normal mode, the edge bar shows only while a home app is on top, and home checks
 	    // keep running.
 	    if (manager.isNormalMode) {

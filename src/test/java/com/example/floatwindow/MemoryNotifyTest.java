@@ -73,13 +73,13 @@ public class MemoryNotifyTest {
 		assertNull(shadowOf(nm).getNotification(1798543));
 
 		// Half an hour later it may notify again.
-		host.manager().getAppReceiver().lastNotifyTime -= 30 * 60 * 1000;
+		host.manager().getMemoryCleanNotifier().lastNotifyTime -= 30 * 60 * 1000;
 		fireMemoryAlarm(host);
 		assertNotNull(shadowOf(nm).getNotification(1798543));
 
 		// A stopped service no longer answers the alarm.
 		nm.cancel(1798543);
-		host.manager().getAppReceiver().lastNotifyTime -= 30 * 60 * 1000;
+		host.manager().getMemoryCleanNotifier().lastNotifyTime -= 30 * 60 * 1000;
 		host.service.destroy();
 		fireMemoryAlarm(host);
 		assertNull(shadowOf(nm).getNotification(1798543));

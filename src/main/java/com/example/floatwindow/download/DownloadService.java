@@ -231,7 +231,7 @@ public class DownloadService extends Service
 
 				urlsInProgress.add(urlString);
 				DownloadTask downloadUrlTask = new DownloadTask(this, info, (ResultReceiver) receiver);
-				FloatWindowManager.getInstance().getDataStore().execute(downloadUrlTask);
+				FloatWindowManager.getInstance().getThreadPool().execute(downloadUrlTask);
 				downloadTasks.put(info.downloadUrl, downloadUrlTask);
 			} 
 			else {

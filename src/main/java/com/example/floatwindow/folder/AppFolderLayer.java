@@ -199,7 +199,7 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 		}
 
 		final Handler handler = host.getHost().getHandler();
-		final AppIconCache iconCache = host.getHost().getSettingsCache();
+		final AppIconCache iconCache = host.getHost().getIconCache();
 
 		// 用Handler分批加载图标，每批12个，间隔100毫秒
 		int offset = 0, num = 12;

@@ -43,7 +43,7 @@ class LoadAllAppsTask implements Runnable
 	private void loadAppsFromDatabase()
 	{
 		ContentResolver cr = context.getContentResolver();
-		AppIconCache app = model.mAdapter.getSettingsCache();
+		AppIconCache app = model.mAdapter.getIconCache();
 		Cursor c = cr.query(AppInfoUriHolder.appInfoUri, null, null, null, null);
 		// Cleared before the try, so the list is empty even if reading fails.
 		model.mAllAppsList.clear();

@@ -28,7 +28,7 @@ class LoadShortcutsTask implements Runnable
 	public void run()
 	{
 		ContentResolver cr = model.mAdapter.getContext().getContentResolver();
-		AppIconCache app = model.mAdapter.getSettingsCache();
+		AppIconCache app = model.mAdapter.getIconCache();
 		Cursor c = cr.query(FavoriteUriHolder.favoriteUri, null, null, null, null);
 
 		try

@@ -16,7 +16,7 @@ public class MemoryNotifyReceiver extends BroadcastReceiver {
     MemoryCleaner info;
 
     public MemoryNotifyReceiver(FloatWindowManager mg) {
-        this.cleaner = mg.getAppReceiver();
+        this.cleaner = mg.getMemoryCleanNotifier();
         this.info = mg.getTaskManager();
     }
 

@@ -239,8 +239,8 @@ public class StatisticsHelper {
 		JSONObject extraJsonObject = loadExtraJson(context);
 			
 		if (NetworkState.getCurrentConnection().getConnected()) {
-			fl.getDragState().schedule(new AppClickTask(context, jsonObject, false), 1000L);
-			fl.getDragState().schedule(new AppClickTask(context, extraJsonObject, true), 1000L);
+			fl.getThreadPool().schedule(new AppClickTask(context, jsonObject, false), 1000L);
+			fl.getThreadPool().schedule(new AppClickTask(context, extraJsonObject, true), 1000L);
 		} else {
 			// Offline: merge this click into the stored pending data
 			try {

@@ -19,7 +19,7 @@ class LoadRecentTasksTask implements Runnable {
   @Override
   public void run() {
     try{
-AppIconCache cache = controller.host.getHost().getSettingsCache();
+AppIconCache cache = controller.host.getHost().getIconCache();
     // Asks for twice the slot count so that skipped own-app entries can still leave enough to fill
     // every slot.
     ArrayList<AppEntry> tasks = controller.host.getHost().getTaskManager().getRecentApps( controller.gamePage.getChildCount() * 2);

@@ -453,7 +453,7 @@ public class QuickPanelView extends GLFrameLayout implements
 
             InterpolatedAnimation animation = new InterpolatedAnimation();
             FloatWindowManager desktop = host.getHost();
-            float y = (1.0f - desktop.getDensity() / desktop.getUsableHeight()) * host.getHeight();
+            float y = (1.0f - desktop.getTouchY() / desktop.getUsableHeight()) * host.getHeight();
             int type = FloatSettings.getQuickLauncherPosition(desktop.getContext());
             
             float fromX = 0;

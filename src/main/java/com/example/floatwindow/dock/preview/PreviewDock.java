@@ -164,7 +164,7 @@ public class PreviewDock extends ClipState
                 }
 
                 PackageManager pm = context.getPackageManager();
-                AppIconCache iconProvider = host.getHost().getSettingsCache();
+                AppIconCache iconProvider = host.getHost().getIconCache();
                 // Posted, so the page returns before any theme is added. getOwner() must be
                 // non-null by then.
                 getOwner().post(new ThemeListLoader(this, resolveInfos, pm
@@ -243,7 +243,7 @@ public class PreviewDock extends ClipState
     @Override
     public void onAppsLoaded(ArrayList<ApplicationInfo> apps) {
         DockPage page = pages.get(1001);
-        AppIconCache iconProvider = host.getHost().getSettingsCache();
+        AppIconCache iconProvider = host.getHost().getIconCache();
         System.out.println("onAppAdded...");
         int size = apps.size();
         for (int i = 0; i < size; ++i) {

@@ -39,7 +39,7 @@ class CentreMessageHandler extends Handler {
 				// append to. Later loads therefore only need notifyDataSetChanged.
 				if (centre.qualityGrid.getAdapter() == null) {
 					centre.qualityAdapter = new SoftListAdapter(centre , centre.qualityItems, centre.qualityGrid);
-					centre.qualityAdapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());
+					centre.qualityAdapter.setTaskExecutor(FloatWindowManager.getInstance().getThreadPool());
 					centre.qualityGrid.setAdapter(centre.qualityAdapter);
 				} else {
 					centre.qualityAdapter.notifyDataSetChanged();
@@ -69,7 +69,7 @@ class CentreMessageHandler extends Handler {
 				}
 				if (centre.necessaryGrid.getAdapter() == null) {
 					centre.necessaryAdapter = new SoftClassGridAdapter(centre , centre.necessaryItems, centre.necessaryGrid);
-					centre.necessaryAdapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());
+					centre.necessaryAdapter.setTaskExecutor(FloatWindowManager.getInstance().getThreadPool());
 					centre.necessaryGrid.setAdapter(centre.necessaryAdapter);
 				} else {
 					centre.necessaryAdapter.notifyDataSetChanged();
@@ -96,7 +96,7 @@ class CentreMessageHandler extends Handler {
 				}
 				if (centre.gameGrid.getAdapter() == null) {
 					centre.gameAdapter = new SoftListAdapter(centre , centre.gameItems, centre.gameGrid);
-					centre.gameAdapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());
+					centre.gameAdapter.setTaskExecutor(FloatWindowManager.getInstance().getThreadPool());
 					centre.gameGrid.setAdapter(centre.gameAdapter);
 				} else {
 					centre.gameAdapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ class CentreMessageHandler extends Handler {
 				}
 				if (centre.themeGrid.getAdapter() == null) {
 					centre.themeAdapter = new SoftListAdapter(centre , centre.themeItems, centre.themeGrid);
-					centre.themeAdapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());
+					centre.themeAdapter.setTaskExecutor(FloatWindowManager.getInstance().getThreadPool());
 					centre.themeGrid.setAdapter(centre.themeAdapter);
 				} else {
 					centre.themeAdapter.notifyDataSetChanged();

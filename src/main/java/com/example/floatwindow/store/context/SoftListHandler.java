@@ -37,7 +37,7 @@ class SoftListHandler extends Handler {
 				// the existing adapter that the data changed.
 				if(soft.gridView.getAdapter() == null){
 					soft.adapter = new SoftListAdapter2(soft,soft.softList,soft.gridView);
-					soft.adapter.setTaskExecutor(FloatWindowManager.getInstance().getDataStore());
+					soft.adapter.setTaskExecutor(FloatWindowManager.getInstance().getThreadPool());
 					soft.gridView.setAdapter(soft.adapter);
 				}else{
 					soft.adapter.notifyDataSetChanged();
