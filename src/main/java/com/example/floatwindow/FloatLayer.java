@@ -504,8 +504,8 @@ public class FloatLayer extends SceneLayer {
         this.layoutLocked = layoutLocked;
     }
 
-    public void setInputEnabled(boolean enabled) {
-        host.getKeyListener().setBackBlocked(enabled);
+    public void setBackBlocked(boolean blocked) {
+        host.getKeyListener().setBackBlocked(blocked);
     }
 
     /**

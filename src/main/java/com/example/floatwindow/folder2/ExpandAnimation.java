@@ -30,6 +30,6 @@ class ExpandAnimation extends AnimationListenerAdapter {
 		panel.isAnimating = false;
 		panel.expand();
 		panel.host.addBackPressListener(panel);
-		panel.host.setInputEnabled(false);
+		panel.host.setBackBlocked(false);
 	}
 }

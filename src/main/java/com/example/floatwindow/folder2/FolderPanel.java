@@ -320,7 +320,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 			recycledItems.add(appContent.getChildAt(i));
 		}
 		appContent.removeAllChildren();
-		host.setInputEnabled(true);
+		host.setBackBlocked(true);
 		int count = apps.size();
 		int columns = appContent.getColumns();
 		Iterator<ClipState> iterator = recycledItems.iterator();
@@ -465,7 +465,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 			createMarketPanel();
 		}
 		isAnimating = true;
-		host.setInputEnabled(true);
+		host.setBackBlocked(true);
 		InterpolatedAnimation animation = new InterpolatedAnimation();
 		background.setPivotX(folderWidth * 0.5f);
 		appContent.setPivotX(appContent.getViewWidth() * 0.5f);
@@ -481,7 +481,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 			return;
 		}
 		isAnimating = true;
-		host.setInputEnabled(true);
+		host.setBackBlocked(true);
 		InterpolatedAnimation animation = new InterpolatedAnimation();
 		background.setPivotX(folderWidth * 0.5f);
 		appContent.setPivotX(appContent.getViewWidth() * 0.5f);

@@ -37,6 +37,6 @@ class MarketCloseAnimation extends AnimationListenerAdapter {
 		panel.marketPanel.setVisibility(2);
 		panel.background.resetTransform();
 		panel.host.removeBackPressListener(panel.returnListener);
-		panel.host.setInputEnabled(false);
+		panel.host.setBackBlocked(false);
 	}
 }

@@ -39,6 +39,6 @@ class MarketOpenAnimation extends AnimationListenerAdapter {
 		panel.addButton.setVisibility(2);
 		panel.appContent.setVisibility(2);
 		panel.host.addBackPressListener(panel.returnListener);
-		panel.host.setInputEnabled(false);
+		panel.host.setBackBlocked(false);
 	}
 }

@@ -4,8 +4,8 @@ import com.lannonia.core.animation.Animation2;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
- * Sets state 0, then slides the dock from x -1.5 to 0. At the end it clears animating and switches
- * host input off.
+ * Sets state 0, then slides the dock from x -1.5 to 0. At the end it clears animating and unblocks
+ * Back on the host.
  */
 class DockOpenListener extends AnimationListenerAdapter {
     final PreviewDock dock;
@@ -29,6 +29,6 @@ class DockOpenListener extends AnimationListenerAdapter {
     @Override
     public void onEnd(Animation2 anim) {
         dock.animating = false;
-        dock.host.setInputEnabled(false);
+        dock.host.setBackBlocked(false);
     }
 }

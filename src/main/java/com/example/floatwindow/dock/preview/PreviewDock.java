@@ -308,14 +308,14 @@ public class PreviewDock extends ClipState
     }
 
     /**
-     * Host input is enabled here and switched off by DockOpenListener at the end. The back
+     * Back is blocked on the host here and unblocked by DockOpenListener at the end. The back
      * listener added here is removed by DockCloseListener.
      */
     public void show() {
         if (!animating) {
             animating = true;
             host.addBackPressListener(this);
-            host.setInputEnabled(true);
+            host.setBackBlocked(true);
             InterpolatedAnimation openAnim = new InterpolatedAnimation();
             openAnim.setInterpolator(new DecelerateInterpolator());
             openAnim.addListener(new DockOpenListener(this));
