@@ -33,8 +33,8 @@ public class AppIconCache {
      * A missing component or an icon that is not a bitmap drawable yields the shared default icon,
      * and that result is cached.
      */
-    public Texture getIcon(ComponentName launchIntent, boolean isService) {
-        Texture ret = iconCache.get(launchIntent);
+    public Texture getIcon(ComponentName component, boolean isService) {
+        Texture ret = iconCache.get(component);
         if (ret != null) {
             return ret;
         }
@@ -42,9 +42,9 @@ public class AppIconCache {
         try {
             Drawable icon;
             if (isService) {
-                icon = packageManager.getServiceInfo(launchIntent, 0).loadIcon(packageManager);
+                icon = packageManager.getServiceInfo(component, 0).loadIcon(packageManager);
             } else {
-                icon = packageManager.getActivityIcon(launchIntent);
+                icon = packageManager.getActivityIcon(component);
             }
             if (icon instanceof BitmapDrawable) {
                 Bitmap original = ((BitmapDrawable) icon).getBitmap();
@@ -55,7 +55,7 @@ public class AppIconCache {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        iconCache.put(launchIntent, ret);
+        iconCache.put(component, ret);
         return ret;
     }
 }

@@ -8,11 +8,11 @@ import java.util.Stack;
 public class BackKeyListener implements View.OnKeyListener {
 
     private FloatWindowManager floatWindow;
-    private boolean kdflagAfterCall;
+    private boolean keyDownSeen;
     private boolean backBlocked;
 
-    public BackKeyListener(final FloatWindowManager fl) {
-	this.floatWindow = fl;
+    public BackKeyListener(final FloatWindowManager manager) {
+	this.floatWindow = manager;
 
     }
 
@@ -26,22 +26,22 @@ public class BackKeyListener implements View.OnKeyListener {
 
 	// Back and menu presses are consumed on press and acted on at release.
 	if (event.getAction() == KeyEvent.ACTION_DOWN) {
-	    kdflagAfterCall = true;
+	    keyDownSeen = true;
 	    switch (event.getKeyCode()) {
 	    case KeyEvent.KEYCODE_BACK:
 	    case KeyEvent.KEYCODE_MENU:
 		consumed = true;
 	    }
 	} else if (event.getAction() == KeyEvent.ACTION_UP) {
-	    if (kdflagAfterCall) {
+	    if (keyDownSeen) {
 		// only handle the release of a key whose press was seen
-		kdflagAfterCall = false;
-		final FloatLayer gv = floatWindow.getGridView();
+		keyDownSeen = false;
+		final FloatLayer layer = floatWindow.getGridView();
 
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK: {
-		    if (gv != null && !backBlocked) {
-			final Stack<BackPressListener> stack = gv
+		    if (layer != null && !backBlocked) {
+			final Stack<BackPressListener> stack = layer
 				.getBackStack();
 			if (stack != null) {
 			    // Listeners are popped until one handles back. Listeners that decline are removed
@@ -55,7 +55,7 @@ public class BackKeyListener implements View.OnKeyListener {
 			}
 			// When no listener handled back, the grid is asked to hide.
 			if (!consumed) {
-			    gv.onHideRequested();
+			    layer.onHideRequested();
 			    consumed = true;
 			}
 		    } else {
@@ -66,8 +66,8 @@ public class BackKeyListener implements View.OnKeyListener {
 		}
 		case KeyEvent.KEYCODE_MENU: {
 		    // Menu is consumed only when a grid exists.
-		    if (gv != null) {
-			gv.toggleHint();
+		    if (layer != null) {
+			layer.toggleHint();
 			consumed = true;
 		    }
 		    break;

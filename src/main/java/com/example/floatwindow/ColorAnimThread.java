@@ -57,9 +57,9 @@ class ColorAnimThread extends Thread {
 	@Override
 	public void run() {
 		while (running) {
-			double older = updateValue();
+			double value = updateValue();
 			// Maps 0..700 to alpha 50..150. For example, 350 gives 100.
-			final int alpha = (int) (older / maxValue * 100.0D) + 50;
+			final int alpha = (int) (value / maxValue * 100.0D) + 50;
 			targetView.post(new SetAlphaTask(this, alpha));
 			try {
 				Thread.sleep(100L);

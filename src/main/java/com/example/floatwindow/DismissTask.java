@@ -3,7 +3,7 @@ package com.example.floatwindow;
 import com.example.floatwindow.receiver.TeamworkClickSender;
 
 /**
- * Passed to showFloatBar by the handle. When run, it updates preferences and shows the layer.
+ * Passed to showFloatView by the handle. When run, it updates preferences and shows the layer.
  */
 class DismissTask implements Runnable{
 	final FloatHandleView owner;

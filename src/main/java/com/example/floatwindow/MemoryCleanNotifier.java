@@ -27,7 +27,7 @@ public class MemoryCleanNotifier {
 	boolean enabled = true;
 
 	public void notifyMemoryClean() {
-		final RemoteViews fv_remoteviews = new RemoteViews(context.getPackageName(), R.layout.notification_memory_clean);
+		final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_memory_clean);
 		
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -73,7 +73,7 @@ public class MemoryCleaner {
 		}
 	}
 
-	void scheduleCleanup(int delay) {
+	void scheduleMonitor(int delay) {
 		if (scheduleEnabled) {
 			// Removing the callback first keeps a single pending run, so repeated calls reschedule
 			// instead of stacking.
@@ -252,7 +252,7 @@ public class MemoryCleaner {
 	}
 
 	void startScheduling() {
-		scheduleCleanup(0);
+		scheduleMonitor(0);
 		scheduled = true;
 	}
 

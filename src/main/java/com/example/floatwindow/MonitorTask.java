@@ -12,6 +12,6 @@ class MonitorTask implements Runnable {
 	 */
 	public void run() {
 		owner.notifyListeners();
-		owner.scheduleCleanup(10000);
+		owner.scheduleMonitor(10000);
 	}
 }

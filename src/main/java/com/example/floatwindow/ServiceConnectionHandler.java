@@ -31,8 +31,8 @@ class ServiceConnectionHandler implements ServiceConnection {
         SharedPreferences pref = owner.getSharedPreferences("float.settings.pref", Context.MODE_PRIVATE);
         // "never_scroll" defaults to true, so the toast shows until that preference is stored as
         // false.
-        boolean isRight = pref.getBoolean("never_scroll", true);
-        if (isRight) {
+        boolean neverScrolled = pref.getBoolean("never_scroll", true);
+        if (neverScrolled) {
             Toast.makeText(owner.mService, "从屏幕边缘也可以滑出精灵（默认从右边）", Toast.LENGTH_LONG)
                     .show();
         }

@@ -133,9 +133,9 @@ public class AddShortcutActivity extends Activity {
                // Stored in the database before the on-screen cell is updated.
                AppModel.addShortcutInfoToDatabase(this, info);
                    
-               FloatLayer dragLayer = windowManager.getGridView();
-               QuickIconContainer shortcutGroup = dragLayer.getShortcutGroup();
-               AlphaSprite settingsButton = dragLayer.getSettingsButton();
+               FloatLayer layer = windowManager.getGridView();
+               QuickIconContainer shortcutGroup = layer.getShortcutGroup();
+               AlphaSprite settingsButton = layer.getSettingsButton();
                // The child at pendingIndex must exist and be a SettingItem; the cast fails
                // otherwise.
                SettingItem cell = (SettingItem) shortcutGroup.getChildAt(pendingIndex);
@@ -143,9 +143,9 @@ public class AddShortcutActivity extends Activity {
                cell.setLabelTexture(label);
                cell.setIconTexture(info.iconTexture);
 
-               dragLayer.getDragController().setInputEnabled(true);
+               layer.getDragController().setInputEnabled(true);
                    
-               windowManager.showFloatView(new ShortcutSetupTask(this, dragLayer, shortcutGroup, settingsButton));
+               windowManager.showFloatView(new ShortcutSetupTask(this, layer, shortcutGroup, settingsButton));
            }
         }
         }

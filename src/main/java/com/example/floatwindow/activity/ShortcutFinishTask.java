@@ -10,24 +10,24 @@ import com.example.floatwindow.dock.action.QuickIconContainer;
  */
 class ShortcutFinishTask implements Runnable {
    final ShortcutSetupTask setupTask;
-   private final QuickIconContainer pageView;
-   private final AlphaSprite bar;
-   private final FloatLayer window;
+   private final QuickIconContainer shortcutGroup;
+   private final AlphaSprite settingsButton;
+   private final FloatLayer layer;
    
-   ShortcutFinishTask(ShortcutSetupTask cur, QuickIconContainer pageView, AlphaSprite bar, FloatLayer dl) {
-      setupTask = cur;
-      this.pageView = pageView;
-      this.bar = bar;
-      window = dl;
+   ShortcutFinishTask(ShortcutSetupTask setupTask, QuickIconContainer shortcutGroup, AlphaSprite settingsButton, FloatLayer layer) {
+      this.setupTask = setupTask;
+      this.shortcutGroup = shortcutGroup;
+      this.settingsButton = settingsButton;
+      this.layer = layer;
    }
    
    @Override
    public void run() {
       setupTask.activity.finish();
-      pageView.setProgress(1.0F);
-      pageView.setVisibility(0);
-      bar.setAlpha(1.0F);
-      bar.setVisibility(0);
-      window.setLayoutLocked(true);
+      shortcutGroup.setProgress(1.0F);
+      shortcutGroup.setVisibility(0);
+      settingsButton.setAlpha(1.0F);
+      settingsButton.setVisibility(0);
+      layer.setLayoutLocked(true);
    }
 }

@@ -5,25 +5,25 @@ import com.example.floatwindow.folder.AlphaSprite;
 import com.example.floatwindow.dock.action.QuickIconContainer;
 
 /**
- * Handed to showFloatBar. It defers the finishing work to ShortcutFinishTask until the layer
+ * Handed to showFloatView. It defers the finishing work to ShortcutFinishTask until the layer
  * reports ready through runWhenReady.
  */
 class ShortcutSetupTask implements Runnable {
    final AddShortcutActivity activity;
    
-   private final FloatLayer window;
-   private final QuickIconContainer pageView;
-   private final AlphaSprite animator;
+   private final FloatLayer layer;
+   private final QuickIconContainer shortcutGroup;
+   private final AlphaSprite settingsButton;
    
-   ShortcutSetupTask(AddShortcutActivity activity, FloatLayer dl, QuickIconContainer pageView, AlphaSprite bar) {
+   ShortcutSetupTask(AddShortcutActivity activity, FloatLayer layer, QuickIconContainer shortcutGroup, AlphaSprite settingsButton) {
       this.activity = activity;
-      window = dl;
-      this.pageView = pageView;
-      animator = bar;
+      this.layer = layer;
+      this.shortcutGroup = shortcutGroup;
+      this.settingsButton = settingsButton;
    }
    
    @Override
    public void run() {
-      window.runWhenReady(new ShortcutFinishTask(this, pageView, animator, window));
+      layer.runWhenReady(new ShortcutFinishTask(this, shortcutGroup, settingsButton, layer));
    }
 }

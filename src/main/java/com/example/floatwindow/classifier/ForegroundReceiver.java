@@ -83,12 +83,12 @@ public class ForegroundReceiver extends BroadcastReceiver
 
 		try
 		{
-			List<RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
+			List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
 
-			if (taskInfo.size() > 0)
+			if (tasks.size() > 0)
 			{
-				String className = taskInfo.get(0).topActivity.getPackageName();
-				isHomeRunning = className != null && homePackages != null && homePackages.contains(className);
+				String packageName = tasks.get(0).topActivity.getPackageName();
+				isHomeRunning = packageName != null && homePackages != null && homePackages.contains(packageName);
 			}
 		}
 		catch (Exception e)

@@ -12,25 +12,25 @@ import com.example.floatwindow.MemoryCleaner;
  * 监听通知内存紧缺的广播
  */
 public class MemoryNotifyReceiver extends BroadcastReceiver {
-    MemoryCleanNotifier cleaner;
-    MemoryCleaner info;
+    MemoryCleanNotifier notifier;
+    MemoryCleaner memoryCleaner;
 
-    public MemoryNotifyReceiver(FloatWindowManager mg) {
-        this.cleaner = mg.getMemoryCleanNotifier();
-        this.info = mg.getTaskManager();
+    public MemoryNotifyReceiver(FloatWindowManager manager) {
+        this.notifier = manager.getMemoryCleanNotifier();
+        this.memoryCleaner = manager.getTaskManager();
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.example.floatwindow_ACTION_MEMORY_NOTIFY".equals(action)) {
-            long available = info.getAvailableMem();
+            long available = memoryCleaner.getAvailableMem();
             long total = MemoryCleaner.readTotalMemory();
             float percent = available / (float) total;
             System.out.println("show the notification for clean memory-->"
                     + percent);
             if (percent <=0.10f) {// 不超过10%
-                cleaner.notifyMemoryClean();
+                notifier.notifyMemoryClean();
             }
         }
     }

@@ -66,14 +66,14 @@ public class VersionCheckTask implements Runnable {
                 ((FloatSettings) context).runOnUiThread(new CheckingTipTask(this));
             }
             JSONObject json = new JSONObject();
-            int mVersionCode = AppLauncher.getPackageInfo(context,"com.baoruan.weibo2").versionCode;
+            int versionCode = AppLauncher.getPackageInfo(context,"com.baoruan.weibo2").versionCode;
             String type = AppInfoHelper.getModel();
             String machine = AppInfoHelper.getBrand();
-            String sceen = AppInfoHelper.getScreenSize();
+            String screen = AppInfoHelper.getScreenSize();
             json.put("type", type);
             json.put("machine", machine);
-            json.put("screen", sceen);
-            json.put("code", mVersionCode);
+            json.put("screen", screen);
+            json.put("code", versionCode);
             String url = StatisticsHelper.buildDefaultUrl("update");
             System.out.println("send checkversion data:" + json.toString()
                     + " url=" + url);
@@ -87,7 +87,7 @@ public class VersionCheckTask implements Runnable {
             System.out.println("get version data--->" + jObject.toString());
             final String version = jObject.getString("version");
             int code = jObject.getInt("code");// server app version
-            boolean needUpdate = (code > mVersionCode);
+            boolean needUpdate = (code > versionCode);
             String downloadUrl = jObject.getString("downloadUrl");
             int isForce = jObject.getInt("isForce");
             String appName = AppInfoHelper.getAppName();
@@ -95,18 +95,18 @@ public class VersionCheckTask implements Runnable {
 
             Drawable drawable = context.getResources().getDrawable(
                     R.drawable.ic_launcher);
-            Intent fallbackintent = DownloadIntents
+            Intent downloadIntent = DownloadIntents
                     .createPackageDownloadIntent(context, downloadUrl,
                             downFileName, "com.baoruan.weibo2", ((BitmapDrawable) drawable).getBitmap(), 0);
             String text = jObject.getString("description");// 更新内容
             if (needUpdate) {// 有新版本
                 if (showDialog) {
                     if (context instanceof Activity) {
-                        ((Activity) context).runOnUiThread(new UpdateDialogTask(this, text, fallbackintent));
+                        ((Activity) context).runOnUiThread(new UpdateDialogTask(this, text, downloadIntent));
                     }
                 } else {
                     PendingIntent contentIntent = PendingIntent.getService(
-                            context, 1001, fallbackintent, PendingIntent.FLAG_IMMUTABLE);
+                            context, 1001, downloadIntent, PendingIntent.FLAG_IMMUTABLE);
                     Notification notification = new Notification.Builder(context, FloatService.CHANNEL_ID)
                             .setSmallIcon(R.drawable.ic_launcher).setTicker("版本更新")
                             .setWhen(System.currentTimeMillis()).setContentTitle("版本更新")
