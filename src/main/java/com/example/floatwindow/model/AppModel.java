@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class AppModel extends BroadcastReceiver implements ClassifierListener{
 
-    private static final int ITEMS_CHUNK = 16;
+    static final int ITEMS_CHUNK = 16;
     
     /**
      * The thread is started in the static initializer so that sWorker can take its looper. Every
@@ -44,15 +44,15 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
     static final HashMap<Long, ApplicationInfo> sItemsIdMap =
         new HashMap<Long, ApplicationInfo>();
     
-    FloatWindowManager mAdapter;
+    FloatWindowManager mManager;
     AllAppsList mAllAppsList = new AllAppsList();
     FolderLoaderCallbacks mCallbacks;
 
-    private boolean mClassifing = false;
+    private boolean mClassifying = false;
     private AppClassifier mAppClassifier;
 
-    public AppModel(FloatWindowManager msgAdapter) {
-        mAdapter = msgAdapter;
+    public AppModel(FloatWindowManager manager) {
+        mManager = manager;
     }
 
     public static void addShortcutInfoToDatabase(Context context,
@@ -105,13 +105,13 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
         }
     }
 
-    public void addApplicationInfoToDatabase(final ApplicationInfo shortcut) {
+    public void addApplicationInfoToDatabase(final ApplicationInfo info) {
         final ContentValues values = new ContentValues();
-        final ContentResolver cr = mAdapter.getContext().getContentResolver();
+        final ContentResolver cr = mManager.getContext().getContentResolver();
 
-        shortcut.onAddToDatabase(values);
+        info.onAddToDatabase(values);
 
-        Runnable r = new InsertAppInfoTask(this, shortcut, cr, values);
+        Runnable r = new InsertAppInfoTask(this, info, cr, values);
         if (sWorkerThread.getThreadId() == Process.myTid()) {
             r.run();
         } else {
@@ -122,10 +122,10 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
         }
     }
 
-    public void deleteApplicationInfoToDatabase(final ApplicationInfo shortcut) {
-        final ContentResolver cr = mAdapter.getContext().getContentResolver();
+    public void deleteApplicationInfoToDatabase(final ApplicationInfo info) {
+        final ContentResolver cr = mManager.getContext().getContentResolver();
 
-        Runnable r = new DeleteAppInfoTask(this, shortcut, cr);
+        Runnable r = new DeleteAppInfoTask(this, info, cr);
         if (sWorkerThread.getThreadId() == Process.myTid()) {
             r.run();
         } else {
@@ -221,14 +221,14 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
      * with false.
      */
     public void startLoader() {
-        if (!mClassifing) {
-            if (ClassifierPrefs.isAppsClassified(this.mAdapter.getContext())) {
-                LoadAllAppsTask task = new LoadAllAppsTask(this, this.mAdapter.getContext(), true);
+        if (!mClassifying) {
+            if (ClassifierPrefs.isAppsClassified(this.mManager.getContext())) {
+                LoadAllAppsTask task = new LoadAllAppsTask(this, this.mManager.getContext(), true);
                 sWorker.post(task);
             } else {
                 // The classifier is created once and then reused by later startLoader calls.
                 if (mAppClassifier == null) {
-                    mAppClassifier = new AppClassifier(mAdapter, this);
+                    mAppClassifier = new AppClassifier(mManager, this);
                 }
                 mAppClassifier.classify();
             }
@@ -237,7 +237,7 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
 
     @Override
     public void onClassifierStart() {
-        mClassifing = true;
+        mClassifying = true;
     }
 
     public void onClassifierProgress(int cur, int total) {
@@ -247,17 +247,17 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
     public void onClassifierEnd(boolean success) {
         // The flag is cleared on both outcomes, so startLoader can start another attempt after a
         // failure.
-        mClassifing = false;
+        mClassifying = false;
         if (success) {
             // This stays stored, so later startLoader calls skip classification and go straight to
             // loading.
-            ClassifierPrefs.setAppsClassified(this.mAdapter.getContext(), true);
-            LoadAllAppsTask task = new LoadAllAppsTask(this, this.mAdapter.getContext(), false);
+            ClassifierPrefs.setAppsClassified(this.mManager.getContext(), true);
+            LoadAllAppsTask task = new LoadAllAppsTask(this, this.mManager.getContext(), false);
             sWorker.post(task);
         } else {
             //失败
-            mAdapter.getGridView().getDragController().setBackgroundEnabled(success);
-            mAdapter.showToast("智能分类出错, 请稍后在试.");
+            mManager.getGridView().getDragController().setBackgroundEnabled(success);
+            mManager.showToast("智能分类出错, 请稍后在试.");
         }
     }
 
@@ -265,8 +265,8 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
      * 更新数据库
      * @param info
      */
-    public void updataApplicationInfoToDatabase(ApplicationInfo info) {
-        final ContentResolver cr = mAdapter.getContext().getContentResolver();
+    public void updateApplicationInfoToDatabase(ApplicationInfo info) {
+        final ContentResolver cr = mManager.getContext().getContentResolver();
         final ContentValues values = new ContentValues();
 
         info.onAddToDatabase(values);
@@ -279,8 +279,8 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
         }
     }
 
-    public void updateShortcutInfoInfoToDatabase(ShortcutInfo info) {
-        final ContentResolver cr = mAdapter.getContext().getContentResolver();
+    public void updateShortcutInfoToDatabase(ShortcutInfo info) {
+        final ContentResolver cr = mManager.getContext().getContentResolver();
         final ContentValues values = new ContentValues();
 
         info.onAddToDatabase(values);

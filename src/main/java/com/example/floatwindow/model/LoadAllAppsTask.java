@@ -43,7 +43,7 @@ class LoadAllAppsTask implements Runnable
 	private void loadAppsFromDatabase()
 	{
 		ContentResolver cr = context.getContentResolver();
-		AppIconCache app = model.mAdapter.getIconCache();
+		AppIconCache iconCache = model.mManager.getIconCache();
 		Cursor c = cr.query(AppInfoUriHolder.appInfoUri, null, null, null, null);
 		// Cleared before the try, so the list is empty even if reading fails.
 		model.mAllAppsList.clear();
@@ -80,7 +80,7 @@ class LoadAllAppsTask implements Runnable
 
 					if (appInfo.componentName != null)
 					{
-						appInfo.iconTexture = app.getIcon(appInfo.componentName, false);
+						appInfo.iconTexture = iconCache.getIcon(appInfo.componentName, false);
 					}
 
 					if (data != null && data.length > 0)
@@ -108,23 +108,23 @@ class LoadAllAppsTask implements Runnable
 			}
 
 			final int count = model.mAllAppsList.size();
-			Handler handler = model.mAdapter.getHandler();
+			Handler handler = model.mManager.getHandler();
 			/**
 			 * <p>
 			 * 一次不能加载完所有图标至workzone上,而是多次加载
 			 * 每次加载16个应用图标
 			 * </p>
 			*/
-			for (int i = 0; i < count; i += 16)
+			for (int i = 0; i < count; i += AppModel.ITEMS_CHUNK)
 			{
 				// Batches of 16 posted to the controller's handler. For example, 40 apps post
 				// (0,16), (16,16) and (32,8).
-				final int n = i + 16 < count ? 16 : count - i;
-				handler.post(new BindBatchTask(LoadAllAppsTask.this, i, n));
+				final int n = i + AppModel.ITEMS_CHUNK < count ? AppModel.ITEMS_CHUNK : count - i;
+				handler.post(new BindBatchTask(this, i, n));
 			}
 			// Set as soon as the batches are posted, before any of them has run; opening the
 			// category page then does not start the loader again.
-			model.mAdapter.getGridView().getDragController().setBackgroundEnabled(true);
+			model.mManager.getGridView().getDragController().setBackgroundEnabled(true);
 		}
 		finally
 		{
@@ -139,7 +139,7 @@ class LoadAllAppsTask implements Runnable
 		if (showMessage)
 		{
 			// The toast is requested before the database read starts.
-			model.mAdapter.showToast("正在加载文件夹数据", 0, Toast.LENGTH_SHORT);
+			model.mManager.showToast("正在加载文件夹数据", 0, Toast.LENGTH_SHORT);
 		}
 		// 将数据库中的应用加载入总的应用列表，各属性已经绑定至各个视图上
 		loadAppsFromDatabase();

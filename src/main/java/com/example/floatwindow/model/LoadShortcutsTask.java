@@ -27,8 +27,8 @@ class LoadShortcutsTask implements Runnable
 	@Override
 	public void run()
 	{
-		ContentResolver cr = model.mAdapter.getContext().getContentResolver();
-		AppIconCache app = model.mAdapter.getIconCache();
+		ContentResolver cr = model.mManager.getContext().getContentResolver();
+		AppIconCache iconCache = model.mManager.getIconCache();
 		Cursor c = cr.query(FavoriteUriHolder.favoriteUri, null, null, null, null);
 
 		try
@@ -67,7 +67,7 @@ class LoadShortcutsTask implements Runnable
 
 					if (shortcutInfo.componentName != null)
 					{
-						shortcutInfo.iconTexture = app.getIcon(shortcutInfo.componentName, false);
+						shortcutInfo.iconTexture = iconCache.getIcon(shortcutInfo.componentName, false);
 					}
 
 					// A stored icon blob, when present, replaces the cached texture taken above.
@@ -85,7 +85,7 @@ class LoadShortcutsTask implements Runnable
 				}
 			}
 
-			model.mAdapter.bindShortcuts(shortcuts);
+			model.mManager.bindShortcuts(shortcuts);
 			return;
 		}
 		catch (Exception e)

@@ -24,7 +24,7 @@ class PackageUpdateTask implements Runnable
 	@Override
 	public void run()
 	{
-		Context context = model.mAdapter.getContext();
+		Context context = model.mManager.getContext();
 		final String[] packages = mPackages;
 		final int N = packages.length;
 		switch (mOp)
@@ -84,11 +84,11 @@ class PackageUpdateTask implements Runnable
 
 		if (added != null)
 		{
-			model.mAdapter.bindAppsAdded(added);
+			model.mManager.bindAppsAdded(added);
 		}
 		if (modified != null)
 		{
-			model.mAdapter.bindAppsUpdated(modified);
+			model.mManager.bindAppsUpdated(modified);
 		}
 
 		if (removed != null)
@@ -96,7 +96,7 @@ class PackageUpdateTask implements Runnable
 			if (mOp != 4)
 			{
 			}
-			model.mAdapter.bindAppsRemoved(removed);
+			model.mManager.bindAppsRemoved(removed);
 		}
 	}
 }
