@@ -17,7 +17,7 @@ public class ThreadPoolManager {
      * one. Idle threads end after 60 seconds.
      */
     private ExecutorService cachedPool = new ThreadPoolExecutor(0,
-	    2147483647, 60L, TimeUnit.SECONDS,
+	    Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
 	    new SynchronousQueue<Runnable>());
     /**
      * One thread with a 20-slot queue.

@@ -32,9 +32,7 @@ public class ClassifierPrefs
 	{
 		SharedPreferences sp = context.getSharedPreferences("baoruan.sprite.prefs", 0);
 		// False until setAppsClassified has stored a value.
-		boolean booleanState = sp.getBoolean("apps_classified",false);
-
-		return booleanState;
+		return sp.getBoolean("apps_classified",false);
 	}
 	
 	public static String getCurrentTheme(Context context)
@@ -42,8 +40,6 @@ public class ClassifierPrefs
 		SharedPreferences sp = context.getSharedPreferences("baoruan.sprite.prefs", 0);
 		
 		// With no theme stored, the app's own package name is the default.
-		String theme = sp.getString("current_theme", context.getPackageName());
-
-		return theme;
+		return sp.getString("current_theme", context.getPackageName());
 	}
 }

@@ -88,26 +88,26 @@ public class FloatProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		SqlArguments dbUri = new SqlArguments(uri, selection, selectionArgs);
+		SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete(dbUri.table, dbUri.selection, dbUri.selectionArgs);
+		int count = db.delete(args.table, args.selection, args.selectionArgs);
 		return count;
 	}
 
 	@Override
 	public String getType(Uri uri) {
-		SqlArguments dbUri = new SqlArguments(uri, null, null);
+		SqlArguments args = new SqlArguments(uri, null, null);
 		// An empty selection gives the directory MIME type, and anything else gives the single-row
 		// type.
-		return TextUtils.isEmpty(dbUri.selection)? ("vnd.android.cursor.dir/" + dbUri.table) :
-			("vnd.android.cursor.item/" + dbUri.table);
+		return TextUtils.isEmpty(args.selection)? ("vnd.android.cursor.dir/" + args.table) :
+			("vnd.android.cursor.item/" + args.table);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		SqlArguments dbUri = new SqlArguments(uri);
+		SqlArguments args = new SqlArguments(uri);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long rowId = db.insert(dbUri.table, null, values);
+		long rowId = db.insert(args.table, null, values);
 		// A failed insert returns -1, so the caller gets null instead of a row uri.
 		Uri insertUri = ((rowId > 0)? ContentUris.withAppendedId(uri, rowId) : null);
 		return insertUri;
@@ -125,11 +125,11 @@ public class FloatProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		SqlArguments dbUri = new SqlArguments(uri, selection, selectionArgs);
+		SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-		builder.setTables(dbUri.table);
+		builder.setTables(args.table);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor c = builder.query(db, projection, dbUri.selection, dbUri.selectionArgs,
+		Cursor c = builder.query(db, projection, args.selection, args.selectionArgs,
 				null, null, sortOrder);
 		// Lets the returned cursor observe change notifications on the requested uri.
 		c.setNotificationUri(getContext().getContentResolver(), uri);
@@ -140,9 +140,9 @@ public class FloatProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		int count = 0;
-		SqlArguments dbUri = new SqlArguments(uri, selection, selectionArgs);
+		SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		count = db.update(dbUri.table, values, dbUri.selection, dbUri.selectionArgs);
+		count = db.update(args.table, values, args.selection, args.selectionArgs);
 		return count;
 	}
 
