@@ -60,7 +60,7 @@ class ClassifyTask extends AsyncTask<Void, Void, Void>
 		
 		// A package with several launcher activities is sent once, e.g. three activities of one
 		// package yield one {"p": ...} entry.
-		HashSet<String> selfAppsSet = new HashSet<String>();
+		HashSet<String> sentPackages = new HashSet<String>();
 		
 		try
 		{
@@ -70,10 +70,10 @@ class ClassifyTask extends AsyncTask<Void, Void, Void>
 			for (int i = 0; i < size; i++)
 			{
 				ResolveInfo info = apps.get(i);
-				boolean existed = selfAppsSet.contains(info.activityInfo.packageName);
+				boolean existed = sentPackages.contains(info.activityInfo.packageName);
 				if(!existed)
 				{
-					selfAppsSet.add(info.activityInfo.packageName);
+					sentPackages.add(info.activityInfo.packageName);
 					
 					JSONObject app = new JSONObject();
 					app.put("p", info.activityInfo.packageName);

@@ -35,7 +35,7 @@ public class ApplicationInfo
 
 	public static final int CATEGORY_SYSTEM = 1;   // 系统应用
 	public static final int CATEGORY_TOOLS = 2;    // 工具
-	public static final int CATEGORY_VEDIO = 3;    // 视频
+	public static final int CATEGORY_VIDEO = 3;    // 视频
 	public static final int CATEGORY_GAME = 4;     // 游戏
 	public static final int CATEGORY_READING = 5;  // 阅读
 	public static final int CATEGORY_THEMES = 6;   // 主题

@@ -222,14 +222,14 @@ public class StatisticsHelper {
 	}
 	
 	/**
-	 * Records one click on an app. A null fl returns at once, so nothing is sent or stored. When
+	 * Records one click on an app. A null layer returns at once, so nothing is sent or stored. When
 	 * connected, two AppClickTasks are posted 1000 ms later: one for this click, and one with true
 	 * for the stored pending object, which may be null. This method leaves the stored data in
 	 * place.
 	 */
-	public static void sendStatistic(String packName, String name, FloatLayer fl, Context context) {
+	public static void sendStatistic(String packName, String name, FloatLayer layer, Context context) {
 		
-		if (fl == null)
+		if (layer == null)
 			return;
 		
 		JSONArray jsonArray = buildSoftArray(null, packName, name);
@@ -239,8 +239,8 @@ public class StatisticsHelper {
 		JSONObject extraJsonObject = loadExtraJson(context);
 			
 		if (NetworkState.getCurrentConnection().getConnected()) {
-			fl.getThreadPool().schedule(new AppClickTask(context, jsonObject, false), 1000L);
-			fl.getThreadPool().schedule(new AppClickTask(context, extraJsonObject, true), 1000L);
+			layer.getThreadPool().schedule(new AppClickTask(context, jsonObject, false), 1000L);
+			layer.getThreadPool().schedule(new AppClickTask(context, extraJsonObject, true), 1000L);
 		} else {
 			// Offline: merge this click into the stored pending data
 			try {
