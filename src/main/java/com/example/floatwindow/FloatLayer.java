@@ -71,7 +71,7 @@ public class FloatLayer extends SceneLayer {
     private MenuScene overlayView;
     private FolderPanel shortcutPanel;
 
-    private ThreadPoolManager dragState;
+    private ThreadPoolManager threadPool;
 
     FloatWindowManager host;
     private float width;
@@ -120,7 +120,7 @@ public class FloatLayer extends SceneLayer {
     }
 
     private void initChildren() {
-        dragState = new ThreadPoolManager();
+        threadPool = new ThreadPoolManager();
         quickPanel = new QuickPanelView(this);
         // The panel is 2.8 units square, and the position centres it: with width 6, x = (6 - 2.8)
         // / 2 = 1.6.
@@ -130,7 +130,7 @@ public class FloatLayer extends SceneLayer {
         quickPanel.setPosition((width - 2.8f) * 0.5f, (height - 2.8f) * 0.5f, 0);
         quickPanel.setVisibility(1);
         host.getAppModel().initialize(quickPanel);
-        addView((ClipState) quickPanel);
+        addView(quickPanel);
 
         settingsButton = new AlphaSprite(0.55f, 0.55f, BitmapCache.getInstance().getDrawable(R.drawable.icon_global_settings));
         LayoutParams settingsButtonParams = new LayoutParams(-2, -2);
@@ -156,8 +156,8 @@ public class FloatLayer extends SceneLayer {
         int count = shortcutGroup.getChildCount();
         for (int i = 0; i < count; i++) {
             ClipState defaultIcon = shortcutGroup.getChildAt(i);
-            defaultIcon.setOnClickListener((com.lannonia.core.event.ClickListener) shortcutTouchListener);
-            defaultIcon.setOnLongClickListener((com.selnorex.engine.ui.LongClickListener) shortcutTouchListener);
+            defaultIcon.setOnClickListener(shortcutTouchListener);
+            defaultIcon.setOnLongClickListener(shortcutTouchListener);
         }
         addView(shortcutGroup);
 
@@ -317,8 +317,8 @@ public class FloatLayer extends SceneLayer {
     /**
      * The list is applied later through the host view's post, not during this call.
      */
-    public void applyShortcuts(final ArrayList<ShortcutInfo> contactList) {
-        getHostView().post(new ApplyShortcutsTask(this, contactList));
+    public void applyShortcuts(final ArrayList<ShortcutInfo> shortcuts) {
+        getHostView().post(new ApplyShortcutsTask(this, shortcuts));
     }
 
     @Override
@@ -443,8 +443,8 @@ public class FloatLayer extends SceneLayer {
         return shortcutPanel;
     }
 
-    public ThreadPoolManager getDragState() {
-        return dragState;
+    public ThreadPoolManager getThreadPool() {
+        return threadPool;
     }
 
     /**
@@ -504,8 +504,8 @@ public class FloatLayer extends SceneLayer {
         this.layoutLocked = layoutLocked;
     }
 
-    public void setInputEnabled(boolean enabled) {
-        host.getKeyListener().setBackBlocked(enabled);
+    public void setBackBlocked(boolean blocked) {
+        host.getKeyListener().setBackBlocked(blocked);
     }
 
     /**

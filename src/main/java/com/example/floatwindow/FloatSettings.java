@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.Gravity;
@@ -160,13 +159,13 @@ public class FloatSettings extends PreferenceActivity implements
 		"summary_position",
 		getResources().getStringArray(R.array.quick_launcher_position)[0]);
 
-	( (ListPreference) findPreference("quick_launcher_size"))
+	findPreference("quick_launcher_size")
 		.setOnPreferenceChangeListener(this);
-	( (ListPreference) findPreference("quick_launcher_size"))
+	findPreference("quick_launcher_size")
 		.setSummary(summarySize);
-	( (ListPreference) findPreference("quick_launcher_position"))
+	findPreference("quick_launcher_position")
 		.setOnPreferenceChangeListener(this);
-	( (ListPreference) findPreference("quick_launcher_position"))
+	findPreference("quick_launcher_position")
 		.setSummary(summaryPosition);
 
 	findPreference("check_version")
@@ -183,9 +182,9 @@ public class FloatSettings extends PreferenceActivity implements
 	String summaryMode = prefs.getString(
 		"summary_mode", getResources()
 			.getStringArray(R.array.quick_launcher_mode)[1]);
-	( (ListPreference) findPreference("quick_launcher_mode"))
+	findPreference("quick_launcher_mode")
 		.setSummary(summaryMode);
-	( (ListPreference) findPreference("quick_launcher_mode"))
+	findPreference("quick_launcher_mode")
 		.setOnPreferenceChangeListener(this);
 
 	// The checkbox is set from the stored flag, with the same default of true.
@@ -194,10 +193,10 @@ public class FloatSettings extends PreferenceActivity implements
 	( (CheckBoxPreference) findPreference("switch_trigger_mode"))
 		.setChecked(prefs.getBoolean(
 			"switch_trigger_mode", true));
-	( (CheckBoxPreference) findPreference("switch_trigger_mode"))
+	findPreference("switch_trigger_mode")
 		.setOnPreferenceChangeListener(this);
 
-	( (CheckBoxPreference) findPreference("background_scroll"))
+	findPreference("background_scroll")
 		.setOnPreferenceChangeListener(this);
 
 	findPreference("restart").setOnPreferenceClickListener(
@@ -212,11 +211,11 @@ public class FloatSettings extends PreferenceActivity implements
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object arg1) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
 	int index;
 	String key = preference.getKey();
 	if ("quick_launcher_size".equals(key)) {
-	    index = Integer.parseInt(arg1.toString());
+	    index = Integer.parseInt(newValue.toString());
 	    saveQuickLauncherSize(this, index);
 	    preference.setSummary(getResources().getStringArray(
 		    R.array.quick_launcher_size)[index]);
@@ -224,7 +223,7 @@ public class FloatSettings extends PreferenceActivity implements
 		    "summary_size",
 		    getResources().getStringArray(R.array.quick_launcher_size)[index]).commit();
 	} else if ("quick_launcher_position".equals(key)) {
-	    index = Integer.parseInt(arg1.toString());
+	    index = Integer.parseInt(newValue.toString());
 	    preference.setSummary(getResources().getStringArray(
 		    R.array.quick_launcher_position)[index]);
 	    saveQuickLauncherPosition(this, index);
@@ -233,13 +232,13 @@ public class FloatSettings extends PreferenceActivity implements
 		    getResources().getStringArray(R.array.quick_launcher_position)[index]).commit();
 	} else if ("only_show_disk".equals(preference.getKey())) {
 	    prefs.edit().putBoolean("only_show_disk",
-		    (Boolean) arg1).commit();
+		    (Boolean) newValue).commit();
 	} else if ("switch_trigger_mode".equals(preference
 		.getKey())) {
-	    saveSwitchTriggerMode(this, (Boolean) arg1);
+	    saveSwitchTriggerMode(this, (Boolean) newValue);
 	} else if ("quick_launcher_mode".equals(preference
 		.getKey())) {
-	    index = Integer.parseInt(arg1.toString());
+	    index = Integer.parseInt(newValue.toString());
 	    saveQuickLauncherMode(this, index);
 	    preference.setSummary(getResources().getStringArray(
 		    R.array.quick_launcher_mode)[index]);
@@ -247,7 +246,7 @@ public class FloatSettings extends PreferenceActivity implements
 		    "summary_mode",
 		    getResources().getStringArray(R.array.quick_launcher_mode)[index]).commit();
 	} else if ("background_scroll".equals(key)) {
-	    saveBackgroundScroll(this, (Boolean) arg1);
+	    saveBackgroundScroll(this, (Boolean) newValue);
 	}
 	return true;
     }

@@ -104,8 +104,8 @@ public class AddShortcutActivity extends Activity {
             // Reads the standard CREATE_SHORTCUT result extras.
             if (pendingIndex != -1) {
                String label = intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-               Intent shortcutIntent = (Intent) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-               Bitmap icon = (Bitmap) intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+               Intent shortcutIntent = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+               Bitmap icon = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
                // A picker may name its icon as a resource of its own package instead.
                Intent.ShortcutIconResource iconResource = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
                if (icon == null && iconResource != null) {
@@ -133,9 +133,9 @@ public class AddShortcutActivity extends Activity {
                // Stored in the database before the on-screen cell is updated.
                AppModel.addShortcutInfoToDatabase(this, info);
                    
-               FloatLayer dragLayer = windowManager.getGridView();
-               QuickIconContainer shortcutGroup = dragLayer.getShortcutGroup();
-               AlphaSprite settingsButton = dragLayer.getSettingsButton();
+               FloatLayer layer = windowManager.getGridView();
+               QuickIconContainer shortcutGroup = layer.getShortcutGroup();
+               AlphaSprite settingsButton = layer.getSettingsButton();
                // The child at pendingIndex must exist and be a SettingItem; the cast fails
                // otherwise.
                SettingItem cell = (SettingItem) shortcutGroup.getChildAt(pendingIndex);
@@ -143,9 +143,9 @@ public class AddShortcutActivity extends Activity {
                cell.setLabelTexture(label);
                cell.setIconTexture(info.iconTexture);
 
-               dragLayer.getDragController().setInputEnabled(true);
+               layer.getDragController().setInputEnabled(true);
                    
-               windowManager.showFloatView(new ShortcutSetupTask(this, dragLayer, shortcutGroup, settingsButton));
+               windowManager.showFloatView(new ShortcutSetupTask(this, layer, shortcutGroup, settingsButton));
            }
         }
         }

@@ -230,7 +230,7 @@ public class DownloadService extends Service
 
 				urlsInProgress.add(urlString);
 				DownloadTask downloadUrlTask = new DownloadTask(this, info, receiver);
-				FloatWindowManager.getInstance().getDataStore().execute(downloadUrlTask);
+				FloatWindowManager.getInstance().getThreadPool().execute(downloadUrlTask);
 				downloadTasks.put(info.downloadUrl, downloadUrlTask);
 			} 
 			else {
