@@ -1,6 +1,6 @@
 package app.vecmath;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.vecmath.pool.QuaternionPool;
 import app.core.vecmath.util.FloatBits;
 
@@ -513,8 +513,8 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    }
 
    public final Matrix42 setToRotationX(float angle) {
-      final float cosAngle = FloatMath2.cos(angle);
-      final float sinAngle = FloatMath2.sin(angle);
+      final float cosAngle = FloatMath.cos(angle);
+      final float sinAngle = FloatMath.sin(angle);
 
       // Elements 3, 7 and 11 are not written, so any translation survives. An angle of 0 gives the
       // identity 3x3 part, and π/2 turns (0, 1, 0) into (0, 0, 1).
@@ -536,8 +536,8 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    }
 
    public final Matrix42 setToRotationY(float angle) {
-      final float cosAngle = FloatMath2.cos(angle);
-      final float sinAngle = FloatMath2.sin(angle);
+      final float cosAngle = FloatMath.cos(angle);
+      final float sinAngle = FloatMath.sin(angle);
 
       // The translation column is left untouched. An angle of π/2 turns (0, 0, 1) into (1, 0, 0).
       setElement0(cosAngle);
@@ -564,8 +564,8 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    }
 
    public final Matrix42 setToRotationZ(float angle) {
-      final float cosAngle = FloatMath2.cos(angle);
-      final float sinAngle = FloatMath2.sin(angle);
+      final float cosAngle = FloatMath.cos(angle);
+      final float sinAngle = FloatMath.sin(angle);
 
       // The translation column is left untouched. An angle of π/2 turns (1, 0, 0) into (0, 1, 0).
       setElement0(cosAngle);

@@ -1,6 +1,6 @@
 package app.vecmath;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.vecmath.pool.Vector3Pool;
 
 public class Vector3 extends Vector implements java.io.Externalizable {
@@ -78,7 +78,7 @@ public class Vector3 extends Vector implements java.io.Externalizable {
 	}
 
 	public final float length() {
-		return FloatMath2.sqrt(lengthSquared());
+		return FloatMath.sqrt(lengthSquared());
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package gfx.base;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 
 public final class Units {
 	private Units() {
@@ -10,6 +10,6 @@ public final class Units {
 	 * Scales a density-independent size to pixels for the device's display.
 	 */
 	public static float scale(float dp) {
-		return FloatMath2.dpToPx(dp);
+		return FloatMath.dpToPx(dp);
 	}
 }

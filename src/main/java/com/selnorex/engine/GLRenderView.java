@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.geom.shape.Plane;
 import app.layout.size.Ray;
 import app.layout.size.SimpleRay;
@@ -65,8 +65,8 @@ public abstract class GLRenderView {
 	protected ArrayList<EGLAwareEntity> entities = new ArrayList <EGLAwareEntity>();
 
 	public GLRenderView(Context context) {
-		// Must run before anything here that uses FloatMath2, such as the tan call in computeRay.
-		FloatMath2.init(16384);
+		// Must run before anything here that uses FloatMath, such as the tan call in computeRay.
+		FloatMath.init(16384);
 
 		ContextHolder.setContext(context);
 		
@@ -110,7 +110,7 @@ public abstract class GLRenderView {
 		// Width is cast before dividing so a fractional aspect such as 1.5 survives; a zero height
 		// yields Infinity or NaN.
 		float renderAspect = (float) RenderContext.getScreenWidth() / RenderContext.getScreenHeight();
-		float halfY = FloatMath2.tan(render.getFovY() * .5f);
+		float halfY = FloatMath.tan(render.getFovY() * .5f);
 		// Visible height at distance d is 2 * d * tan(fovY / 2); with d = 10 and a half-angle tan
 		// of 0.5 that is 10, and width 15 at aspect 1.5.
 		float orthoHeight = cam_distance * halfY * 2;

@@ -1,6 +1,6 @@
 package app.core.vecmath.util;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.vecmath.Matrix3;
 import app.vecmath.Vector3;
 
@@ -25,8 +25,8 @@ public final class AxisRotations {
 	 * a^2 + (1 - a^2) * cos, which is the same for a unit axis and keeps the axis entry exactly 1.
 	 */
 	public static void setRotation(Vector3 axis, float radians, Matrix3 out) {
-		float cos = FloatMath2.cos(radians);
-		float sin = FloatMath2.sin(radians);
+		float cos = FloatMath.cos(radians);
+		float sin = FloatMath.sin(radians);
 		float t = 1f - cos;
 		float x = axis.getX(), y = axis.getY(), z = axis.getZ();
 

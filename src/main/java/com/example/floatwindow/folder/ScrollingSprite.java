@@ -1,6 +1,6 @@
 package com.example.floatwindow.folder;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import com.selnorex.engine.RenderContext;
 import com.selnorex.engine.Texture;
 import com.lannonia.bin.RenderQueue;
@@ -10,7 +10,7 @@ import com.lannonia.bin.RenderQueue;
  */
 public class ScrollingSprite extends AlphaSprite {
 
-	private static final float SCROLL_STEP = FloatMath2.dpToPx(5);
+	private static final float SCROLL_STEP = FloatMath.dpToPx(5);
 	private float scrollOffset;
 
 	public ScrollingSprite(float width, float height, Texture texture) {

@@ -1,6 +1,6 @@
 package com.lannonia.core.math;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.vecmath.Matrix42;
 import app.vecmath.Vector;
 import app.vecmath.Vector3;
@@ -86,7 +86,7 @@ public class Matrix2 implements Comparable {
 	 * 1, (3 + 1) / (1 - 3) = -2 and 2 * 3 * 1 / (1 - 3) = -3.
 	 */
 	public final void setPerspective(float fov, float aspect, float near, float far) {
-		final float f = 1.0f / FloatMath2.tan(fov / 2.0f);
+		final float f = 1.0f / FloatMath.tan(fov / 2.0f);
 		this.matrix.set(f / aspect, 0.0f, 0.0f, 0.0f, 0.0f, f, 0.0f, 0.0f, 0.0f, 0.0f, (far + near) / (near - far),
 				2.0f * far * near / (near - far), 0.0f, 0.0f, -1.0f, 0.0f);
 		this.setDirty(true);

@@ -1,6 +1,6 @@
 package com.lannonia.core.pick;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.geom.shape.Plane;
 import app.vecmath.FloatTuple;
 import app.vecmath.Matrix42;
@@ -55,7 +55,7 @@ public class PickCamera extends Transform {
         float screenY = 2 - 2 * viewY / viewHeight - 1;
         // Distance to the plane whose visible half-height is 1, negative because the camera looks
         // along -z.
-        float screenZ = -1f / FloatMath2.tan(fovDegrees * .5f);
+        float screenZ = -1f / FloatMath.tan(fovDegrees * .5f);
 
         //重置默认为0
         setOrigin(0, 0, 0);

@@ -1,6 +1,6 @@
 package com.example.floatwindow.dock.action;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import com.selnorex.engine.Texture;
 import com.selnorex.engine.view.GLViewGroup;
 
@@ -10,7 +10,7 @@ public class QuickIconContainer
   /**
    * Eight icons 45 degrees apart close exactly one full circle.
    */
-  static final float ANGLE_STEP = FloatMath2.toRadians(45.0F);
+  static final float ANGLE_STEP = FloatMath.toRadians(45.0F);
   protected float radius = 1.0F;
   protected float rotation;
   private QuickPanelView theme;
@@ -53,8 +53,8 @@ public class QuickIconContainer
       while (i < count)
       {
         // Example: size 100, radius 1, width 20, angle 0 gives x = 50 + 1 - 10 = 41.
-        float x = size * 0.5F + FloatMath2.cos(angle) * this.radius + offsetX;
-        float y = size * 0.5F + FloatMath2.sin(angle) * this.radius + offsetY;
+        float x = size * 0.5F + FloatMath.cos(angle) * this.radius + offsetX;
+        float y = size * 0.5F + FloatMath.sin(angle) * this.radius + offsetY;
         getChildAt(i).setPosition(x, y, 0.0F);
         angle += ANGLE_STEP;
         i += 1;

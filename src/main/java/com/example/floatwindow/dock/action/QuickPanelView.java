@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.engine.curve.QuadraticCurve;
 import com.selnorex.engine.RenderContext;
 import app.vecmath.FloatTuple;
@@ -298,7 +298,7 @@ public class QuickPanelView extends GLFrameLayout implements
         // acos only yields [0, π], measured from −Y. Points with negative X are mirrored so the
         // result covers a full turn. Example: camera at (1, 0) gives π/2, and at (−1, 0) gives
         // 3π/2.
-        float angle = FloatMath2.acos(rotation.dot(Vector3.NEG_UNIT_Y));
+        float angle = FloatMath.acos(rotation.dot(Vector3.NEG_UNIT_Y));
         if (camera.getHitDepth() < 0) {
             angle = 6.2831855f - angle;
         }
@@ -311,7 +311,7 @@ public class QuickPanelView extends GLFrameLayout implements
         for (int i = 0; i < pages.length; i++) {
             // Past 270°, page 0 is placed at 2π instead of 0, so it stays next to page 3 across
             // the wrap.
-            float angle = i == 0 && a >= FloatMath2.toRadians(270.0f) ? 6.2831855f
+            float angle = i == 0 && a >= FloatMath.toRadians(270.0f) ? 6.2831855f
                     : i * 1.5707964f;
             float delta = angle - a;
             // Pages more than 90° from the current angle are hidden with zero progress.
@@ -322,7 +322,7 @@ public class QuickPanelView extends GLFrameLayout implements
             }
             // cos(2·delta) is 1 when the page is aligned, 0 at 45° and 0.5 at 30°. A page
             // therefore shows only within 30° of the current angle.
-            float progress = FloatMath2.cos(delta * 2);
+            float progress = FloatMath.cos(delta * 2);
             if (progress >= 0.5f) {
                 pages[i].show();
             } else {
@@ -545,7 +545,7 @@ public class QuickPanelView extends GLFrameLayout implements
     public boolean hitTest(PickCamera camera) {
         float radius = camera.getHitDepth() * camera.getHitDepth() + camera.getHitDistance()
                 * camera.getHitDistance();
-        radius = FloatMath2.sqrt(radius);
+        radius = FloatMath.sqrt(radius);
         // Only touches within radius 1.4 are taken, which is half the width of the 2.8 dock
         // sprite.
         return radius <= 1.4f;
@@ -936,11 +936,11 @@ public class QuickPanelView extends GLFrameLayout implements
     /**
      * 270° in radians, ≈ 4.712. It scales the fling time in computeSpringDecel.
      */
-    static final float SNAP_THRESHOLD = FloatMath2.toRadians(270.0f);
+    static final float SNAP_THRESHOLD = FloatMath.toRadians(270.0f);
     /**
      * 3° in radians, ≈ 0.0524. It is the most one move event adds to accumulatedDelta.
      */
-    static final float MAX_VELOCITY = FloatMath2.toRadians(3.0f);
+    static final float MAX_VELOCITY = FloatMath.toRadians(3.0f);
     static final int FLAG_DIRTY_DATA = 0x4;
 
     static final int NONE = 0;

@@ -6,14 +6,14 @@ import android.content.res.Resources;
  * Float math helpers. sin, cos and tan read a sine table, interpolating linearly between its
  * entries; the table is built by init, or on first use with 16384 steps when init has not run.
  */
-public final class FloatMath2 {
+public final class FloatMath {
 	private static final int DEFAULT_SIZE = 16384;
 	private static final double TWO_PI = 2 * Math.PI;
 
 	// size + 1 entries over one full turn, so the last one equals the first
 	private static volatile float[] sinTable;
 
-	private FloatMath2() {
+	private FloatMath() {
 	}
 
 	/**
