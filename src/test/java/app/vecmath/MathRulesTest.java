@@ -17,15 +17,15 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * The math the engine rests on: row-major Matrix42 (element [r, c] at r * 4 + c), the GL wrapper
+ * The math the engine rests on: row-major Matrix4 (element [r, c] at r * 4 + c), the GL wrapper
  * com.lannonia.core.math.Matrix2, rotations, the pick plane and the pools.
  */
 public class MathRulesTest {
 	static final float EPS = 1e-4f;
 
 	/** A matrix with no zero entry and a non-trivial bottom row, invertible (det 10). */
-	static Matrix42 general() {
-		return new Matrix42().set(2, 1, 0.5f, 3, 1, 3, 1, -1, 0.5f, 1, 4, 2, 0.25f, 0.5f, 1, 1);
+	static Matrix4 general() {
+		return new Matrix4().set(2, 1, 0.5f, 3, 1, 3, 1, -1, 0.5f, 1, 4, 2, 0.25f, 0.5f, 1, 1);
 	}
 
 	static void assertVector(float x, float y, float z, Vector v) {
@@ -36,9 +36,9 @@ public class MathRulesTest {
 
 	@Test
 	public void multiplyIsRowTimesColumnWithTheRightFactorAppliedFirst() {
-		Matrix42 a = general();
-		Matrix42 b = new Matrix42().set(1, -2, 0, 1, 0, 1, 3, 2, 4, 0, 1, -1, 1, 1, 0, 2);
-		Matrix42 product = new Matrix42().setToProduct(a, b);
+		Matrix4 a = general();
+		Matrix4 b = new Matrix4().set(1, -2, 0, 1, 0, 1, 3, 2, 4, 0, 1, -1, 1, 1, 0, 2);
+		Matrix4 product = new Matrix4().setToProduct(a, b);
 		for (int r = 0; r < 4; r++) {
 			for (int c = 0; c < 4; c++) {
 				float sum = 0;
@@ -51,22 +51,22 @@ public class MathRulesTest {
 		// In place: this = this × b.
 		assertTrue(a.mul(b).isEqualTo(product));
 
-		Matrix42 translate = new Matrix42().set(1, 0, 0, 1, 0, 1, 0, 2, 0, 0, 1, 3, 0, 0, 0, 1);
-		Matrix42 scale = new Matrix42().set(2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1);
+		Matrix4 translate = new Matrix4().set(1, 0, 0, 1, 0, 1, 0, 2, 0, 0, 1, 3, 0, 0, 0, 1);
+		Matrix4 scale = new Matrix4().set(2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1);
 		Vector2 point = new Vector2(1, 1, 1);
-		new Matrix42().setToProduct(translate, scale).transform(point);
+		new Matrix4().setToProduct(translate, scale).transform(point);
 		assertVector(3, 4, 5, point);
 	}
 
 	@Test
 	public void invertGivesTheInverseAndLeavesASingularMatrixAlone() {
-		Matrix42 inverse = general().invert();
-		Matrix42 product = new Matrix42().setToProduct(general(), inverse);
+		Matrix4 inverse = general().invert();
+		Matrix4 product = new Matrix4().setToProduct(general(), inverse);
 		for (int i = 0; i < 16; i++) {
-			assertEquals("element " + i, Matrix42.IDENTITY.elements[i], product.elements[i], EPS);
+			assertEquals("element " + i, Matrix4.IDENTITY.elements[i], product.elements[i], EPS);
 		}
 
-		Matrix42 singular = new Matrix42().set(1, 2, 3, 4, 2, 4, 6, 8, 0, 1, 0, 1, 1, 0, 0, 1);
+		Matrix4 singular = new Matrix4().set(1, 2, 3, 4, 2, 4, 6, 8, 0, 1, 0, 1, 1, 0, 0, 1);
 		assertTrue(singular.duplicate().invert().isEqualTo(singular));
 	}
 
@@ -93,7 +93,7 @@ public class MathRulesTest {
 
 	@Test
 	public void pointsTakeTheTranslationDirectionsDoNotAndTheCameraLooksDownMinusZ() {
-		Matrix42 m = new Matrix42();
+		Matrix4 m = new Matrix4();
 		m.setToIdentity();
 		m.setToRotationZ((float) (Math.PI / 2));
 		m.setTranslation(5, 0, 0);
@@ -114,10 +114,10 @@ public class MathRulesTest {
 	@Test
 	public void rotationsAboutAnAxisFollowTheRightHandRule() {
 		Vector2 v = new Vector2(0, 1, 0);
-		Matrix42.FROM_ROT_X_90.transform(v);
+		Matrix4.FROM_ROT_X_90.transform(v);
 		assertVector(0, 0, 1, v);
 
-		Matrix42 m = new Matrix42();
+		Matrix4 m = new Matrix4();
 		m.setToIdentity();
 		m.setToRotationY((float) (Math.PI / 2));
 		v.set(0, 0, 1);
@@ -178,10 +178,10 @@ public class MathRulesTest {
 		assertVector(0, 0, 0, again);
 		assertNotSame(again, Vector2.obtain());
 
-		Matrix42 matrix = Matrix42.obtain();
+		Matrix4 matrix = Matrix4.obtain();
 		matrix.setToIdentity();
-		Matrix42.release(matrix);
-		assertSame(matrix, Matrix42.obtain());
-		assertTrue(matrix.isEqualTo(Matrix42.ZERO));
+		Matrix4.release(matrix);
+		assertSame(matrix, Matrix4.obtain());
+		assertTrue(matrix.isEqualTo(Matrix4.ZERO));
 	}
 }

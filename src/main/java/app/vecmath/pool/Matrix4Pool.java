@@ -1,11 +1,11 @@
 package app.vecmath.pool;
 
 import app.pool.ObjectPool;
-import app.vecmath.Matrix42;
+import app.vecmath.Matrix4;
 
 public class Matrix4Pool extends ObjectPool {
-	protected Matrix42 create() {
-		return new Matrix42();
+	protected Matrix4 create() {
+		return new Matrix4();
 	}
 
 	public Matrix4Pool(int size) {
@@ -25,9 +25,9 @@ public class Matrix4Pool extends ObjectPool {
 		return obtain();
 	}
 
-	public Matrix42 obtain() {
+	public Matrix4 obtain() {
 		// Must be super.acquire; acquire now calls back here and would recurse.
-		Matrix42 ret = (Matrix42) super.acquire();
+		Matrix4 ret = (Matrix4) super.acquire();
 		ret.setToIdentity();
 		return ret;
 	}

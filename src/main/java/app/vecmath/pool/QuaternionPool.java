@@ -1,11 +1,11 @@
 package app.vecmath.pool;
 
 import app.pool.ObjectPool;
-import app.vecmath.Matrix42;
+import app.vecmath.Matrix4;
 
 public class QuaternionPool extends ObjectPool {
-	protected Matrix42 create() {
-		return new Matrix42();
+	protected Matrix4 create() {
+		return new Matrix4();
 	}
 
 	public QuaternionPool(int size) {
@@ -25,9 +25,9 @@ public class QuaternionPool extends ObjectPool {
 		return obtain();
 	}
 
-	public Matrix42 obtain() {
+	public Matrix4 obtain() {
 		// Uses super.acquire, since this class's acquire calls obtain and would recurse.
-		Matrix42 instance = (Matrix42) super.acquire();
+		Matrix4 instance = (Matrix4) super.acquire();
 		instance.setToZero();
 		return instance;
 	}

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.vecmath.Matrix42;
+import app.vecmath.Matrix4;
 
 import com.example.floatwindow.folder2.FolderCard;
 import com.selnorex.engine.RenderContext;
@@ -55,7 +55,7 @@ public class Overlay {
 
 	/** The screen pixel of the node's centre, from its world transform. */
 	public static float[] at(ClipState node) {
-		Matrix42 m = node.getWorldTransform().getMatrix();
+		Matrix4 m = node.getWorldTransform().getMatrix();
 		float w = node.getWidth() / 2, h = node.getHeight() / 2;
 		float x = m.getElement0() * w + m.getElement1() * h + m.getElement3();
 		float y = m.getElement4() * w + m.getElement5() * h + m.getElement7();

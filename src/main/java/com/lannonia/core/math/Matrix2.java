@@ -1,7 +1,7 @@
 package com.lannonia.core.math;
 
 import app.core.FloatMath;
-import app.vecmath.Matrix42;
+import app.vecmath.Matrix4;
 import app.vecmath.Vector;
 import app.vecmath.Vector3;
 
@@ -11,20 +11,20 @@ import com.selnorex.engine.util.MatrixUtil;
 import java.nio.FloatBuffer;
 
 /**
- * Wraps a Matrix42 with a lazily created 16-float buffer for GL. The buffer is rewritten only when
+ * Wraps a Matrix4 with a lazily created 16-float buffer for GL. The buffer is rewritten only when
  * the matrix is dirty and the caller asks for an update.
  */
 public class Matrix2 implements Comparable {
 
-	public static final Matrix2 IDENTITY = new Matrix2(null, Matrix42.IDENTITY);
+	public static final Matrix2 IDENTITY = new Matrix2(null, Matrix4.IDENTITY);
 
-	public static final Matrix2 DEFAULT = new Matrix2(null, Matrix42.ZERO);
+	public static final Matrix2 DEFAULT = new Matrix2(null, Matrix4.ZERO);
 
 	private FloatBuffer buffer = null;
 
 	private boolean dirty = true;
 
-	private final Matrix42 matrix;
+	private final Matrix4 matrix;
 
 	private final Vector3 workA = new Vector3();
 
@@ -34,7 +34,7 @@ public class Matrix2 implements Comparable {
 
 	private final Vector3 workD = new Vector3();
 
-	private final Matrix42 inverse;
+	private final Matrix4 inverse;
 
 	public Matrix2() {
 		this(null, null);
@@ -44,22 +44,22 @@ public class Matrix2 implements Comparable {
 	 * Null gives identity for both the matrix and the inverse. A mutable m is held by reference,
 	 * so its changes show through both ways; an immutable one goes through copyOf.
 	 */
-	private Matrix2(Object id, Matrix42 m) {
+	private Matrix2(Object id, Matrix4 m) {
 		if (m == null) {
-			this.matrix = new Matrix42();
+			this.matrix = new Matrix4();
 			this.matrix.setToIdentity();
-			(this.inverse = new Matrix42()).setToIdentity();
+			(this.inverse = new Matrix4()).setToIdentity();
 		} else {
 			if (!m.isReadOnly()) {
 				this.matrix = m;
 			} else {
-				this.matrix = Matrix42.copyOf(m);
+				this.matrix = Matrix4.copyOf(m);
 			}
-			this.inverse = Matrix42.copyOf(this.matrix);
+			this.inverse = Matrix4.copyOf(this.matrix);
 		}
 	}
 
-	public final Matrix42 getMatrix() {
+	public final Matrix4 getMatrix() {
 		return this.matrix;
 	}
 
@@ -143,7 +143,7 @@ public class Matrix2 implements Comparable {
 		this.setDirty(true);
 	}
 
-	public final void set(Matrix42 m) {
+	public final void set(Matrix4 m) {
 		this.matrix.copyFrom(m);
 		this.setDirty(true);
 	}
@@ -157,7 +157,7 @@ public class Matrix2 implements Comparable {
 	}
 
 	/**
-	 * false only marks the Matrix42 clean and leaves this wrapper's flag set; only getBuffer(true)
+	 * false only marks the Matrix4 clean and leaves this wrapper's flag set; only getBuffer(true)
 	 * clears it.
 	 */
 	public final void setDirty(boolean dirty) {
@@ -194,7 +194,7 @@ public class Matrix2 implements Comparable {
 	}
 
 	public final void transpose() {
-		final Matrix42 m = this.matrix;
+		final Matrix4 m = this.matrix;
 		m.set(m.getElement0(), m.getElement4(), m.getElement8(), m.getElement12(), m.getElement1(), m.getElement5(),
 				m.getElement9(), m.getElement13(), m.getElement2(), m.getElement6(), m.getElement10(), m.getElement14(),
 				m.getElement3(), m.getElement7(), m.getElement11(), m.getElement15());

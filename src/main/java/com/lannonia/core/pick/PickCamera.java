@@ -3,7 +3,7 @@ package com.lannonia.core.pick;
 import app.core.FloatMath;
 import app.geom.shape.Plane;
 import app.vecmath.FloatTuple;
-import app.vecmath.Matrix42;
+import app.vecmath.Matrix4;
 import app.vecmath.Transform;
 import app.vecmath.Vector2;
 
@@ -23,7 +23,7 @@ public class PickCamera extends Transform {
     private int viewportWidth, viewportHeight;
     private float aspect, fovDegrees;
     private float nearClip, farClip;
-    private Matrix42 projection;
+    private Matrix4 projection;
 
     private Matrix2 matrix = new Matrix2();
 

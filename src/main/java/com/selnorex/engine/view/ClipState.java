@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
 import android.view.ViewConfiguration;
 
-import app.vecmath.Matrix42;
+import app.vecmath.Matrix4;
 import app.vecmath.Vector2;
 
 import com.lannonia.bin.RenderQueue;
@@ -77,7 +77,7 @@ public class ClipState {
 	private float pivotX, pivotY;
 	private float rotation, rotationY;
 	private float scaleX = 1f, scaleY = 1f;
-	private final Matrix42 localMatrix = new Matrix42();
+	private final Matrix4 localMatrix = new Matrix4();
 	private final Matrix2 worldTransform = new Matrix2();
 	private boolean doubleSided;
 	private boolean cullWasEnabled;
@@ -359,8 +359,8 @@ public class ClipState {
 	 *         node's quad (0, 0)-(getWidth(), getHeight()) in world space
 	 */
 	public boolean hitTest(PickCamera camera) {
-		Matrix42 world = new Matrix42();
-		computeWorldMatrix(world, new Matrix42());
+		Matrix4 world = new Matrix4();
+		computeWorldMatrix(world, new Matrix4());
 		float a = world.getElement0(), b = world.getElement1(), tx = world.getElement3();
 		float c = world.getElement4(), d = world.getElement5(), ty = world.getElement7();
 		float det = a * d - b * c;
@@ -642,7 +642,7 @@ public class ClipState {
 	 */
 	public void updateTransform() {
 		buildLocalMatrix(localMatrix);
-		Matrix42 parentWorld = parent != null ? parent.worldTransform.getMatrix() : Matrix42.IDENTITY;
+		Matrix4 parentWorld = parent != null ? parent.worldTransform.getMatrix() : Matrix4.IDENTITY;
 		worldTransform.getMatrix().setToProduct(parentWorld, localMatrix);
 		worldTransform.setDirty(true);
 	}
@@ -668,7 +668,7 @@ public class ClipState {
 		this.doubleSided = true;
 	}
 
-	private void buildLocalMatrix(Matrix42 out) {
+	private void buildLocalMatrix(Matrix4 out) {
 		float cz = (float) Math.cos(rotation);
 		float sz = (float) Math.sin(rotation);
 		float cy = (float) Math.cos(rotationY);
@@ -690,7 +690,7 @@ public class ClipState {
 	 * Composes the world matrix from the root down, from the current transform fields, without
 	 * touching the matrices the renderer reads.
 	 */
-	private void computeWorldMatrix(Matrix42 out, Matrix42 scratch) {
+	private void computeWorldMatrix(Matrix4 out, Matrix4 scratch) {
 		if (parent != null) {
 			parent.computeWorldMatrix(out, scratch);
 		} else {

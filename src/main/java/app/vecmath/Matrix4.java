@@ -13,25 +13,25 @@ import java.util.Arrays;
  * A 4x4 float matrix stored row by row, with element [r, c] at index r * 4 + c. Elements 3, 7 and
  * 11 form the translation column, and elements 12 to 15 form the bottom row.
  */
-public class Matrix42 extends Matrix2 implements Externalizable {
+public class Matrix4 extends Matrix2 implements Externalizable {
 
-   public static final Matrix42 ZERO = create(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
+   public static final Matrix4 ZERO = create(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
 
-   public static final Matrix42 IDENTITY = create(1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f);
+   public static final Matrix4 IDENTITY = create(1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f);
 
    /**
     * These read the Matrix3 constants, so Matrix3 is initialized first. Each one embeds the 3x3
     * rotation with zero translation.
     */
-   public static final Matrix42 FROM_ROT_X_90 = new Matrix42(true, Matrix3.ROT_X_90);
-   public static final Matrix42 FROM_ROT_X_MINUS_90 = new Matrix42(true, Matrix3.ROT_X_MINUS_90);
-   public static final Matrix42 FROM_ROT_Y_90 = new Matrix42(true, Matrix3.ROT_Y_90);
-   public static final Matrix42 FROM_ROT_Y_MINUS_90 = new Matrix42(true, Matrix3.ROT_Y_MINUS_90);
-   public static final Matrix42 FROM_ROT_Z_90 = new Matrix42(true, Matrix3.ROT_Z_90);
-   public static final Matrix42 FROM_ROT_Z_MINUS_90 = new Matrix42(true, Matrix3.ROT_Z_MINUS_90);
+   public static final Matrix4 FROM_ROT_X_90 = new Matrix4(true, Matrix3.ROT_X_90);
+   public static final Matrix4 FROM_ROT_X_MINUS_90 = new Matrix4(true, Matrix3.ROT_X_MINUS_90);
+   public static final Matrix4 FROM_ROT_Y_90 = new Matrix4(true, Matrix3.ROT_Y_90);
+   public static final Matrix4 FROM_ROT_Y_MINUS_90 = new Matrix4(true, Matrix3.ROT_Y_MINUS_90);
+   public static final Matrix4 FROM_ROT_Z_90 = new Matrix4(true, Matrix3.ROT_Z_90);
+   public static final Matrix4 FROM_ROT_Z_MINUS_90 = new Matrix4(true, Matrix3.ROT_Z_MINUS_90);
 
    /** Same instance as {@linkplain #FROM_ROT_X_MINUS_90}. */
-   public static final Matrix42 FROM_ROT_X_MINUS_90_ALIAS;
+   public static final Matrix4 FROM_ROT_X_MINUS_90_ALIAS;
 
    static {
       // This is the same instance, so == holds between the two fields.
@@ -39,27 +39,27 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    }
 
    /**
-    * Each thread gets its own stack, created by Matrix42Pool on that thread's first use.
+    * Each thread gets its own stack, created by Matrix4PoolHolder on that thread's first use.
     */
-   private static final ThreadLocal<QuaternionPool> POOL = new Matrix42Pool();
+   private static final ThreadLocal<QuaternionPool> POOL = new Matrix4PoolHolder();
 
-   private Matrix42 inverseCache = null;
+   private Matrix4 inverseCache = null;
 
-   public Matrix42() {
+   public Matrix4() {
       this(false);
    }
 
-   public Matrix42(Matrix42 other) {
+   public Matrix4(Matrix4 other) {
       this(false, other);
    }
 
-   protected Matrix42(boolean readOnly) {
+   protected Matrix4(boolean readOnly) {
       super(readOnly, 4, 4);
       // The matrix starts as all zeros, not as the identity.
       Arrays.fill(elements, 0f);
    }
 
-   protected Matrix42(boolean readOnly, float element0, float element1, float element2, float element3, float element4, float element5, float element6, float element7, float element8, float element9,
+   protected Matrix4(boolean readOnly, float element0, float element1, float element2, float element3, float element4, float element5, float element6, float element7, float element8, float element9,
       float element10, float element11, float element12, float element13, float element14, float element15) {
       super(readOnly, 4, 4);
       elements[(getColumns() * 0) + 0] = element0;
@@ -85,33 +85,33 @@ public class Matrix42 extends Matrix2 implements Externalizable {
     * with no translation and 1 in the last diagonal slot.<br>
     * If <code>readOnly</code> is <code>true</code> this Matrix will be a read only-version; otherwise, it's editable.
     */
-   protected Matrix42(boolean readOnly, Matrix3 other) {
+   protected Matrix4(boolean readOnly, Matrix3 other) {
       // ROT_Z_90, for example, becomes a 4x4 matrix whose last row and column are 0, 0, 0, 1.
       this(readOnly, other.getM00(), other.getM01(), other.getM02(), 0, other.getM10(), other.getM11(), other.getM12(), 0, other.getM20(), other.getM21(), other.getM22(), 0, 0, 0, 0, 1);
    }
 
-   protected Matrix42(boolean readOnly, Matrix42 other) {
+   protected Matrix4(boolean readOnly, Matrix4 other) {
       this(readOnly, other.getElement0(), other.getElement1(), other.getElement2(), other.getElement3(), other.getElement4(), other.getElement5(), other.getElement6(), other.getElement7(), other.getElement8(),
          other.getElement9(), other.getElement10(), other.getElement11(), other.getElement12(), other.getElement13(), other.getElement14(), other.getElement15());
    }
 
-   public static Matrix42 create(float element0, float element1, float element2, float element3, float element4, float element5, float element6, float element7, float element8, float element9, float element10,
+   public static Matrix4 create(float element0, float element1, float element2, float element3, float element4, float element5, float element6, float element7, float element8, float element9, float element10,
       float element11, float element12, float element13, float element14, float element15) {
-      return new Matrix42(true, element0, element1, element2, element3, element4, element5, element6, element7, element8, element9, element10, element11, element12, element13, element14, element15);
+      return new Matrix4(true, element0, element1, element2, element3, element4, element5, element6, element7, element8, element9, element10, element11, element12, element13, element14, element15);
    }
 
-   public static Matrix42 copyOf(Matrix42 other) {
+   public static Matrix4 copyOf(Matrix4 other) {
       // The copy is read-only, unlike duplicate(), which returns a writable copy.
-      return new Matrix42(true, other);
+      return new Matrix4(true, other);
    }
 
-   public static void release(Matrix42 matrix) {
+   public static void release(Matrix4 matrix) {
       // The matrix goes to the calling thread's stack, not to the stack of the thread that
       // obtained it.
       POOL.get().release(matrix);
    }
 
-   public static Matrix42 obtain() {
+   public static Matrix4 obtain() {
       // The matrix is taken from the calling thread's stack.
       return POOL.get().obtain();
    }
@@ -120,14 +120,14 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[0];
    }
 
-   public final Matrix42 setElement0(float element0) {
+   public final Matrix4 setElement0(float element0) {
       elements[0] = element0;
       // Marks the matrix as modified. Every element setter sets this same flag.
       changed[0] = true;
       return this;
    }
 
-   public final Matrix42 setTranslation(float x, float y, float z) {
+   public final Matrix4 setTranslation(float x, float y, float z) {
       // Only the translation column is written. The 3x3 part and the bottom row stay as they were.
       elements[3] = x;
       elements[3 + 4] = y;
@@ -136,7 +136,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return this;
    }
 
-   public final Matrix42 set(float element0, float element1, float element2, float element3, float element4, float element5, float element6, float element7, float element8, float element9, float element10, float element11,
+   public final Matrix4 set(float element0, float element1, float element2, float element3, float element4, float element5, float element6, float element7, float element8, float element9, float element10, float element11,
       float element12, float element13, float element14, float element15) {
       // A read-only matrix rejects the whole write before any element changes.
       if (isReadOnly())
@@ -183,7 +183,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return this;
    }
 
-   public final Matrix42 mul(Matrix42 b) {
+   public final Matrix4 mul(Matrix4 b) {
       // Computes this = this × b. setToProduct reads every input before it writes.
       return setToProduct(this, b);
    }
@@ -191,7 +191,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    /**
     * @return this matrix for the purpose of chaining methods together.
     */
-   public Matrix42 setToProduct(final Matrix42 a, final Matrix42 b) {
+   public Matrix4 setToProduct(final Matrix4 a, final Matrix4 b) {
       if (isReadOnly())
          throw new Error("This is a read-only Matrix");
       if (a.isDeferred() || b.isDeferred())
@@ -257,7 +257,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    /**
     * @return this matrix for the purpose of chaining methods together.
     */
-   public final Matrix42 setTranslation(Vector translation) {
+   public final Matrix4 setTranslation(Vector translation) {
       // Only x, y and z are read, and they land in the translation column. The 3x3 part is left
       // alone.
       elements[3] = translation.getX();
@@ -329,7 +329,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[1];
    }
 
-   public final Matrix42 setElement1(float element1) {
+   public final Matrix4 setElement1(float element1) {
       elements[1] = element1;
       changed[0] = true;
       return this;
@@ -338,14 +338,14 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    /**
     * @return this matrix for the purpose of chaining methods together.
     */
-   public final Matrix42 mulReverse(Matrix42 a, Matrix42 b) {
+   public final Matrix4 mulReverse(Matrix4 a, Matrix4 b) {
       // The arguments are swapped, so the result is b × a.
       setToProduct(b, a);
       update();
       return this;
    }
 
-   public boolean isEqualTo(Matrix42 other) {
+   public boolean isEqualTo(Matrix4 other) {
       // The comparison is left to Matrix2.elementsEqual.
       return super.elementsEqual(other);
    }
@@ -354,7 +354,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[2];
    }
 
-   public final Matrix42 setElement2(float element2) {
+   public final Matrix4 setElement2(float element2) {
       elements[2] = element2;
       changed[0] = true;
       return this;
@@ -364,7 +364,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[3];
    }
 
-   public final Matrix42 setElement3(float element3) {
+   public final Matrix4 setElement3(float element3) {
       elements[3] = element3;
       changed[0] = true;
       return this;
@@ -374,7 +374,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[4];
    }
 
-   public final Matrix42 setElement4(float element4) {
+   public final Matrix4 setElement4(float element4) {
       elements[4] = element4;
       changed[0] = true;
       return this;
@@ -382,15 +382,15 @@ public class Matrix42 extends Matrix2 implements Externalizable {
 
    @Override
    public boolean equals(Object obj) {
-      // Any object that is not a Matrix42 gives false.
-      return (obj != null) && (obj instanceof Matrix42) && isEqualTo((Matrix42) obj);
+      // Any object that is not a Matrix4 gives false.
+      return (obj != null) && (obj instanceof Matrix4) && isEqualTo((Matrix4) obj);
    }
 
    public final float getElement5() {
       return elements[5];
    }
 
-   public final Matrix42 setElement5(float element5) {
+   public final Matrix4 setElement5(float element5) {
       elements[5] = element5;
       changed[0] = true;
       return this;
@@ -400,7 +400,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[6];
    }
 
-   public final Matrix42 setElement6(float element6) {
+   public final Matrix4 setElement6(float element6) {
       elements[6] = element6;
       changed[0] = true;
       return this;
@@ -410,7 +410,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[7];
    }
 
-   public final Matrix42 setElement7(float element7) {
+   public final Matrix4 setElement7(float element7) {
       elements[7] = element7;
       changed[0] = true;
       return this;
@@ -430,7 +430,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[8];
    }
 
-   public final Matrix42 setElement8(float element8) {
+   public final Matrix4 setElement8(float element8) {
       elements[8] = element8;
       changed[0] = true;
       return this;
@@ -440,13 +440,13 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[9];
    }
 
-   public final Matrix42 setElement9(float element9) {
+   public final Matrix4 setElement9(float element9) {
       elements[9] = element9;
       changed[0] = true;
       return this;
    }
 
-   public final Matrix42 setElement10(float element10) {
+   public final Matrix4 setElement10(float element10) {
       elements[10] = element10;
       changed[0] = true;
       return this;
@@ -462,7 +462,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[10];
    }
 
-   public final Matrix42 setElement11(float element11) {
+   public final Matrix4 setElement11(float element11) {
       elements[11] = element11;
       changed[0] = true;
       return this;
@@ -472,7 +472,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[11];
    }
 
-   public final Matrix42 setElement12(float element12) {
+   public final Matrix4 setElement12(float element12) {
       elements[12] = element12;
       changed[0] = true;
       return this;
@@ -482,7 +482,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[12];
    }
 
-   public final Matrix42 setElement13(float element13) {
+   public final Matrix4 setElement13(float element13) {
       elements[13] = element13;
       changed[0] = true;
       return this;
@@ -492,7 +492,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[13];
    }
 
-   public final Matrix42 setElement14(float element14) {
+   public final Matrix4 setElement14(float element14) {
       elements[14] = element14;
       changed[0] = true;
       return this;
@@ -502,7 +502,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[14];
    }
 
-   public final Matrix42 setElement15(float element15) {
+   public final Matrix4 setElement15(float element15) {
       elements[15] = element15;
       changed[0] = true;
       return this;
@@ -512,7 +512,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return elements[15];
    }
 
-   public final Matrix42 setToRotationX(float angle) {
+   public final Matrix4 setToRotationX(float angle) {
       final float cosAngle = FloatMath.cos(angle);
       final float sinAngle = FloatMath.sin(angle);
 
@@ -535,7 +535,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return this;
    }
 
-   public final Matrix42 setToRotationY(float angle) {
+   public final Matrix4 setToRotationY(float angle) {
       final float cosAngle = FloatMath.cos(angle);
       final float sinAngle = FloatMath.sin(angle);
 
@@ -563,7 +563,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       changed[0] = true;
    }
 
-   public final Matrix42 setToRotationZ(float angle) {
+   public final Matrix4 setToRotationZ(float angle) {
       final float cosAngle = FloatMath.cos(angle);
       final float sinAngle = FloatMath.sin(angle);
 
@@ -610,7 +610,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    }
 
    /** @return this matrix for the purpose of chaining methods together. */
-   public Matrix42 scale(float scalar) {
+   public Matrix4 scale(float scalar) {
       // Every element is scaled, including the translation and the bottom row.
       this.elements[0] *= scalar;
       this.elements[1] *= scalar;
@@ -634,7 +634,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
 
    /** Leaves the matrix unchanged when its determinant is zero.
     * @return this matrix for the purpose of chaining methods together. */
-   public Matrix42 invert() {
+   public Matrix4 invert() {
       final float det1 = determinant();
       // Only an exact zero is rejected. A tiny nonzero determinant still gives a very large
       // invDet.
@@ -670,8 +670,8 @@ public class Matrix42 extends Matrix2 implements Externalizable {
       return scale(invDet);
    }
 
-   public Matrix42 duplicate() {
+   public Matrix4 duplicate() {
       // The copy is always writable, unlike copyOf.
-      return new Matrix42(this);
+      return new Matrix4(this);
    }
 }
