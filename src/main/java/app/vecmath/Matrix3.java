@@ -10,7 +10,7 @@ import java.io.Externalizable;
  * A 3x3 float matrix stored row by row in the inherited elements array, so element [r, c] sits at
  * index r * 3 + c.
  */
-public class Matrix3 extends Matrix2 implements Externalizable, Cloneable {
+public class Matrix3 extends Matrix implements Externalizable, Cloneable {
 
    /** All elements are zero. */
    public static final Matrix3 ZERO = create(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
@@ -259,8 +259,8 @@ public class Matrix3 extends Matrix2 implements Externalizable, Cloneable {
    }
 
    @Override
-   public Matrix2 copy() {
-      // Returns the writable copy typed as Matrix2.
+   public Matrix copy() {
+      // Returns the writable copy typed as Matrix.
       return duplicate();
    }
 }

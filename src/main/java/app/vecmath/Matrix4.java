@@ -13,7 +13,7 @@ import java.util.Arrays;
  * A 4x4 float matrix stored row by row, with element [r, c] at index r * 4 + c. Elements 3, 7 and
  * 11 form the translation column, and elements 12 to 15 form the bottom row.
  */
-public class Matrix4 extends Matrix2 implements Externalizable {
+public class Matrix4 extends Matrix implements Externalizable {
 
    public static final Matrix4 ZERO = create(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f);
 
@@ -346,7 +346,7 @@ public class Matrix4 extends Matrix2 implements Externalizable {
    }
 
    public boolean isEqualTo(Matrix4 other) {
-      // The comparison is left to Matrix2.elementsEqual.
+      // The comparison is left to Matrix.elementsEqual.
       return super.elementsEqual(other);
    }
 
@@ -453,8 +453,8 @@ public class Matrix4 extends Matrix2 implements Externalizable {
    }
 
    @Override
-   public Matrix2 copy() {
-      // Returns the writable copy typed as Matrix2.
+   public Matrix copy() {
+      // Returns the writable copy typed as Matrix.
       return duplicate();
    }
 

@@ -18,7 +18,7 @@ import java.io.ObjectOutputStream;
 
 /**
  * The math the engine rests on: row-major Matrix4 (element [r, c] at r * 4 + c), the GL wrapper
- * com.lannonia.core.math.Matrix2, rotations, the pick plane and the pools.
+ * com.lannonia.core.math.GlMatrix, rotations, the pick plane and the pools.
  */
 public class MathRulesTest {
 	static final float EPS = 1e-4f;
@@ -72,7 +72,7 @@ public class MathRulesTest {
 
 	@Test
 	public void glMatrixTransposesAndWritesItsBufferColumnByColumn() {
-		com.lannonia.core.math.Matrix2 matrix = new com.lannonia.core.math.Matrix2();
+		com.lannonia.core.math.GlMatrix matrix = new com.lannonia.core.math.GlMatrix();
 		matrix.set(general());
 		matrix.transpose();
 		for (int r = 0; r < 4; r++) {
@@ -104,7 +104,7 @@ public class MathRulesTest {
 		m.transform(new Vector3(1, 0, 0), direction);
 		assertVector(0, 1, 0, direction);
 
-		com.lannonia.core.math.Matrix2 camera = new com.lannonia.core.math.Matrix2();
+		com.lannonia.core.math.GlMatrix camera = new com.lannonia.core.math.GlMatrix();
 		camera.lookAt(0, 0, 6, 0, 0, 0, 0, 1, 0);
 		Vector2 seen = new Vector2(1, 2, 0);
 		camera.getMatrix().transform(seen);

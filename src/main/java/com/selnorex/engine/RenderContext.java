@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import app.core.render.state.RenderParams;
 import app.vecmath.Vector3;
 
-import com.lannonia.core.math.Matrix2;
+import com.lannonia.core.math.GlMatrix;
 
 /**
  * What a frame is drawn with: the camera (the Light added last), a perspective projection and
@@ -21,9 +21,9 @@ public class RenderContext {
 	private final float near = 0.1f;
 	private final float far = 100f;
 
-	private final Matrix2 projectionMatrix = new Matrix2();
-	private final Matrix2 cameraMatrix = new Matrix2();
-	private final Matrix2 worldCameraMatrix = new Matrix2();
+	private final GlMatrix projectionMatrix = new GlMatrix();
+	private final GlMatrix cameraMatrix = new GlMatrix();
+	private final GlMatrix worldCameraMatrix = new GlMatrix();
 
 	private Light camera;
 	private ShaderManager shaderManager;
@@ -108,14 +108,14 @@ public class RenderContext {
 		return far;
 	}
 
-	public Matrix2 getProjectionMatrix() {
+	public GlMatrix getProjectionMatrix() {
 		return projectionMatrix;
 	}
 
 	/**
 	 * The view matrix for the first render queue.
 	 */
-	public Matrix2 getCameraMatrix() {
+	public GlMatrix getCameraMatrix() {
 		return cameraMatrix;
 	}
 
@@ -124,7 +124,7 @@ public class RenderContext {
 	 * space (eye at the origin, looking down -z) to the world, e.g. a pick ray. The renderer also
 	 * hands it to the second render queue, which the content never fills.
 	 */
-	public Matrix2 getWorldCameraMatrix() {
+	public GlMatrix getWorldCameraMatrix() {
 		return worldCameraMatrix;
 	}
 

@@ -1,15 +1,15 @@
 package com.selnorex.engine;
 
-import com.lannonia.core.math.Matrix2;
+import com.lannonia.core.math.GlMatrix;
 
 public abstract class SceneObject {
 
-    private Matrix2 localBounds = new Matrix2();
-    protected Matrix2 worldBounds = new Matrix2();
+    private GlMatrix localBounds = new GlMatrix();
+    protected GlMatrix worldBounds = new GlMatrix();
     /**
      * Null means no bounds have been cached yet.
      */
-    private Matrix2 cachedBounds = null;
+    private GlMatrix cachedBounds = null;
     private boolean dirty = false;
 
 

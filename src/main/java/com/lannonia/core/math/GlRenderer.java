@@ -201,7 +201,7 @@ public class GlRenderer {
 		}
 		RenderStateSetter.applyState(uniforms, glState);
 		beginAtom(atom);
-		final Matrix2 transform = (worldCoords ? scene.getWorldCameraMatrix() : scene.getCameraMatrix());
+		final GlMatrix transform = (worldCoords ? scene.getWorldCameraMatrix() : scene.getCameraMatrix());
 		bindMesh(program, mesh, glState);
 		// With false, the camera and projection buffers are not rewritten here; changes to those
 		// matrices reach GL only after some caller fetches their buffer with update set. The model

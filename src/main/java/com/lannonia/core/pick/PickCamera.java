@@ -9,7 +9,7 @@ import app.vecmath.Vector2;
 
 import com.selnorex.engine.GLRenderView;
 import com.selnorex.engine.RenderContext;
-import com.lannonia.core.math.Matrix2;
+import com.lannonia.core.math.GlMatrix;
 
 /**
  * 拾取对应的Camera
@@ -25,7 +25,7 @@ public class PickCamera extends Transform {
     private float nearClip, farClip;
     private Matrix4 projection;
 
-    private Matrix2 matrix = new Matrix2();
+    private GlMatrix matrix = new GlMatrix();
 
     public PickCamera(RenderContext scene) {
         setScene(scene);

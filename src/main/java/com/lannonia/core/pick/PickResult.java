@@ -4,7 +4,7 @@ import app.vecmath.Vector;
 import app.vecmath.Vector2;
 
 import com.selnorex.engine.RenderState;
-import com.lannonia.core.math.Matrix2;
+import com.lannonia.core.math.GlMatrix;
 
 /**
  * <b>Class:</b> Pick information: the picked node, its distance and
@@ -17,7 +17,7 @@ public class PickResult implements Comparable {
     private float distance;
     private Vector hitPoint;
     protected Vector direction = new Vector2();
-    private Matrix2 bounds = new Matrix2();
+    private GlMatrix bounds = new GlMatrix();
 
     /**
      * Package-private, so only the pick package creates results.

@@ -12,7 +12,7 @@ import app.vecmath.Vector2;
 import com.lannonia.bin.RenderQueue;
 import com.lannonia.core.animation.Animation2;
 import com.lannonia.core.event.ClickListener;
-import com.lannonia.core.math.Matrix2;
+import com.lannonia.core.math.GlMatrix;
 import com.lannonia.core.pick.PickCamera;
 import com.lannonia.core.scene.RenderMode;
 import com.selnorex.engine.GLRenderView;
@@ -78,7 +78,7 @@ public class ClipState {
 	private float rotation, rotationY;
 	private float scaleX = 1f, scaleY = 1f;
 	private final Matrix4 localMatrix = new Matrix4();
-	private final Matrix2 worldTransform = new Matrix2();
+	private final GlMatrix worldTransform = new GlMatrix();
 	private boolean doubleSided;
 	private boolean cullWasEnabled;
 	private ClipState anchor;
@@ -650,7 +650,7 @@ public class ClipState {
 	/**
 	 * The model matrix the renderer uploads for this node's atom.
 	 */
-	public Matrix2 getWorldTransform() {
+	public GlMatrix getWorldTransform() {
 		return worldTransform;
 	}
 

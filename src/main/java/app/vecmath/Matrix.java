@@ -9,7 +9,7 @@ import java.io.ObjectOutput;
  * Base of the float matrices: rows x columns elements stored row by row, so element [r, c] sits at
  * index r * columns + c. The changed flag is set by every write and cleared by markClean.
  */
-public abstract class Matrix2 implements Externalizable {
+public abstract class Matrix implements Externalizable {
 
    public final float[] elements;
 
@@ -21,7 +21,7 @@ public abstract class Matrix2 implements Externalizable {
 
    private final int columns;
 
-   protected Matrix2(boolean readOnly, int rows, int columns) {
+   protected Matrix(boolean readOnly, int rows, int columns) {
       this.readOnly = readOnly;
       this.rows = rows;
       this.columns = columns;
@@ -53,7 +53,7 @@ public abstract class Matrix2 implements Externalizable {
    }
 
    /** Exact float comparison of all elements; a null or differently sized matrix is unequal. */
-   protected boolean elementsEqual(Matrix2 other) {
+   protected boolean elementsEqual(Matrix other) {
       if (other == null || other.rows != rows || other.columns != columns)
          return false;
       for (int i = 0; i < elements.length; i++) {
@@ -73,7 +73,7 @@ public abstract class Matrix2 implements Externalizable {
    }
 
    /** Copies the elements of other; the shorter length decides how many. */
-   public void copyFrom(Matrix2 other) {
+   public void copyFrom(Matrix other) {
       if (readOnly)
          throw new Error("This is a read-only Matrix");
       System.arraycopy(other.elements, 0, elements, 0, Math.min(elements.length, other.elements.length));
@@ -88,7 +88,7 @@ public abstract class Matrix2 implements Externalizable {
       changed[0] = true;
    }
 
-   public abstract Matrix2 copy();
+   public abstract Matrix copy();
 
    public void readExternal(ObjectInput in) throws IOException {
       for (int i = 0; i < elements.length; i++)

@@ -14,11 +14,11 @@ import java.nio.FloatBuffer;
  * Wraps a Matrix4 with a lazily created 16-float buffer for GL. The buffer is rewritten only when
  * the matrix is dirty and the caller asks for an update.
  */
-public class Matrix2 implements Comparable {
+public class GlMatrix implements Comparable {
 
-	public static final Matrix2 IDENTITY = new Matrix2(null, Matrix4.IDENTITY);
+	public static final GlMatrix IDENTITY = new GlMatrix(null, Matrix4.IDENTITY);
 
-	public static final Matrix2 DEFAULT = new Matrix2(null, Matrix4.ZERO);
+	public static final GlMatrix DEFAULT = new GlMatrix(null, Matrix4.ZERO);
 
 	private FloatBuffer buffer = null;
 
@@ -36,7 +36,7 @@ public class Matrix2 implements Comparable {
 
 	private final Matrix4 inverse;
 
-	public Matrix2() {
+	public GlMatrix() {
 		this(null, null);
 	}
 
@@ -44,7 +44,7 @@ public class Matrix2 implements Comparable {
 	 * Null gives identity for both the matrix and the inverse. A mutable m is held by reference,
 	 * so its changes show through both ways; an immutable one goes through copyOf.
 	 */
-	private Matrix2(Object id, Matrix4 m) {
+	private GlMatrix(Object id, Matrix4 m) {
 		if (m == null) {
 			this.matrix = new Matrix4();
 			this.matrix.setToIdentity();
@@ -148,7 +148,7 @@ public class Matrix2 implements Comparable {
 		this.setDirty(true);
 	}
 
-	public final void set(Matrix2 m) {
+	public final void set(GlMatrix m) {
 		// Copies the raw value array directly; the target array must be at least as long as the
 		// source.
 		System.arraycopy(m.matrix.elements, 0, this.matrix.elements, 0, m.matrix.elements.length);
@@ -169,7 +169,7 @@ public class Matrix2 implements Comparable {
 		}
 	}
 
-	public int compareMatrix(Matrix2 o) {
+	public int compareMatrix(GlMatrix o) {
 		return MatrixUtil.compare(this.matrix, o.matrix);
 	}
 
@@ -203,12 +203,12 @@ public class Matrix2 implements Comparable {
 
 	@Override
 	public int compareTo(Object arg0) {
-		return this.compareMatrix((Matrix2) arg0);
+		return this.compareMatrix((GlMatrix) arg0);
 	}
 
 	@Override
 	public boolean equals(Object arg0) {
-		return arg0 instanceof Matrix2 && ((Matrix2) arg0).matrix.isEqualTo(this.matrix);
+		return arg0 instanceof GlMatrix && ((GlMatrix) arg0).matrix.isEqualTo(this.matrix);
 	}
 
 	@Override
