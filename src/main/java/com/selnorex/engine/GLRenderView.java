@@ -14,7 +14,7 @@ import app.layout.size.SimpleRay;
 import app.vecmath.Vector3;
 
 import com.baoruan.opengles2.EGLAwareEntity;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.bin.RenderQueue;
 import com.selnorex.engine.gl.ContentView;
 import com.selnorex.engine.gl.GLHandler;
@@ -151,7 +151,7 @@ public abstract class GLRenderView {
 		drawFrame(scene, sceneRoot);
 	}
 
-	public void runAnimation(Animation2 animation) {
+	public void runAnimation(Animation animation) {
 		getUpdateQueue().add(animation);
 		//requests a render to handle the new animation.
 		requestRender();

@@ -1,6 +1,6 @@
 package com.example.floatwindow.folder;
 
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 class FolderCloseListener extends AnimationListenerAdapter {
@@ -25,7 +25,7 @@ class FolderCloseListener extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onEnd(Animation2 animation) {
+	public void onEnd(Animation animation) {
 		folder.animating = false;
 		folder.setVisibility(2);
 		// Releases the back listener and layout lock taken when the folder opened.

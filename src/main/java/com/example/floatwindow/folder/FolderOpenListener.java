@@ -1,6 +1,6 @@
 package com.example.floatwindow.folder;
 
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 class FolderOpenListener extends AnimationListenerAdapter {
@@ -23,7 +23,7 @@ class FolderOpenListener extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onEnd(Animation2 animation) {
+	public void onEnd(Animation animation) {
 		// Cleared first so open and close are accepted again; the back listener is added only once
 		// the panel is fully open.
 		folder.animating = false;

@@ -1,6 +1,6 @@
 package com.example.floatwindow.folder;
 
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 class MoveAnimationListener extends AnimationListenerAdapter {
@@ -23,7 +23,7 @@ class MoveAnimationListener extends AnimationListenerAdapter {
    }
 
    @Override
-   public void onEnd(Animation2 animation) {
+   public void onEnd(Animation animation) {
        // Hides the sprite and clears the flag before the callback, so the callback may start
        // another move.
        owner.setVisibility(2);

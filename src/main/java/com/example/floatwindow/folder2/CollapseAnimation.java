@@ -1,7 +1,7 @@
 package com.example.floatwindow.folder2;
 
 import com.example.floatwindow.dock.action.QuickPanelView;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 class CollapseAnimation extends AnimationListenerAdapter {
@@ -30,7 +30,7 @@ class CollapseAnimation extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onEnd(Animation2 animation) {
+	public void onEnd(Animation animation) {
 		panel.isAnimating = false;
 		quickPanel.offsetAll(1);
 		panel.setVisibility(2);

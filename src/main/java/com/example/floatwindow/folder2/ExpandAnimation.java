@@ -1,7 +1,7 @@
 package com.example.floatwindow.folder2;
 
 import com.example.floatwindow.dock.action.QuickPanelView;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 class ExpandAnimation extends AnimationListenerAdapter {
@@ -23,7 +23,7 @@ class ExpandAnimation extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onEnd(Animation2 animation) {
+	public void onEnd(Animation animation) {
 		// isAnimating is cleared before expand and back-press registration, so the folder accepts
 		// input once it is fully open.
 		quickPanel.setVisibility(2);

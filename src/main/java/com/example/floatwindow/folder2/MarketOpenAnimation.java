@@ -1,7 +1,7 @@
 package com.example.floatwindow.folder2;
 
 import com.example.floatwindow.dock.action.SettingItem;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 class MarketOpenAnimation extends AnimationListenerAdapter {
@@ -34,7 +34,7 @@ class MarketOpenAnimation extends AnimationListenerAdapter {
 	}
 
 	@Override
-	public void onEnd(Animation2 animation) {
+	public void onEnd(Animation animation) {
 		panel.isAnimating = false;
 		panel.addButton.setVisibility(2);
 		panel.appContent.setVisibility(2);

@@ -1,6 +1,6 @@
 package com.example.floatwindow.scene;
 
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 class MenuAnimListener extends AnimationListenerAdapter{
@@ -20,7 +20,7 @@ class MenuAnimListener extends AnimationListenerAdapter{
 	}
 
 	@Override
-	public void onEnd(Animation2 a){
+	public void onEnd(Animation a){
 		owner.setVisibility(2);
 		owner.animating=false;
 		owner.host.removeBackPressListener(owner);

@@ -10,17 +10,17 @@ public class AnimationListenerAdapter implements AnimationListener {
     }
 
     @Override
-    public void onStart(Animation2 animation) {
+    public void onStart(Animation animation) {
 
     }
 
     @Override
-    public void onEnd(Animation2 animation) {
+    public void onEnd(Animation animation) {
 
     }
 
     @Override
-    public void onCancel(Animation2 animation) {
+    public void onCancel(Animation animation) {
 
     }
 }

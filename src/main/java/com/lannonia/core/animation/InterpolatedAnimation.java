@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
 
-public class InterpolatedAnimation extends Animation2 {
+public class InterpolatedAnimation extends Animation {
 
 	/**
 	 * Default duration of 500 ms, in nanoseconds.
@@ -15,7 +15,7 @@ public class InterpolatedAnimation extends Animation2 {
 	private boolean started = false;
 	private float progress;
 
-	public Animation2 setDuration(long durationNs) {
+	public Animation setDuration(long durationNs) {
 		this.durationNs = durationNs;
 		return this;
 	}

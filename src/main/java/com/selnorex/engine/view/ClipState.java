@@ -10,7 +10,7 @@ import app.vecmath.Matrix4;
 import app.vecmath.Vector2;
 
 import com.lannonia.bin.RenderQueue;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.event.ClickListener;
 import com.lannonia.core.math.GlMatrix;
 import com.lannonia.core.pick.PickCamera;
@@ -1325,7 +1325,7 @@ public class ClipState {
 	/**
 	 * Runs the animation on the scene's engine; frames follow from the engine.
 	 */
-	public void startAnimation(Animation2 animation) {
+	public void startAnimation(Animation animation) {
 		GLRenderView engine = engine();
 		if (engine != null) {
 			engine.runAnimation(animation);

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.example.floatwindow.TransformView;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.selnorex.engine.MeshFactory;
@@ -181,12 +181,12 @@ public class GLRenderSurfaceTest {
 			}
 
 			@Override
-			public void onEnd(Animation2 ended) {
+			public void onEnd(Animation ended) {
 				log.add("end");
 			}
 
 			@Override
-			public void onCancel(Animation2 cancelled) {
+			public void onCancel(Animation cancelled) {
 				log.add("cancel");
 			}
 		});

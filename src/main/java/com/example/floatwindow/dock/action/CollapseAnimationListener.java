@@ -1,6 +1,6 @@
 package com.example.floatwindow.dock.action;
 
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 import app.gfx.motion.VectorMotion;
@@ -49,7 +49,7 @@ class CollapseAnimationListener extends AnimationListenerAdapter {
   }
 
   @Override
-  public void onEnd(Animation2 animation) {
+  public void onEnd(Animation animation) {
 	// Writes a preference flag synchronously via commit every time a collapse finishes.
 	controller.host.getHost().getContext().getSharedPreferences("xiaomi_set_pre", android.content.Context.MODE_PRIVATE)
 	.edit()

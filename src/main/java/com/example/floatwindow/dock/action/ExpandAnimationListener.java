@@ -3,7 +3,7 @@ package com.example.floatwindow.dock.action;
 import com.example.floatwindow.classifier.AppLauncher;
 import com.example.floatwindow.receiver.DayactiveTask;
 import com.example.floatwindow.receiver.StatisticsHelper;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 import app.gfx.motion.VectorMotion;
@@ -46,7 +46,7 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
   }
 
   @Override
-  public void onStart(Animation2 animation) {
+  public void onStart(Animation animation) {
     controller.setVisibility(0);
     // Without input enabled, the page and controls are made fully opaque. Otherwise they are set
     // to visibility 2.
@@ -71,7 +71,7 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
   }
 
   @Override
-  public void onEnd(Animation2 animation) {
+  public void onEnd(Animation animation) {
     controller.animating = false;
     controller.refreshIfDirty();
     controller.requestRender();

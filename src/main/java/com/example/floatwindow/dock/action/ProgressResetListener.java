@@ -1,6 +1,6 @@
 package com.example.floatwindow.dock.action;
 
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
@@ -23,7 +23,7 @@ class ProgressResetListener extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onEnd(Animation2 animation) {
+    public void onEnd(Animation animation) {
         sprite.animateToTarget();
     }
 }

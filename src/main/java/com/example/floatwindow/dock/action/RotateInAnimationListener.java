@@ -1,7 +1,7 @@
 package com.example.floatwindow.dock.action;
 
 import com.example.floatwindow.folder.AlphaSprite;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
@@ -44,7 +44,7 @@ class RotateInAnimationListener extends AnimationListenerAdapter {
   }
 
   @Override
-  public void onStart(Animation2 animation) {
+  public void onStart(Animation animation) {
     // Start fully transparent so the fade-in begins from zero.
     item.setProgress(0.f);
     item.setVisibility(0);
@@ -54,7 +54,7 @@ class RotateInAnimationListener extends AnimationListenerAdapter {
   }
 
   @Override
-  public void onEnd(Animation2 animation) {
+  public void onEnd(Animation animation) {
     controller.animating = false;
     controller.inputEnabled = true;
     controller.categoryButton.setVisibility(2);

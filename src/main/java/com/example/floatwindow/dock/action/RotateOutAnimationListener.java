@@ -1,7 +1,7 @@
 package com.example.floatwindow.dock.action;
 
 import com.example.floatwindow.folder.AlphaSprite;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
@@ -44,7 +44,7 @@ class RotateOutAnimationListener extends AnimationListenerAdapter {
   }
 
   @Override
-  public void onEnd(Animation2 animation) {
+  public void onEnd(Animation animation) {
     controller.animating = false;
     controller.inputEnabled = false;
     controller.host.setLayoutLocked(false);

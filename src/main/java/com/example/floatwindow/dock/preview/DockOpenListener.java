@@ -1,6 +1,6 @@
 package com.example.floatwindow.dock.preview;
 
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
@@ -22,12 +22,12 @@ class DockOpenListener extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onStart(Animation2 anim) {
+    public void onStart(Animation anim) {
         dock.setVisibility(0);
     }
 
     @Override
-    public void onEnd(Animation2 anim) {
+    public void onEnd(Animation anim) {
         dock.animating = false;
         dock.host.setInputEnabled(false);
     }

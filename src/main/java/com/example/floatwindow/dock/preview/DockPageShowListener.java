@@ -2,7 +2,7 @@ package com.example.floatwindow.dock.preview;
 
 import android.graphics.Rect;
 
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 /**
@@ -26,13 +26,13 @@ class DockPageShowListener extends AnimationListenerAdapter {
     }
 
     @Override
-    public void onStart(Animation2 a) {
+    public void onStart(Animation a) {
         page.setVisibility(0);
         page.layoutAt(rect);
     }
 
     @Override
-    public void onEnd(Animation2 a) {
+    public void onEnd(Animation a) {
         page.settlePage();
         page.requestRender();
     }

@@ -4,7 +4,7 @@ import com.selnorex.engine.SimpleTickable;
 
 import java.util.ArrayList;
 
-public abstract class Animation2 extends SimpleTickable {
+public abstract class Animation extends SimpleTickable {
 
     /**
      * Created on the first addListener; readers must treat null as no listeners.
@@ -17,7 +17,7 @@ public abstract class Animation2 extends SimpleTickable {
     protected boolean running = false;
     protected boolean finished = false;
 
-    public Animation2() {
+    public Animation() {
         super(true);
     }
 
