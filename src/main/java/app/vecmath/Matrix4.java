@@ -298,12 +298,12 @@ public class Matrix4 extends Matrix implements Externalizable {
    }
 
    /** Transforms {@code vector} in place, including the translation. */
-   public final void transform(Vector2 vector) {
+   public final void transform(Point3 vector) {
       // Works in place because all of src is read into locals before dest.set.
       transform(vector, vector);
    }
 
-   public final void transform(Vector2 src, Vector2 dest) {
+   public final void transform(Point3 src, Point3 dest) {
       // src is treated as a point with w = 1, so elements 3, 7 and 11 add the translation. The
       // bottom row is ignored and there is no division by w. Example: with translation (5, 0, 0)
       // and an identity 3x3 part, (1, 2, 3) becomes (6, 2, 3).

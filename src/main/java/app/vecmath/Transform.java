@@ -4,7 +4,7 @@ package app.vecmath;
  * A ray: an origin point and a direction. A new or reset ray starts at 0 and points along -z.
  */
 public class Transform {
-	private final Vector2 origin = new Vector2();
+	private final Point3 origin = new Point3();
 	private final Vector3 direction = new Vector3(0, 0, -1);
 
 	public Transform() {
@@ -18,7 +18,7 @@ public class Transform {
 		direction.set(x, y, z);
 	}
 
-	public Vector2 getOrigin() {
+	public Point3 getOrigin() {
 		return origin;
 	}
 
@@ -29,7 +29,7 @@ public class Transform {
 	/**
 	 * Takes the direction from the given vector's components.
 	 */
-	public void updateDirection(Vector2 vector) {
+	public void updateDirection(Point3 vector) {
 		direction.set(vector.getX(), vector.getY(), vector.getZ());
 	}
 

@@ -1,7 +1,7 @@
 package app.vecmath;
 
 /**
- * A three-component (x, y, z) tuple; base of Vector2 and Vector3.
+ * A three-component (x, y, z) tuple; base of Point3 and Vector3.
  */
 public class Vector extends FloatTuple<Vector> implements java.io.Externalizable {
 

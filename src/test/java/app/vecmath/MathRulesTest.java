@@ -53,7 +53,7 @@ public class MathRulesTest {
 
 		Matrix4 translate = new Matrix4().set(1, 0, 0, 1, 0, 1, 0, 2, 0, 0, 1, 3, 0, 0, 0, 1);
 		Matrix4 scale = new Matrix4().set(2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1);
-		Vector2 point = new Vector2(1, 1, 1);
+		Point3 point = new Point3(1, 1, 1);
 		new Matrix4().setToProduct(translate, scale).transform(point);
 		assertVector(3, 4, 5, point);
 	}
@@ -97,7 +97,7 @@ public class MathRulesTest {
 		m.setToIdentity();
 		m.setToRotationZ((float) (Math.PI / 2));
 		m.setTranslation(5, 0, 0);
-		Vector2 point = new Vector2(1, 0, 0);
+		Point3 point = new Point3(1, 0, 0);
 		m.transform(point);
 		assertVector(5, 1, 0, point);
 		Vector3 direction = new Vector3();
@@ -106,14 +106,14 @@ public class MathRulesTest {
 
 		com.lannonia.core.math.GlMatrix camera = new com.lannonia.core.math.GlMatrix();
 		camera.lookAt(0, 0, 6, 0, 0, 0, 0, 1, 0);
-		Vector2 seen = new Vector2(1, 2, 0);
+		Point3 seen = new Point3(1, 2, 0);
 		camera.getMatrix().transform(seen);
 		assertVector(1, 2, -6, seen);
 	}
 
 	@Test
 	public void rotationsAboutAnAxisFollowTheRightHandRule() {
-		Vector2 v = new Vector2(0, 1, 0);
+		Point3 v = new Point3(0, 1, 0);
 		Matrix4.FROM_ROT_X_90.transform(v);
 		assertVector(0, 0, 1, v);
 
@@ -135,7 +135,7 @@ public class MathRulesTest {
 	public void aRayMeetsAPlaneAheadOfItButNotBehindOrAlongIt() {
 		Plane plane = new Plane(Vector3.UNIT_Z, 0);
 		Transform ray = new Transform();
-		Vector2 hit = new Vector2();
+		Point3 hit = new Point3();
 		ray.setOrigin(1, 2, 6);
 		ray.setDirection(0.6f, 0, -0.8f);
 		assertTrue(plane.intersects(ray, hit));
@@ -159,24 +159,24 @@ public class MathRulesTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(bytes);
 		out.write(new byte[1020]);
-		new Vector2(1, 2, 3).writeExternal(out);
+		new Point3(1, 2, 3).writeExternal(out);
 		out.close();
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 		in.readFully(new byte[1020]);
-		Vector2 read = new Vector2();
+		Point3 read = new Point3();
 		read.readExternal(in);
 		assertVector(1, 2, 3, read);
 	}
 
 	@Test
 	public void poolsHandBackReleasedInstancesZeroed() {
-		Vector2 vector = Vector2.obtain();
+		Point3 vector = Point3.obtain();
 		vector.set(1, 2, 3);
-		Vector2.recycle(vector);
-		Vector2 again = Vector2.obtain();
+		Point3.recycle(vector);
+		Point3 again = Point3.obtain();
 		assertSame(vector, again);
 		assertVector(0, 0, 0, again);
-		assertNotSame(again, Vector2.obtain());
+		assertNotSame(again, Point3.obtain());
 
 		Matrix4 matrix = Matrix4.obtain();
 		matrix.setToIdentity();

@@ -1,7 +1,7 @@
 package app.geom.shape;
 
 import app.vecmath.Transform;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 import app.vecmath.Vector3;
 
 /**
@@ -20,8 +20,8 @@ public class Plane {
 	 * Writes where the ray meets the plane into out. Returns false, leaving out unchanged, when the
 	 * ray runs parallel to the plane or meets it behind its origin.
 	 */
-	public boolean intersects(Transform ray, Vector2 out) {
-		Vector2 origin = ray.getOrigin();
+	public boolean intersects(Transform ray, Point3 out) {
+		Point3 origin = ray.getOrigin();
 		Vector3 direction = ray.getDirection();
 		float denominator = normal.getX() * direction.getX() + normal.getY() * direction.getY()
 				+ normal.getZ() * direction.getZ();

@@ -1,6 +1,6 @@
 package app.gfx.motion;
 
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 /**
  * A path through space over progress 0 to 1.
@@ -9,5 +9,5 @@ public interface VectorMotion {
 	/**
 	 * Writes the position at progress t into out.
 	 */
-	void evaluate(float t, Vector2 out);
+	void evaluate(float t, Point3 out);
 }

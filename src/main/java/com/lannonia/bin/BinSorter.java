@@ -1,7 +1,7 @@
 package com.lannonia.bin;
 
 import app.core.render.state.RenderParams;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 import com.selnorex.engine.view.ClipState;
 
@@ -12,7 +12,7 @@ public abstract class BinSorter {
 	 */
 	public abstract void sort(RenderBin bin, RenderParams renderParams);
     
-    private Vector2 scratch = new Vector2();
+    private Point3 scratch = new Point3();
     
     /**
      * Every atom must have a clip state; its sort depth is recomputed and stored before any

@@ -1,7 +1,7 @@
 package com.selnorex.engine;
 
 import app.vecmath.Ray;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 import com.lannonia.core.Color;
 
@@ -91,13 +91,13 @@ public class Mesh {
 		return vertexCount - 2;
 	}
 
-	public void getVertex(int vertex, Vector2 out) {
+	public void getVertex(int vertex, Point3 out) {
 		FloatBuffer buffer = positions.getFloatBuffer();
 		int i = vertex * step(positionSize);
 		out.set(buffer.get(i), buffer.get(i + 1), positionSize > 2 ? buffer.get(i + 2) : 0f);
 	}
 
-	public void setVertex(int vertex, Vector2 position) {
+	public void setVertex(int vertex, Point3 position) {
 		setVertex(vertex, position.getX(), position.getY(), position.getZ());
 	}
 

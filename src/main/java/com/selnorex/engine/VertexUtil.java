@@ -1,6 +1,6 @@
 package com.selnorex.engine;
 
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 public class VertexUtil {
     /**
@@ -9,7 +9,7 @@ public class VertexUtil {
      */
     public static void offsetVertices(Mesh mesh, float stepX, float stepY, float stepZ) {
         int count = mesh.getVertexCount();
-        Vector2 vertex = Vector2.obtain();
+        Point3 vertex = Point3.obtain();
         for (int i = 0; i < count; i++) {
             mesh.getVertex(i, vertex);
             vertex.addX(stepX);
@@ -17,6 +17,6 @@ public class VertexUtil {
             vertex.addZ(stepZ);
             mesh.setVertex(i, vertex);
         }
-        Vector2.recycle(vertex);
+        Point3.recycle(vertex);
     }
 }

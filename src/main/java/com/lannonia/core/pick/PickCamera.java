@@ -5,7 +5,7 @@ import app.geom.shape.Plane;
 import app.vecmath.FloatTuple;
 import app.vecmath.Matrix4;
 import app.vecmath.Transform;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 import com.selnorex.engine.GLRenderView;
 import com.selnorex.engine.RenderContext;
@@ -64,7 +64,7 @@ public class PickCamera extends Transform {
         getDirection().normalize();//the  back direction is -z;
 
         // A pooled vector; it must be handed back with recycle once its values are read.
-        Vector2 target = Vector2.obtain();
+        Point3 target = Point3.obtain();
         target.copyFrom((FloatTuple) this.getOrigin());
         target.add(this.getDirection());
 
@@ -79,7 +79,7 @@ public class PickCamera extends Transform {
         // Depth and distance are read from target's x and y after collide.
         this.hitDepth = target.getX();
         this.hitDistance = target.getY();
-        Vector2.recycle(target);//free
+        Point3.recycle(target);//free
         getDirection().normalize();
     }
 
@@ -97,7 +97,7 @@ public class PickCamera extends Transform {
     }
 
     public boolean collide(Plane light,
-                           Vector2 direction) {
+                           Point3 direction) {
         return light.intersects(this, direction);
     }
 

@@ -1,7 +1,7 @@
 package com.lannonia.core.pick;
 
 import app.vecmath.Vector;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 import com.selnorex.engine.RenderState;
 import com.lannonia.core.math.GlMatrix;
@@ -16,7 +16,7 @@ public class PickResult implements Comparable {
     private RenderState node;
     private float distance;
     private Vector hitPoint;
-    protected Vector direction = new Vector2();
+    protected Vector direction = new Point3();
     private GlMatrix bounds = new GlMatrix();
 
     /**

@@ -7,7 +7,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewConfiguration;
 
 import app.vecmath.Matrix4;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 import com.lannonia.bin.RenderQueue;
 import com.lannonia.core.animation.Animation;
@@ -834,7 +834,7 @@ public class ClipState {
 	private static float[] meshExtent(Mesh mesh) {
 		float minX = 0, minY = 0, minZ = 0, maxX = 0, maxY = 0, maxZ = 0;
 		int count = mesh.getVertexCount();
-		Vector2 vertex = Vector2.obtain();
+		Point3 vertex = Point3.obtain();
 		for (int i = 0; i < count; i++) {
 			mesh.getVertex(i, vertex);
 			if (i == 0 || vertex.getX() < minX) minX = vertex.getX();
@@ -844,7 +844,7 @@ public class ClipState {
 			if (i == 0 || vertex.getY() > maxY) maxY = vertex.getY();
 			if (i == 0 || vertex.getZ() > maxZ) maxZ = vertex.getZ();
 		}
-		Vector2.recycle(vertex);
+		Point3.recycle(vertex);
 		return new float[] { maxX - minX, maxY - minY, maxZ - minZ };
 	}
 

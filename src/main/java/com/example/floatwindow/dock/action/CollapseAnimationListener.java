@@ -4,7 +4,7 @@ import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 import app.gfx.motion.VectorMotion;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 /**
  * Mirror of the expand animation: scale goes from 1 to 0, with one full turn backwards, and the
@@ -13,8 +13,8 @@ import app.vecmath.Vector2;
 class CollapseAnimationListener extends AnimationListenerAdapter {
  CollapseAnimationListener(QuickPanelView controller,
                                   VectorMotion motion,
-                                  Vector2 start,
-                                  Vector2 end,
+                                  Point3 start,
+                                  Point3 end,
                                   Runnable onEnd) {
     this.controller = controller;
     this.animation = motion;
@@ -27,9 +27,9 @@ class CollapseAnimationListener extends AnimationListenerAdapter {
 
   private final VectorMotion animation;
 
-  private final Vector2 startLayout;
+  private final Point3 startLayout;
 
-  private final Vector2 endLayout;
+  private final Point3 endLayout;
 
   private final Runnable onEnd;
 

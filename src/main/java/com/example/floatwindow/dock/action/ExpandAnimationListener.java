@@ -7,7 +7,7 @@ import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 import app.gfx.motion.VectorMotion;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 /**
  * Drives the panel's open animation. As t runs from 0 to 1, it scales, spins and moves the panel
@@ -15,7 +15,7 @@ import app.vecmath.Vector2;
  */
 class ExpandAnimationListener extends AnimationListenerAdapter {
   ExpandAnimationListener(QuickPanelView controller, VectorMotion motion,
-                                 Vector2 layout,
+                                 Point3 layout,
                                  Runnable onEnd) {
     this.controller = controller;
     this.animation = motion;
@@ -25,7 +25,7 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
 
   final QuickPanelView controller;
 
-  private final Vector2 layout;
+  private final Point3 layout;
 
   private final VectorMotion animation;
 

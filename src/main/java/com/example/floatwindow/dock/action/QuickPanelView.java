@@ -16,7 +16,7 @@ import app.core.FloatMath;
 import app.engine.curve.QuadraticCurve;
 import com.selnorex.engine.RenderContext;
 import app.vecmath.FloatTuple;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 import app.vecmath.Vector3;
 
 import com.baoruan.weibo2.R;
@@ -471,12 +471,12 @@ public class QuickPanelView extends GLFrameLayout implements
             } else {
                 offset.setX(host.getWidth() * 0.5f);
             }
-            Vector2 from = new Vector2(fromX, fromY, 0.0f);
-            Vector2 to = new Vector2(getX(), getY(), 0.0f);
+            Point3 from = new Point3(fromX, fromY, 0.0f);
+            Point3 to = new Point3(getX(), getY(), 0.0f);
             // The start point is kept so animateClose returns the panel to it.
             position.copyFrom((FloatTuple) from);
             QuadraticCurve path = new QuadraticCurve(from, offset, to);
-            Vector2 current = new Vector2();
+            Point3 current = new Point3();
 
             animation.setDuration(600000000L);
             animation.setInterpolator(new DecelerateInterpolator());
@@ -616,12 +616,12 @@ public class QuickPanelView extends GLFrameLayout implements
             setPivotX(1.4f);
             setPivotY(1.4f);
             InterpolatedAnimation animation = new InterpolatedAnimation();
-            Vector2 from = new Vector2(getX(), getY(), 0.0f);
-            Vector2 to = new Vector2(position);
+            Point3 from = new Point3(getX(), getY(), 0.0f);
+            Point3 to = new Point3(position);
             // Uses the same control point as the opening curve and runs from the current position
             // back to the start saved by animateOpen.
             QuadraticCurve path = new QuadraticCurve(from, offset, to);
-            Vector2 current = new Vector2();
+            Point3 current = new Point3();
 
             animation.setDuration(600000000L);
             animation.setInterpolator(new DecelerateInterpolator());
@@ -899,8 +899,8 @@ public class QuickPanelView extends GLFrameLayout implements
     private boolean loading;
     private boolean onlyShowDisk;
 
-    private Vector2 position = new Vector2();
-    private Vector2 offset = new Vector2();
+    private Point3 position = new Point3();
+    private Point3 offset = new Point3();
     private Vector3 rotation = new Vector3();
 
     private Texture backgroundIcon;

@@ -1,14 +1,14 @@
 package app.vecmath.pool;
 
 import app.pool.ObjectPool;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
-public class Vector2Pool extends ObjectPool {
-	protected Vector2 create() {
-		return new Vector2();
+public class Point3Pool extends ObjectPool {
+	protected Point3 create() {
+		return new Point3();
 	}
 
-	public Vector2Pool(int size) {
+	public Point3Pool(int size) {
 		super(size);
 	}
 
@@ -25,9 +25,9 @@ public class Vector2Pool extends ObjectPool {
 		return obtain();
 	}
 
-	public Vector2 obtain() {
+	public Point3 obtain() {
 		// Must be super.acquire; acquire calls back here and would recurse.
-		Vector2 instance = (Vector2) super.acquire();
+		Point3 instance = (Point3) super.acquire();
 		instance.setZero();
 		return instance;
 	}
