@@ -9,7 +9,7 @@ public class Vector4 extends VectorN
 
 	private static final ThreadLocal<Vector4Pool> POOL = new Vector4PoolHolder();
 
-	private Vector4 cache2 = null;
+	private Vector4 cache = null;
 
 	/**
 	 * Pools are per thread, so the instance goes to the calling thread's pool.

@@ -19,7 +19,7 @@ public final class ContextHolder {
 		ContextHolder.contextRef = new WeakReference<Context>(context);
 	}
 
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return contextRef != null && contextRef.get() != null ? contextRef
 				.get().getResources() : null;
 	}

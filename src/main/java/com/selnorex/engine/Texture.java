@@ -140,7 +140,7 @@ public class Texture {
 		if (bitmap == null && getFromResource()) {
 			Resources resources;
 			if (resourcePackage == null) {
-				resources = ContextHolder.getResources2();
+				resources = ContextHolder.getResources();
 			} else {
 				try {
 					resources = ContextHolder
@@ -153,7 +153,7 @@ public class Texture {
 				}
 				// 如果无法获取到中application的context资源，那么走默认
 				if (resources == null)
-					resources = ContextHolder.getResources2();
+					resources = ContextHolder.getResources();
 			}
 			bitmap = BitmapFactory.decodeResource(resources, resourceId);
 			if (bitmap != null)

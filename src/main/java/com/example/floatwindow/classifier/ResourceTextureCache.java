@@ -50,7 +50,7 @@ public class ResourceTextureCache
 		// With useCache false a new texture is built on every call and never stored.
 		texture = new Texture();
 
-		Resources resources = ContextHolder.getResources2();
+		Resources resources = ContextHolder.getResources();
 
 		// width and height must be positive or createBitmap throws.
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
