@@ -3,8 +3,6 @@ package com.selnorex.engine;
 import android.content.res.Resources;
 import android.opengl.GLES20;
 
-import com.simpleengine.GLES20Fix;
-
 import java.nio.FloatBuffer;
 
 public class ShaderProgram {
@@ -67,7 +65,7 @@ public class ShaderProgram {
                 GLES20.glBindBuffer(type, buffer);
                 cache.boundArrayBuffer = buffer;
             }
-            GLES20Fix.glVertexAttribPointer(index, size, GLES20.GL_FLOAT,
+            GLES20.glVertexAttribPointer(index, size, GLES20.GL_FLOAT,
                     false, stride, ptr);
 
         }

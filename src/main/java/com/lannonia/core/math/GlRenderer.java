@@ -22,7 +22,6 @@ import com.lannonia.bin.SorterPair;
 import com.lannonia.bin.SorterPairSource;
 import com.selnorex.engine.view.ClipState;
 import com.selnorex.engine.util.BufferUtil;
-import com.simpleengine.GLES20Fix;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -263,7 +262,7 @@ public class GlRenderer {
 			final IndexedMesh iMesh = (IndexedMesh) mesh;
 			final int iOffset = iMesh.getIndexOffset();
 			final int faceCount = iMesh.getIndexCount();
-			GLES20Fix.glDrawElements(mesh.getPrimitive().getGlMode(), faceCount, 5125, iOffset * 4);
+			GLES20.glDrawElements(mesh.getPrimitive().getGlMode(), faceCount, 5125, iOffset * 4);
 		} else {
 			GLES20.glDrawArrays(mesh.getPrimitive().getGlMode(), 0, nVertices);
 		}
