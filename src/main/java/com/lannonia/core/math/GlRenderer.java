@@ -23,7 +23,6 @@ import com.lannonia.bin.SorterPairSource;
 import com.selnorex.engine.view.ClipState;
 import com.selnorex.engine.util.BufferUtil;
 
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
@@ -67,7 +66,7 @@ public class GlRenderer {
 	 */
 	private static final void bindVertexBuffer(int handle, AttributeCache glState) {
 		if (glState.boundArrayBuffer != handle) {
-			GLES20.glBindBuffer(34962, handle);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, handle);
 			glState.boundArrayBuffer = handle;
 		}
 	}
@@ -122,22 +121,22 @@ public class GlRenderer {
 		}
 
 		// Positions
-		bindAttributeBuffer(program, glState, mesh.getPositions(), mesh.getPositionSize(), indexOffset, (int) mesh.getPositionOffset(), program.vertexHandle);
+		bindAttributeBuffer(program, glState, mesh.getPositions(), mesh.getPositionSize(), indexOffset, mesh.getPositionOffset(), program.vertexHandle);
 
 		// Normals
-		if (mesh.hasAttribute(2)) {
-			bindAttributeBuffer(program, glState, mesh.getNormals(), mesh.getNormalSize(), indexOffset, (int) mesh.getNormalOffset(), program.normalHandle);
+		if (mesh.hasAttribute(Mesh.NORMALS)) {
+			bindAttributeBuffer(program, glState, mesh.getNormals(), mesh.getNormalSize(), indexOffset, mesh.getNormalOffset(), program.normalHandle);
 		}
 
 		// Colors
-		if (mesh.hasAttribute(4)) {
-			bindAttributeBuffer(program, glState, mesh.getColors(), mesh.getColorSize(), indexOffset, (int) mesh.getColorOffset(), program.colorHandle);
+		if (mesh.hasAttribute(Mesh.COLORS)) {
+			bindAttributeBuffer(program, glState, mesh.getColors(), mesh.getColorSize(), indexOffset, mesh.getColorOffset(), program.colorHandle);
 		}
 
 		// Texture coordinates
 		if (mesh.hasTexCoords(0)) {
 			// Only texture coordinate set 0 is bound, always with 2 components.
-			bindAttributeBuffer(program, glState, mesh.getTexCoords(0), 2, indexOffset, (int) mesh.getTexCoordOffset(0), program.texcoordHandle);
+			bindAttributeBuffer(program, glState, mesh.getTexCoords(0), 2, indexOffset, mesh.getTexCoordOffset(0), program.texcoordHandle);
 		}
 
 		// The cast requires every mesh reporting isIndexed to be an IndexedMesh.
@@ -172,12 +171,12 @@ public class GlRenderer {
 			if (bdata.isDirty() || update) {
 				final FloatBuffer buffer = ((FloatBufferData) bdata).getFloatBuffer();
 				buffer.rewind();
-				GLES20.glBufferData(34962, buffer.capacity() * 4, (Buffer) buffer, 35044);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW);
 				bdata.setDirty(false);
 			}
 
 			// members, index and stride are passed through unchanged.
-			program.bindAttribute(glState, handle, 34962, bufferHandle, members, index, stride);
+			program.bindAttribute(glState, handle, GLES20.GL_ARRAY_BUFFER, bufferHandle, members, index, stride);
 		}
 	}
 
@@ -239,11 +238,11 @@ public class GlRenderer {
 			if (index == 0) {
 				final IntBuffer buffer = ((IntBufferData) bdata).getIntBuffer();
 				buffer.rewind();
-				GLES20.glBufferData(34963, buffer.capacity() * 4, (Buffer) buffer, 35044);
+				GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW);
 			} else {
 				final FloatBuffer buffer2 = ((FloatBufferData) bdata).getFloatBuffer();
 				buffer2.rewind();
-				GLES20.glBufferData(34962, buffer2.capacity() * 4, (Buffer) buffer2, 35044);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer2.capacity() * 4, buffer2, GLES20.GL_STATIC_DRAW);
 			}
 			bdata.setDirty(false);
 		}
@@ -262,7 +261,7 @@ public class GlRenderer {
 			final IndexedMesh iMesh = (IndexedMesh) mesh;
 			final int iOffset = iMesh.getIndexOffset();
 			final int faceCount = iMesh.getIndexCount();
-			GLES20.glDrawElements(mesh.getPrimitive().getGlMode(), faceCount, 5125, iOffset * 4);
+			GLES20.glDrawElements(mesh.getPrimitive().getGlMode(), faceCount, GLES20.GL_UNSIGNED_INT, iOffset * 4);
 		} else {
 			GLES20.glDrawArrays(mesh.getPrimitive().getGlMode(), 0, nVertices);
 		}
@@ -289,7 +288,7 @@ public class GlRenderer {
 			if (idata.isDirty() || update) {
 				final IntBuffer buffer = idata.getIntBuffer();
 				buffer.rewind();
-				GLES20.glBufferData(34963, buffer.capacity() * 4, (Buffer) buffer, 35044);
+				GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW);
 				idata.setDirty(false);
 			}
 		}
@@ -300,7 +299,7 @@ public class GlRenderer {
 	 */
 	private static final void bindIndexBuffer(int handle, AttributeCache glState) {
 		if (glState.boundIndexBuffer != handle) {
-			GLES20.glBindBuffer(34963, handle);
+			GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, handle);
 			glState.boundIndexBuffer = handle;
 		}
 	}
@@ -326,13 +325,13 @@ public class GlRenderer {
 			final RenderState atom = bin.getAtom(i);
 			final ClipState clip = atom.getClipState();
 			if (clip.hasScissor()) {
-				GLES20.glEnable(3089);
+				GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 				final Rect r = clip.getScissorRect();
 				GLES20.glScissor(r.left, r.top, r.width(), r.height());
 			}
 			drawAtom(atom, false);
 			if (clip.hasScissor()) {
-				GLES20.glDisable(3089);
+				GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 			}
 		}
 	}
@@ -347,13 +346,13 @@ public class GlRenderer {
 			final RenderState atom = bin.getAtom(i);
 			final ClipState clip = atom.getClipState();
 			if (clip.hasScissor()) {
-				GLES20.glEnable(3089);
+				GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 				final Rect r = clip.getScissorRect();
 				GLES20.glScissor(r.left, r.top, r.width(), r.height());
 			}
 			drawAtom(atom, true);
 			if (clip.hasScissor()) {
-				GLES20.glDisable(3089);
+				GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 			}
 		}
 	}

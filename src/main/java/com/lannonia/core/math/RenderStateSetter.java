@@ -34,14 +34,14 @@ public class RenderStateSetter {
                 // function stays, and it is reapplied on re-enable only if it differs.
                 if (enabled != glState.depthTestEnabled) {
                     if (enabled) {
-                        GLES20.glEnable(2929);
+                        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
                         if (glState.depthFunc != func) {
                             GLES20.glDepthFunc(func);
                             glState.depthFunc = func;
                         }
                     }
                     else {
-                        GLES20.glDisable(2929);
+                        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
                     }
                     glState.depthTestEnabled = enabled;
                 }
@@ -63,7 +63,7 @@ public class RenderStateSetter {
                 // so depth writes follow the blend switch, not the depth state.
                 if (glState.blendEnabled != enabled) {
                     if (enabled) {
-                        GLES20.glEnable(3042);
+                        GLES20.glEnable(GLES20.GL_BLEND);
                         GLES20.glDepthMask(false);
                         // The blend function is sent only when a factor differs from the cached
                         // pair.
@@ -75,7 +75,7 @@ public class RenderStateSetter {
                     }
                     else {
                         GLES20.glDepthMask(true);
-                        GLES20.glDisable(3042);
+                        GLES20.glDisable(GLES20.GL_BLEND);
                     }
                     glState.blendEnabled = enabled;
                 }
