@@ -58,7 +58,7 @@ public class ShaderProgram {
      * is always read as non-normalized floats.
      */
     public void bindAttribute(AttributeCache cache, int index, int type, int buffer, int size,
-	     int stride, int ptr) {
+	     int stride, int offset) {
         if (index != -1) {
             GLES20.glEnableVertexAttribArray(index);
             if (cache.boundArrayBuffer != buffer) {
@@ -66,7 +66,7 @@ public class ShaderProgram {
                 cache.boundArrayBuffer = buffer;
             }
             GLES20.glVertexAttribPointer(index, size, GLES20.GL_FLOAT,
-                    false, stride, ptr);
+                    false, stride, offset);
 
         }
 

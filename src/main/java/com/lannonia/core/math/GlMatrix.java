@@ -202,13 +202,13 @@ public class GlMatrix implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		return this.compareMatrix((GlMatrix) arg0);
+	public int compareTo(Object other) {
+		return this.compareMatrix((GlMatrix) other);
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
-		return arg0 instanceof GlMatrix && ((GlMatrix) arg0).matrix.isEqualTo(this.matrix);
+	public boolean equals(Object other) {
+		return other instanceof GlMatrix && ((GlMatrix) other).matrix.isEqualTo(this.matrix);
 	}
 
 	@Override

@@ -110,33 +110,33 @@ public class GlRenderer {
 	}
 
 	/**
-	 * For interleaved meshes, indexOffset holds the shared buffer's stride and each attribute
-	 * passes its own offset into that buffer; otherwise indexOffset stays 0.
+	 * For interleaved meshes, stride holds the shared buffer's stride and each attribute
+	 * passes its own offset into that buffer; otherwise stride stays 0.
 	 */
 	private static final void bindMesh(ShaderProgram program, Mesh mesh, AttributeCache glState) {
-		int indexOffset = 0;
+		int stride = 0;
 		if (mesh.isInterleaved()) {
-			indexOffset = mesh.getInterleavedData().getStride();
+			stride = mesh.getInterleavedData().getStride();
 			bindBuffer(mesh.getInterleavedData(), -1, glState);
 		}
 
 		// Positions
-		bindAttributeBuffer(program, glState, mesh.getPositions(), mesh.getPositionSize(), indexOffset, mesh.getPositionOffset(), program.vertexHandle);
+		bindAttributeBuffer(program, glState, mesh.getPositions(), mesh.getPositionSize(), stride, mesh.getPositionOffset(), program.vertexHandle);
 
 		// Normals
 		if (mesh.hasAttribute(Mesh.NORMALS)) {
-			bindAttributeBuffer(program, glState, mesh.getNormals(), mesh.getNormalSize(), indexOffset, mesh.getNormalOffset(), program.normalHandle);
+			bindAttributeBuffer(program, glState, mesh.getNormals(), mesh.getNormalSize(), stride, mesh.getNormalOffset(), program.normalHandle);
 		}
 
 		// Colors
 		if (mesh.hasAttribute(Mesh.COLORS)) {
-			bindAttributeBuffer(program, glState, mesh.getColors(), mesh.getColorSize(), indexOffset, mesh.getColorOffset(), program.colorHandle);
+			bindAttributeBuffer(program, glState, mesh.getColors(), mesh.getColorSize(), stride, mesh.getColorOffset(), program.colorHandle);
 		}
 
 		// Texture coordinates
 		if (mesh.hasTexCoords(0)) {
 			// Only texture coordinate set 0 is bound, always with 2 components.
-			bindAttributeBuffer(program, glState, mesh.getTexCoords(0), 2, indexOffset, mesh.getTexCoordOffset(0), program.texcoordHandle);
+			bindAttributeBuffer(program, glState, mesh.getTexCoords(0), 2, stride, mesh.getTexCoordOffset(0), program.texcoordHandle);
 		}
 
 		// The cast requires every mesh reporting isIndexed to be an IndexedMesh.
@@ -150,7 +150,7 @@ public class GlRenderer {
 	 * stored on the binding and filled. The data must be FloatBufferData whenever it uploads.
 	 */
 	private static final void bindAttributeBuffer(ShaderProgram program, AttributeCache glState, BufferData bdata,
-			int members, int index, int stride, int handle) {
+			int size, int stride, int offset, int handle) {
 		if (bdata != null) {
 			int bufferHandle;
 			boolean update = false;
@@ -175,8 +175,8 @@ public class GlRenderer {
 				bdata.setDirty(false);
 			}
 
-			// members, index and stride are passed through unchanged.
-			program.bindAttribute(glState, handle, GLES20.GL_ARRAY_BUFFER, bufferHandle, members, index, stride);
+			// size, stride and offset are passed through unchanged.
+			program.bindAttribute(glState, handle, GLES20.GL_ARRAY_BUFFER, bufferHandle, size, stride, offset);
 		}
 	}
 
@@ -240,9 +240,9 @@ public class GlRenderer {
 				buffer.rewind();
 				GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW);
 			} else {
-				final FloatBuffer buffer2 = ((FloatBufferData) bdata).getFloatBuffer();
-				buffer2.rewind();
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer2.capacity() * 4, buffer2, GLES20.GL_STATIC_DRAW);
+				final FloatBuffer buffer = ((FloatBufferData) bdata).getFloatBuffer();
+				buffer.rewind();
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, buffer.capacity() * 4, buffer, GLES20.GL_STATIC_DRAW);
 			}
 			bdata.setDirty(false);
 		}
@@ -260,8 +260,8 @@ public class GlRenderer {
 		if (mesh.isIndexed()) {
 			final IndexedMesh iMesh = (IndexedMesh) mesh;
 			final int iOffset = iMesh.getIndexOffset();
-			final int faceCount = iMesh.getIndexCount();
-			GLES20.glDrawElements(mesh.getPrimitive().getGlMode(), faceCount, GLES20.GL_UNSIGNED_INT, iOffset * 4);
+			final int indexCount = iMesh.getIndexCount();
+			GLES20.glDrawElements(mesh.getPrimitive().getGlMode(), indexCount, GLES20.GL_UNSIGNED_INT, iOffset * 4);
 		} else {
 			GLES20.glDrawArrays(mesh.getPrimitive().getGlMode(), 0, nVertices);
 		}
