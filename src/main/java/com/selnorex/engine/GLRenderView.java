@@ -31,30 +31,30 @@ import java.util.ArrayList;
  * 渲染封装
  */
 public abstract class GLRenderView {
-	public static Plane defaultLight = new Plane(Vector3.UNIT_Z, 0f);
+	public static Plane pickPlane = new Plane(Vector3.UNIT_Z, 0f);
 
 	private HandlerThread glThread;
 	private GLHandler glHandler;
 	private long timeNanos;
 
-	private ShaderManager resources;
+	private ShaderManager shaderManager;
 	private RenderContext scene;
-	private TextureCache shaderManager;
+	private TextureCache textureCache;
 
-	private AttributeCache sceneRoot;
+	private AttributeCache glState;
 	private final RenderLoop renderLoop;
 
 	private PickCamera picker;
 	private PickManager pickManager;
 
-	private GlRenderer animator;
+	private GlRenderer renderer;
 
 	protected RenderHost host;
 	private float touchSlop, doubleTapSlop;
 
 	private RenderPass renderPass;
-	private RenderQueue pickTargetA;
-	private RenderQueue pickTargetB;
+	private RenderQueue opaqueQueue;
+	private RenderQueue transparentQueue;
 
 	private float[] clearColor = { 0, 0, 0, 0 };
 	protected boolean clearEnabled = true;
@@ -70,14 +70,14 @@ public abstract class GLRenderView {
 
 		ContextHolder.setContext(context);
 		
-		resources = new ShaderManager();
-		resources.init(context);
-		sceneRoot = new AttributeCache();
-		shaderManager = TextureCache.getInstance();
-		shaderManager.setContext(context);
+		shaderManager = new ShaderManager();
+		shaderManager.init(context);
+		glState = new AttributeCache();
+		textureCache = TextureCache.getInstance();
+		textureCache.setContext(context);
 		
 		scene = new RenderContext();
-		scene.setShaderManager(resources);
+		scene.setShaderManager(shaderManager);
 		
 		// A rate of 60 gives RenderLoop a frame interval of 1000000000 / 60 = 16666666 ns.
 		renderLoop = new RenderLoop(60, this);
@@ -86,10 +86,10 @@ public abstract class GLRenderView {
 		pickManager = new PickManager(this);
 
 		renderPass = new RenderPass();
-		pickTargetA = new RenderQueue(64, 64, 0);
-		pickTargetB = new RenderQueue(64, 64, 0);
+		opaqueQueue = new RenderQueue(64, 64, 0);
+		transparentQueue = new RenderQueue(64, 64, 0);
 
-		animator = new GlRenderer(scene, sceneRoot);
+		renderer = new GlRenderer(scene, glState);
 
 		initTouchSlop(context);
 	}
@@ -104,21 +104,20 @@ public abstract class GLRenderView {
 		return timeNanos / 1000000000f;
 	}
 
-	public Ray computeRay(Ray vector, float offset) {
-		RenderContext render = this.scene;
-		float cam_distance = render.getCamera().getPosition().getZ() + offset;
+	public Ray computeRay(Ray size, float offset) {
+		float distance = scene.getCamera().getPosition().getZ() + offset;
 		// Width is cast before dividing so a fractional aspect such as 1.5 survives; a zero height
 		// yields Infinity or NaN.
 		float renderAspect = (float) RenderContext.getScreenWidth() / RenderContext.getScreenHeight();
-		float halfY = FloatMath.tan(render.getFovY() * .5f);
+		float halfY = FloatMath.tan(scene.getFovY() * .5f);
 		// Visible height at distance d is 2 * d * tan(fovY / 2); with d = 10 and a half-angle tan
 		// of 0.5 that is 10, and width 15 at aspect 1.5.
-		float orthoHeight = cam_distance * halfY * 2;
+		float orthoHeight = distance * halfY * 2;
 		// if unspecified generate
-		Ray fr = vector != null ? vector : new SimpleRay(); //create
-		fr.setWidth(orthoHeight * renderAspect);
-		fr.setHeight(orthoHeight);
-		return fr;
+		Ray result = size != null ? size : new SimpleRay(); //create
+		result.setWidth(orthoHeight * renderAspect);
+		result.setHeight(orthoHeight);
+		return result;
 	}
 
 	public Ray computeDefaultRay() {
@@ -133,10 +132,9 @@ public abstract class GLRenderView {
 	}
 
 	public void setViewport(int width, int height) {
-		final RenderContext renderContext = scene;
-		renderContext.setViewport(width, height, clearEnabled);
+		scene.setViewport(width, height, clearEnabled);
 
-		picker.setScene(renderContext);
+		picker.setScene(scene);
 		// Unit conversions follow the new screen size, before any content is laid out.
 		UnitConverter.setViewport(height, computeDefaultRay().getHeight());
 	}
@@ -144,11 +142,11 @@ public abstract class GLRenderView {
 	public final void render(long interval, long gameTime) {
 		// Stored first so getElapsedSeconds matches the frame being drawn.
 		timeNanos = gameTime;
-		clearFrame(scene, sceneRoot);
+		clearFrame(scene, glState);
 		// Opaque work is queued before transparent work, then the drawFrame hook runs last.
-		animator.renderOpaque(pickTargetA);
-		animator.renderTransparent(pickTargetB);
-		drawFrame(scene, sceneRoot);
+		renderer.renderOpaque(opaqueQueue);
+		renderer.renderTransparent(transparentQueue);
+		drawFrame(scene, glState);
 	}
 
 	public void runAnimation(Animation animation) {
@@ -178,9 +176,9 @@ public abstract class GLRenderView {
 	 * Method used to clear and initialize the properties of the
 	 * current frame being drawn.
 	 * @param renderContext
-	 * @param sceneRoot
+	 * @param glState
 	 */
-	protected void clearFrame(RenderContext renderContext, AttributeCache sceneRoot) {
+	protected void clearFrame(RenderContext renderContext, AttributeCache glState) {
 		GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
 		// Depth is cleared to the far value 1, so fragments can pass DepthState's LESS test.
 		GLES20.glClearDepthf(1);
@@ -200,9 +198,8 @@ public abstract class GLRenderView {
 	 * @return true if the event was consumed
 	 */
 	public boolean handleTouch(MotionEvent event) {
-		final float x = event.getX(), y = event.getY();
 		// Only x and y are used; every event triggers a pick and is reported as consumed.
-		picker.pick(x, y);
+		picker.pick(event.getX(), event.getY());
 		return true;
 	}
 
@@ -216,7 +213,7 @@ public abstract class GLRenderView {
 		return renderLoop.getQueue();
 	}
 
-	protected void drawFrame(RenderContext renderContext, AttributeCache sceneRoot) {
+	protected void drawFrame(RenderContext renderContext, AttributeCache glState) {
 
 	}
 
@@ -227,7 +224,7 @@ public abstract class GLRenderView {
 		// setHost must run before the first frame, otherwise host is null here.
 		ContentView contentView = host.getContentView();
 		if(contentView != null) {
-			renderPass.render(scene, pickTargetA, pickTargetB, contentView);
+			renderPass.render(scene, opaqueQueue, transparentQueue, contentView);
 		}
 	}
 
@@ -235,8 +232,8 @@ public abstract class GLRenderView {
 	 * Call to release the resources that are now beyond use.
 	 */
 	public void release() {
-		resources.release();
-		shaderManager.clear();
+		shaderManager.release();
+		textureCache.clear();
 		if (glThread != null) {
 			glThread.quit();
 		}

@@ -75,7 +75,7 @@ public class PickCamera extends Transform {
         target.subtract(getOrigin());
         updateDirection(target);
 
-        collide(GLRenderView.defaultLight, target);
+        collide(GLRenderView.pickPlane, target);
         // Depth and distance are read from target's x and y after collide.
         this.hitDepth = target.getX();
         this.hitDistance = target.getY();
@@ -96,9 +96,9 @@ public class PickCamera extends Transform {
         this.projection = matrix.getMatrix();
     }
 
-    public boolean collide(Plane light,
-                           Point3 direction) {
-        return light.intersects(this, direction);
+    public boolean collide(Plane plane,
+                           Point3 hit) {
+        return plane.intersects(this, hit);
     }
 
     public float getHitDistance() {
