@@ -2,7 +2,6 @@ package com.lannonia.core.pick;
 
 import app.core.FloatMath;
 import app.geom.shape.Plane;
-import app.vecmath.FloatTuple;
 import app.vecmath.Matrix4;
 import app.vecmath.Transform;
 import app.vecmath.Point3;
@@ -19,9 +18,9 @@ public class PickCamera extends Transform {
 
     private RenderContext scene;
     private float pickX, pickY;
-    private float hitDistance, hitDepth;
+    private float hitY, hitX;
     private int viewportWidth, viewportHeight;
-    private float aspect, fovDegrees;
+    private float aspect, fovY;
     private float nearClip, farClip;
     private Matrix4 projection;
 
@@ -31,8 +30,8 @@ public class PickCamera extends Transform {
         setScene(scene);
     }
 
-    public float getHitDepth() {
-        return hitDepth;
+    public float getHitX() {
+        return hitX;
     }
 
     /**
@@ -46,16 +45,14 @@ public class PickCamera extends Transform {
         this.pickY = pickY;
         // Re-reads the viewport and projection so each pick follows the latest resize.
         setScene(scene);
-        float viewX = pickX, viewY = pickY;
-        float viewWidth = viewportWidth, viewHeight = viewportHeight;
         //拾取位置转换成OpenGL单位
-        float screenX = (2 * viewX / viewWidth - 1) * aspect;
+        float screenX = (2 * pickX / viewportWidth - 1) * aspect;
         // Equals 1 - 2y / height, flipping screen y, which grows downward: y = 0 gives 1, y =
         // height gives -1.
-        float screenY = 2 - 2 * viewY / viewHeight - 1;
+        float screenY = 2 - 2 * pickY / viewportHeight - 1;
         // Distance to the plane whose visible half-height is 1, negative because the camera looks
         // along -z.
-        float screenZ = -1f / FloatMath.tan(fovDegrees * .5f);
+        float screenZ = -1f / FloatMath.tan(fovY * .5f);
 
         //重置默认为0
         setOrigin(0, 0, 0);
@@ -65,7 +62,7 @@ public class PickCamera extends Transform {
 
         // A pooled vector; it must be handed back with recycle once its values are read.
         Point3 target = Point3.obtain();
-        target.copyFrom((FloatTuple) this.getOrigin());
+        target.copyFrom(this.getOrigin());
         target.add(this.getDirection());
 
         //project
@@ -76,9 +73,9 @@ public class PickCamera extends Transform {
         updateDirection(target);
 
         collide(GLRenderView.pickPlane, target);
-        // Depth and distance are read from target's x and y after collide.
-        this.hitDepth = target.getX();
-        this.hitDistance = target.getY();
+        // The hit's x and y are read from target after collide.
+        this.hitX = target.getX();
+        this.hitY = target.getY();
         Point3.recycle(target);//free
         getDirection().normalize();
     }
@@ -87,7 +84,7 @@ public class PickCamera extends Transform {
         this.scene = scene;
         this.viewportWidth = RenderContext.getScreenWidth();
         this.viewportHeight = RenderContext.getScreenHeight();
-        this.fovDegrees = scene.getFovY();
+        this.fovY = scene.getFovY();
         this.nearClip = scene.getNear();
         this.farClip = scene.getFar();
         // Cast before dividing so the aspect keeps its fraction.
@@ -101,7 +98,7 @@ public class PickCamera extends Transform {
         return plane.intersects(this, hit);
     }
 
-    public float getHitDistance() {
-        return hitDistance;
+    public float getHitY() {
+        return hitY;
     }
 }

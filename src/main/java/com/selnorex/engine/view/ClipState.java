@@ -367,8 +367,8 @@ public class ClipState {
 		if (det == 0) {
 			return false;
 		}
-		float dx = camera.getHitDepth() - tx;
-		float dy = camera.getHitDistance() - ty;
+		float dx = camera.getHitX() - tx;
+		float dy = camera.getHitY() - ty;
 		float localX = (d * dx - b * dy) / det;
 		float localY = (a * dy - c * dx) / det;
 		return localX >= 0 && localY >= 0 && localX <= getWidth() && localY <= getHeight();

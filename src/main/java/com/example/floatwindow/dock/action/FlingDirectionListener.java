@@ -18,8 +18,8 @@ class FlingDirectionListener implements ClickListener {
   @Override
   public void onClick(ClipState clipState) {
     PickCamera pickCamera = controller.getScene().getRenderEngine().getPicker();
-    float x = pickCamera.getHitDepth();
-    float y = pickCamera.getHitDistance();
+    float x = pickCamera.getHitX();
+    float y = pickCamera.getHitY();
 
     // only react to touches near the center
     if((float) Math.sqrt( x*x+ y*y)>0.7f) return;

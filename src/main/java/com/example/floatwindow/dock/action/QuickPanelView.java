@@ -293,13 +293,13 @@ public class QuickPanelView extends GLFrameLayout implements
 
     private float getCurrentAngle() {
         PickCamera camera = getScene().getRenderEngine().getPicker();
-        rotation.set(camera.getHitDepth(), camera.getHitDistance(), 0.0f);
+        rotation.set(camera.getHitX(), camera.getHitY(), 0.0f);
         rotation.normalize();
         // acos only yields [0, π], measured from −Y. Points with negative X are mirrored so the
         // result covers a full turn. Example: camera at (1, 0) gives π/2, and at (−1, 0) gives
         // 3π/2.
         float angle = FloatMath.acos(rotation.dot(Vector3.NEG_UNIT_Y));
-        if (camera.getHitDepth() < 0) {
+        if (camera.getHitX() < 0) {
             angle = 6.2831855f - angle;
         }
         return angle;
@@ -543,8 +543,8 @@ public class QuickPanelView extends GLFrameLayout implements
 
     @Override
     public boolean hitTest(PickCamera camera) {
-        float radius = camera.getHitDepth() * camera.getHitDepth() + camera.getHitDistance()
-                * camera.getHitDistance();
+        float radius = camera.getHitX() * camera.getHitX() + camera.getHitY()
+                * camera.getHitY();
         radius = FloatMath.sqrt(radius);
         // Only touches within radius 1.4 are taken, which is half the width of the 2.8 dock
         // sprite.
@@ -654,8 +654,8 @@ public class QuickPanelView extends GLFrameLayout implements
             state = NONE;
             lastAngle = getCurrentAngle();
             PickCamera camera = getScene().getRenderEngine().getPicker();
-            float cameraX = camera.getHitDepth();
-            float cameraY = camera.getHitDistance();
+            float cameraX = camera.getHitX();
+            float cameraY = camera.getHitY();
             float radius = (float) Math.sqrt(cameraY * cameraY + cameraX * cameraX);
             // Touches within 0.7 of the center turn the whole wheel in quarter-turn steps. Outside
             // that, only the nearest page turns, in ANGLE_STEP steps.
