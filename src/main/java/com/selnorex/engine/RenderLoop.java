@@ -72,8 +72,6 @@ public class RenderLoop implements Steppable {
         this.runQueue(this.frameTimeNs, this.deltaNs);
         this.runOwner(this.frameTimeNs, this.deltaNs);
 
-        final long now = System.nanoTime() - this.lastFrameNs;
-
         this.nowNs = System.nanoTime();
         // The first frame has no previous one to step from.
         this.deltaNs = this.lastFrameNs < 0 ? 0 : this.nowNs - this.lastFrameNs;
