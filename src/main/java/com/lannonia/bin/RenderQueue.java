@@ -18,14 +18,14 @@ public class RenderQueue {
         this(new RenderBin(BinType.MAIN_OPAQUE, "Main Opaque RenderBin", 512), new RenderBin(BinType.MAIN_TRANSPARENT, "Main Transparent RenderBin", 128), new RenderBin(BinType.MAIN_OPAQUE, "Shadows RenderBin", 0));
     }
     
-    public RenderQueue(int count1, int count2, int count3) {
-        this(new RenderBin(BinType.MAIN_OPAQUE, "Main Opaque RenderBin", count1), new RenderBin(BinType.MAIN_TRANSPARENT, "Main Transparent RenderBin", count2), new RenderBin(BinType.MAIN_OPAQUE, "Shadows RenderBin", count3));
+    public RenderQueue(int opaqueCapacity, int transparentCapacity, int shadowCapacity) {
+        this(new RenderBin(BinType.MAIN_OPAQUE, "Main Opaque RenderBin", opaqueCapacity), new RenderBin(BinType.MAIN_TRANSPARENT, "Main Transparent RenderBin", transparentCapacity), new RenderBin(BinType.MAIN_OPAQUE, "Shadows RenderBin", shadowCapacity));
     }
     
-    public RenderQueue(RenderBin bin1, RenderBin bin2, RenderBin bin3) {
-        this.opaqueBin = bin1;
-        this.transparentBin = bin2;
-        this.shadowBin = bin3;
+    public RenderQueue(RenderBin opaqueBin, RenderBin transparentBin, RenderBin shadowBin) {
+        this.opaqueBin = opaqueBin;
+        this.transparentBin = transparentBin;
+        this.shadowBin = shadowBin;
     }
     
     /**

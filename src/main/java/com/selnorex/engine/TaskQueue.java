@@ -17,7 +17,7 @@ public class TaskQueue implements UpdateQueue {
     }
 
     @Override
-    public void update(long tpf, long gameTime) {
+    public void update(long timeNanos, long elapsedNanos) {
         List<Tickable> active = tasks;
         List<Updatable> passive = listeners;
 
@@ -29,7 +29,7 @@ public class TaskQueue implements UpdateQueue {
                 if (!task.isPaused()) {
                     active.remove(i);
                 } else {
-                    task.update(tpf, gameTime);
+                    task.update(timeNanos, elapsedNanos);
                     i++;//only do this if task has not been removed!
                 }
             }
@@ -42,7 +42,7 @@ public class TaskQueue implements UpdateQueue {
             int i = 0;
             while (i < size) {
                 Updatable listener = passive.get(i);
-                listener.update(tpf, gameTime);
+                listener.update(timeNanos, elapsedNanos);
                 i++;
             }
         }

@@ -16,13 +16,13 @@ public class TriangleStripMesh extends Mesh {
      * Each entry n adds n-2 triangles, as a strip of n vertices does; e.g. {4, 5} gives 5. A null
      * array falls back to getElementCount().
      */
-    private int countTriangles(int[] indices) {
-        if (indices != null) {
-            int trianglesST = 0;
-            for (int indice : indices) {
-                trianglesST += indice - 2;
+    private int countTriangles(int[] stripLengths) {
+        if (stripLengths != null) {
+            int triangles = 0;
+            for (int length : stripLengths) {
+                triangles += length - 2;
             }
-            return trianglesST;
+            return triangles;
         }
         return getElementCount();
     }

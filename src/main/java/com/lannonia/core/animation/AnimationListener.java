@@ -11,5 +11,5 @@ public interface AnimationListener {
 	 * Receives the fraction of the duration, possibly reshaped by an interpolator, and exactly 1.0
 	 * at the end.
 	 */
-	public void onProgress(float tpf);
+	public void onProgress(float fraction);
 }

@@ -5,7 +5,7 @@ package com.lannonia.core.animation;
  */
 public class AnimationListenerAdapter implements AnimationListener {
     @Override
-    public void onProgress(float tpf) {
+    public void onProgress(float fraction) {
 
     }
 

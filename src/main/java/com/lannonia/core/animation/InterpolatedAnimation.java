@@ -21,7 +21,7 @@ public class InterpolatedAnimation extends Animation {
 	}
 
 	@Override
-	public void update(long tpf, long delta) {
+	public void update(long timeNanos, long elapsedNanos) {
 		ArrayList<AnimationListener> listeners = this.listeners;
 		int size = listeners == null ? 0 : listeners.size();
 		// Once finished, each update clears paused, marks not running and notifies onCancel.
@@ -34,12 +34,12 @@ public class InterpolatedAnimation extends Animation {
 			return;
 		}
 
-		// The first update's tpf becomes the start, so tpf must be an absolute timestamp.
+		// The first update's time becomes the start, so timeNanos must be an absolute timestamp.
 		if (startTimeNs == -1) {
-			startTimeNs = tpf;
+			startTimeNs = timeNanos;
 		}
 
-		if ((tpf - startTimeNs) < delayNs) {
+		if ((timeNanos - startTimeNs) < delayNs) {
 			return;
 		}
 
@@ -48,11 +48,11 @@ public class InterpolatedAnimation extends Animation {
 			started = true;
 		}
 
-		// Start 1000 ms, delay 200 ms, tpf 1450 ms gives 250 ms, i.e. 0.5 of a 500 ms duration.
-		long now = tpf - startTimeNs - delayNs;
+		// Start 1000 ms, delay 200 ms, time 1450 ms gives 250 ms, i.e. 0.5 of a 500 ms duration.
+		long elapsedNs = timeNanos - startTimeNs - delayNs;
 
 		// A frame that overshoots the duration still reports exactly 1.
-		if (now >= durationNs) {
+		if (elapsedNs >= durationNs) {
 			this.progress = 1f;
 			for (int i = 0; i < size; i++) {
 				listeners.get(i).onProgress(1.0f);
@@ -62,14 +62,14 @@ public class InterpolatedAnimation extends Animation {
 			return;
 		}
 
-		float tpflocal = (float) now / durationNs;
+		float fraction = (float) elapsedNs / durationNs;
 		if (interpolator != null) {
-			tpflocal = interpolator.getInterpolation(tpflocal);
+			fraction = interpolator.getInterpolation(fraction);
 		}
-		this.progress = tpflocal;
+		this.progress = fraction;
 
 		for (int i = 0; i < size; i++) {
-			listeners.get(i).onProgress(tpflocal);
+			listeners.get(i).onProgress(fraction);
 		}
 	}
 
