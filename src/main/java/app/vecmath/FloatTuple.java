@@ -90,7 +90,7 @@ public abstract class FloatTuple<T extends FloatTuple<T>> {
 
 	public final T copyFrom(FloatTuple<?> y) {
 		// Copies only the shorter of the two lengths; components beyond it keep their values.
-		System.arraycopy(y.values, 0, values, offset + (0), Math.min(getSize(), y.getSize()));
+		System.arraycopy(y.values, 0, values, offset, Math.min(getSize(), y.getSize()));
 		dirty[0] = true;
 		return (T) this;
 	}
@@ -163,13 +163,13 @@ public abstract class FloatTuple<T extends FloatTuple<T>> {
 	/**
 	 * Compares with !=, so a NaN component never matches and 0.0 matches -0.0.
 	 */
-	public boolean isEqualTo(T stuple) {
-		if (stuple == null || size != ((FloatTuple<?>) stuple).size) {
+	public boolean isEqualTo(T other) {
+		if (other == null || size != ((FloatTuple<?>) other).size) {
 			return false;
 		}
 
 		for (int i = 0; i < size; i++) {
-			if (getComponent(i) != stuple.getComponent(i)) {
+			if (getComponent(i) != other.getComponent(i)) {
 				return false;
 			}
 		}

@@ -635,11 +635,11 @@ public class Matrix4 extends Matrix implements Externalizable {
    /** Leaves the matrix unchanged when its determinant is zero.
     * @return this matrix for the purpose of chaining methods together. */
    public Matrix4 invert() {
-      final float det1 = determinant();
+      final float det = determinant();
       // Only an exact zero is rejected. A tiny nonzero determinant still gives a very large
       // invDet.
-      if (det1 == 0) return this;
-      final float invDet = 1.0f / det1;
+      if (det == 0) return this;
+      final float invDet = 1.0f / det;
 
       if (isReadOnly())
          throw new Error("This is a read-only Matrix");

@@ -98,11 +98,11 @@ public class Vector3 extends Vector implements java.io.Externalizable {
 	public final Vector3 normalize() {
 		// This holds the length, not its square: (3, 4, 0) gives 5 and becomes (0.6, 0.8, 0). A
 		// zero vector divides 0 by 0, so every component becomes NaN.
-		float sqrLen = length();
+		float length = length();
 
-		divideX(sqrLen);
-		divideY(sqrLen);
-		divideZ(sqrLen);
+		divideX(length);
+		divideY(length);
+		divideZ(length);
 
 		return this;
 	}

@@ -18,15 +18,15 @@ public class RenderStateSetter {
 	/**
 	 * Null uniforms leave all state untouched. Blend is applied before depth.
 	 */
-	public static final void applyState(Uniforms m, AttributeCache glState) {
-        applyProgramState(m, glState);
-        applyBlendState(m, glState);
-        applyDepthState(m, glState);
+	public static final void applyState(Uniforms uniforms, AttributeCache glState) {
+        applyProgramState(uniforms, glState);
+        applyBlendState(uniforms, glState);
+        applyDepthState(uniforms, glState);
     }
 
-    private static final void applyDepthState(Uniforms m, AttributeCache glState) {
-        if (m != null) {
-            DepthState state = m.getDepthState();
+    private static final void applyDepthState(Uniforms uniforms, AttributeCache glState) {
+        if (uniforms != null) {
+            DepthState state = uniforms.getDepthState();
             if (state != null) {
                 final boolean enabled = state.getTestEnabled();
                 final int func = state.getDepthFunc().getGlFunc();
@@ -54,9 +54,9 @@ public class RenderStateSetter {
     }
     
     
-    private static final void applyBlendState(Uniforms m, AttributeCache glState) {
-        if (m != null) {
-            BlendState blendState = m.getBlendState();
+    private static final void applyBlendState(Uniforms uniforms, AttributeCache glState) {
+        if (uniforms != null) {
+            BlendState blendState = uniforms.getBlendState();
             if (blendState != null) {
                 final boolean enabled = blendState.getEnabled();
                 // Enabling blending also turns depth writes off and disabling turns them back on,
@@ -89,9 +89,9 @@ public class RenderStateSetter {
     }
     
     
-    private static final void applyProgramState(Uniforms m, AttributeCache glState) {
-        if (m != null) {
-            Texture texture = m.getTexture();
+    private static final void applyProgramState(Uniforms uniforms, AttributeCache glState) {
+        if (uniforms != null) {
+            Texture texture = uniforms.getTexture();
             // Compared by reference, so a texture is bound only when a different object is
             // applied, or when the same object was given a new bitmap since its upload.
             if (texture != null && (glState.boundTexture != texture || texture.getNeedsUpload())) {
