@@ -17,15 +17,15 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * The math the engine rests on: row-major Matrix42 (element [r, c] at r * 4 + c), the GL wrapper
- * com.lannonia.core.math.Matrix2, rotations, the pick plane and the pools.
+ * The math the engine rests on: row-major Matrix4 (element [r, c] at r * 4 + c), the GL wrapper
+ * com.lannonia.core.math.GlMatrix, rotations, the pick plane and the pools.
  */
 public class MathRulesTest {
 	static final float EPS = 1e-4f;
 
 	/** A matrix with no zero entry and a non-trivial bottom row, invertible (det 10). */
-	static Matrix42 general() {
-		return new Matrix42().set(2, 1, 0.5f, 3, 1, 3, 1, -1, 0.5f, 1, 4, 2, 0.25f, 0.5f, 1, 1);
+	static Matrix4 general() {
+		return new Matrix4().set(2, 1, 0.5f, 3, 1, 3, 1, -1, 0.5f, 1, 4, 2, 0.25f, 0.5f, 1, 1);
 	}
 
 	static void assertVector(float x, float y, float z, Vector v) {
@@ -36,9 +36,9 @@ public class MathRulesTest {
 
 	@Test
 	public void multiplyIsRowTimesColumnWithTheRightFactorAppliedFirst() {
-		Matrix42 a = general();
-		Matrix42 b = new Matrix42().set(1, -2, 0, 1, 0, 1, 3, 2, 4, 0, 1, -1, 1, 1, 0, 2);
-		Matrix42 product = new Matrix42().setToProduct(a, b);
+		Matrix4 a = general();
+		Matrix4 b = new Matrix4().set(1, -2, 0, 1, 0, 1, 3, 2, 4, 0, 1, -1, 1, 1, 0, 2);
+		Matrix4 product = new Matrix4().setToProduct(a, b);
 		for (int r = 0; r < 4; r++) {
 			for (int c = 0; c < 4; c++) {
 				float sum = 0;
@@ -51,28 +51,28 @@ public class MathRulesTest {
 		// In place: this = this × b.
 		assertTrue(a.mul(b).isEqualTo(product));
 
-		Matrix42 translate = new Matrix42().set(1, 0, 0, 1, 0, 1, 0, 2, 0, 0, 1, 3, 0, 0, 0, 1);
-		Matrix42 scale = new Matrix42().set(2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1);
-		Vector2 point = new Vector2(1, 1, 1);
-		new Matrix42().setToProduct(translate, scale).transform(point);
+		Matrix4 translate = new Matrix4().set(1, 0, 0, 1, 0, 1, 0, 2, 0, 0, 1, 3, 0, 0, 0, 1);
+		Matrix4 scale = new Matrix4().set(2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1);
+		Point3 point = new Point3(1, 1, 1);
+		new Matrix4().setToProduct(translate, scale).transform(point);
 		assertVector(3, 4, 5, point);
 	}
 
 	@Test
 	public void invertGivesTheInverseAndLeavesASingularMatrixAlone() {
-		Matrix42 inverse = general().invert();
-		Matrix42 product = new Matrix42().setToProduct(general(), inverse);
+		Matrix4 inverse = general().invert();
+		Matrix4 product = new Matrix4().setToProduct(general(), inverse);
 		for (int i = 0; i < 16; i++) {
-			assertEquals("element " + i, Matrix42.IDENTITY.elements[i], product.elements[i], EPS);
+			assertEquals("element " + i, Matrix4.IDENTITY.elements[i], product.elements[i], EPS);
 		}
 
-		Matrix42 singular = new Matrix42().set(1, 2, 3, 4, 2, 4, 6, 8, 0, 1, 0, 1, 1, 0, 0, 1);
+		Matrix4 singular = new Matrix4().set(1, 2, 3, 4, 2, 4, 6, 8, 0, 1, 0, 1, 1, 0, 0, 1);
 		assertTrue(singular.duplicate().invert().isEqualTo(singular));
 	}
 
 	@Test
 	public void glMatrixTransposesAndWritesItsBufferColumnByColumn() {
-		com.lannonia.core.math.Matrix2 matrix = new com.lannonia.core.math.Matrix2();
+		com.lannonia.core.math.GlMatrix matrix = new com.lannonia.core.math.GlMatrix();
 		matrix.set(general());
 		matrix.transpose();
 		for (int r = 0; r < 4; r++) {
@@ -93,31 +93,31 @@ public class MathRulesTest {
 
 	@Test
 	public void pointsTakeTheTranslationDirectionsDoNotAndTheCameraLooksDownMinusZ() {
-		Matrix42 m = new Matrix42();
+		Matrix4 m = new Matrix4();
 		m.setToIdentity();
 		m.setToRotationZ((float) (Math.PI / 2));
 		m.setTranslation(5, 0, 0);
-		Vector2 point = new Vector2(1, 0, 0);
+		Point3 point = new Point3(1, 0, 0);
 		m.transform(point);
 		assertVector(5, 1, 0, point);
 		Vector3 direction = new Vector3();
 		m.transform(new Vector3(1, 0, 0), direction);
 		assertVector(0, 1, 0, direction);
 
-		com.lannonia.core.math.Matrix2 camera = new com.lannonia.core.math.Matrix2();
+		com.lannonia.core.math.GlMatrix camera = new com.lannonia.core.math.GlMatrix();
 		camera.lookAt(0, 0, 6, 0, 0, 0, 0, 1, 0);
-		Vector2 seen = new Vector2(1, 2, 0);
+		Point3 seen = new Point3(1, 2, 0);
 		camera.getMatrix().transform(seen);
 		assertVector(1, 2, -6, seen);
 	}
 
 	@Test
 	public void rotationsAboutAnAxisFollowTheRightHandRule() {
-		Vector2 v = new Vector2(0, 1, 0);
-		Matrix42.FROM_ROT_X_90.transform(v);
+		Point3 v = new Point3(0, 1, 0);
+		Matrix4.FROM_ROT_X_90.transform(v);
 		assertVector(0, 0, 1, v);
 
-		Matrix42 m = new Matrix42();
+		Matrix4 m = new Matrix4();
 		m.setToIdentity();
 		m.setToRotationY((float) (Math.PI / 2));
 		v.set(0, 0, 1);
@@ -135,7 +135,7 @@ public class MathRulesTest {
 	public void aRayMeetsAPlaneAheadOfItButNotBehindOrAlongIt() {
 		Plane plane = new Plane(Vector3.UNIT_Z, 0);
 		Transform ray = new Transform();
-		Vector2 hit = new Vector2();
+		Point3 hit = new Point3();
 		ray.setOrigin(1, 2, 6);
 		ray.setDirection(0.6f, 0, -0.8f);
 		assertTrue(plane.intersects(ray, hit));
@@ -159,29 +159,29 @@ public class MathRulesTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(bytes);
 		out.write(new byte[1020]);
-		new Vector2(1, 2, 3).writeExternal(out);
+		new Point3(1, 2, 3).writeExternal(out);
 		out.close();
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 		in.readFully(new byte[1020]);
-		Vector2 read = new Vector2();
+		Point3 read = new Point3();
 		read.readExternal(in);
 		assertVector(1, 2, 3, read);
 	}
 
 	@Test
 	public void poolsHandBackReleasedInstancesZeroed() {
-		Vector2 vector = Vector2.obtain();
+		Point3 vector = Point3.obtain();
 		vector.set(1, 2, 3);
-		Vector2.recycle(vector);
-		Vector2 again = Vector2.obtain();
+		Point3.recycle(vector);
+		Point3 again = Point3.obtain();
 		assertSame(vector, again);
 		assertVector(0, 0, 0, again);
-		assertNotSame(again, Vector2.obtain());
+		assertNotSame(again, Point3.obtain());
 
-		Matrix42 matrix = Matrix42.obtain();
+		Matrix4 matrix = Matrix4.obtain();
 		matrix.setToIdentity();
-		Matrix42.release(matrix);
-		assertSame(matrix, Matrix42.obtain());
-		assertTrue(matrix.isEqualTo(Matrix42.ZERO));
+		Matrix4.release(matrix);
+		assertSame(matrix, Matrix4.obtain());
+		assertTrue(matrix.isEqualTo(Matrix4.ZERO));
 	}
 }

@@ -3,8 +3,6 @@ package com.selnorex.engine;
 import android.content.res.Resources;
 import android.opengl.GLES20;
 
-import com.simpleengine.GLES20Fix;
-
 import java.nio.FloatBuffer;
 
 public class ShaderProgram {
@@ -60,15 +58,15 @@ public class ShaderProgram {
      * is always read as non-normalized floats.
      */
     public void bindAttribute(AttributeCache cache, int index, int type, int buffer, int size,
-	     int stride, int ptr) {
+	     int stride, int offset) {
         if (index != -1) {
             GLES20.glEnableVertexAttribArray(index);
             if (cache.boundArrayBuffer != buffer) {
                 GLES20.glBindBuffer(type, buffer);
                 cache.boundArrayBuffer = buffer;
             }
-            GLES20Fix.glVertexAttribPointer(index, size, GLES20.GL_FLOAT,
-                    false, stride, ptr);
+            GLES20.glVertexAttribPointer(index, size, GLES20.GL_FLOAT,
+                    false, stride, offset);
 
         }
 

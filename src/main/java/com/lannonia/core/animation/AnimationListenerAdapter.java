@@ -5,22 +5,22 @@ package com.lannonia.core.animation;
  */
 public class AnimationListenerAdapter implements AnimationListener {
     @Override
-    public void onProgress(float tpf) {
+    public void onProgress(float fraction) {
 
     }
 
     @Override
-    public void onStart(Animation2 animation) {
+    public void onStart(Animation animation) {
 
     }
 
     @Override
-    public void onEnd(Animation2 animation) {
+    public void onEnd(Animation animation) {
 
     }
 
     @Override
-    public void onCancel(Animation2 animation) {
+    public void onCancel(Animation animation) {
 
     }
 }

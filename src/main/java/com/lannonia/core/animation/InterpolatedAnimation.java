@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
 
-public class InterpolatedAnimation extends Animation2 {
+public class InterpolatedAnimation extends Animation {
 
 	/**
 	 * Default duration of 500 ms, in nanoseconds.
@@ -15,13 +15,13 @@ public class InterpolatedAnimation extends Animation2 {
 	private boolean started = false;
 	private float progress;
 
-	public Animation2 setDuration(long durationNs) {
+	public Animation setDuration(long durationNs) {
 		this.durationNs = durationNs;
 		return this;
 	}
 
 	@Override
-	public void update(long tpf, long delta) {
+	public void update(long timeNanos, long elapsedNanos) {
 		ArrayList<AnimationListener> listeners = this.listeners;
 		int size = listeners == null ? 0 : listeners.size();
 		// Once finished, each update clears paused, marks not running and notifies onCancel.
@@ -34,12 +34,12 @@ public class InterpolatedAnimation extends Animation2 {
 			return;
 		}
 
-		// The first update's tpf becomes the start, so tpf must be an absolute timestamp.
+		// The first update's time becomes the start, so timeNanos must be an absolute timestamp.
 		if (startTimeNs == -1) {
-			startTimeNs = tpf;
+			startTimeNs = timeNanos;
 		}
 
-		if ((tpf - startTimeNs) < delayNs) {
+		if ((timeNanos - startTimeNs) < delayNs) {
 			return;
 		}
 
@@ -48,11 +48,11 @@ public class InterpolatedAnimation extends Animation2 {
 			started = true;
 		}
 
-		// Start 1000 ms, delay 200 ms, tpf 1450 ms gives 250 ms, i.e. 0.5 of a 500 ms duration.
-		long now = tpf - startTimeNs - delayNs;
+		// Start 1000 ms, delay 200 ms, time 1450 ms gives 250 ms, i.e. 0.5 of a 500 ms duration.
+		long elapsedNs = timeNanos - startTimeNs - delayNs;
 
 		// A frame that overshoots the duration still reports exactly 1.
-		if (now >= durationNs) {
+		if (elapsedNs >= durationNs) {
 			this.progress = 1f;
 			for (int i = 0; i < size; i++) {
 				listeners.get(i).onProgress(1.0f);
@@ -62,14 +62,14 @@ public class InterpolatedAnimation extends Animation2 {
 			return;
 		}
 
-		float tpflocal = (float) now / durationNs;
+		float fraction = (float) elapsedNs / durationNs;
 		if (interpolator != null) {
-			tpflocal = interpolator.getInterpolation(tpflocal);
+			fraction = interpolator.getInterpolation(fraction);
 		}
-		this.progress = tpflocal;
+		this.progress = fraction;
 
 		for (int i = 0; i < size; i++) {
-			listeners.get(i).onProgress(tpflocal);
+			listeners.get(i).onProgress(fraction);
 		}
 	}
 

@@ -1,15 +1,14 @@
 package com.lannonia.core.pick;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.geom.shape.Plane;
-import app.vecmath.FloatTuple;
-import app.vecmath.Matrix42;
+import app.vecmath.Matrix4;
 import app.vecmath.Transform;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 import com.selnorex.engine.GLRenderView;
 import com.selnorex.engine.RenderContext;
-import com.lannonia.core.math.Matrix2;
+import com.lannonia.core.math.GlMatrix;
 
 /**
  * 拾取对应的Camera
@@ -19,20 +18,20 @@ public class PickCamera extends Transform {
 
     private RenderContext scene;
     private float pickX, pickY;
-    private float hitDistance, hitDepth;
+    private float hitY, hitX;
     private int viewportWidth, viewportHeight;
-    private float aspect, fovDegrees;
+    private float aspect, fovY;
     private float nearClip, farClip;
-    private Matrix42 projection;
+    private Matrix4 projection;
 
-    private Matrix2 matrix = new Matrix2();
+    private GlMatrix matrix = new GlMatrix();
 
     public PickCamera(RenderContext scene) {
         setScene(scene);
     }
 
-    public float getHitDepth() {
-        return hitDepth;
+    public float getHitX() {
+        return hitX;
     }
 
     /**
@@ -46,16 +45,14 @@ public class PickCamera extends Transform {
         this.pickY = pickY;
         // Re-reads the viewport and projection so each pick follows the latest resize.
         setScene(scene);
-        float viewX = pickX, viewY = pickY;
-        float viewWidth = viewportWidth, viewHeight = viewportHeight;
         //拾取位置转换成OpenGL单位
-        float screenX = (2 * viewX / viewWidth - 1) * aspect;
+        float screenX = (2 * pickX / viewportWidth - 1) * aspect;
         // Equals 1 - 2y / height, flipping screen y, which grows downward: y = 0 gives 1, y =
         // height gives -1.
-        float screenY = 2 - 2 * viewY / viewHeight - 1;
+        float screenY = 2 - 2 * pickY / viewportHeight - 1;
         // Distance to the plane whose visible half-height is 1, negative because the camera looks
         // along -z.
-        float screenZ = -1f / FloatMath2.tan(fovDegrees * .5f);
+        float screenZ = -1f / FloatMath.tan(fovY * .5f);
 
         //重置默认为0
         setOrigin(0, 0, 0);
@@ -64,8 +61,8 @@ public class PickCamera extends Transform {
         getDirection().normalize();//the  back direction is -z;
 
         // A pooled vector; it must be handed back with recycle once its values are read.
-        Vector2 target = Vector2.obtain();
-        target.copyFrom((FloatTuple) this.getOrigin());
+        Point3 target = Point3.obtain();
+        target.copyFrom(this.getOrigin());
         target.add(this.getDirection());
 
         //project
@@ -75,11 +72,11 @@ public class PickCamera extends Transform {
         target.subtract(getOrigin());
         updateDirection(target);
 
-        collide(GLRenderView.defaultLight, target);
-        // Depth and distance are read from target's x and y after collide.
-        this.hitDepth = target.getX();
-        this.hitDistance = target.getY();
-        Vector2.recycle(target);//free
+        collide(GLRenderView.pickPlane, target);
+        // The hit's x and y are read from target after collide.
+        this.hitX = target.getX();
+        this.hitY = target.getY();
+        Point3.recycle(target);//free
         getDirection().normalize();
     }
 
@@ -87,7 +84,7 @@ public class PickCamera extends Transform {
         this.scene = scene;
         this.viewportWidth = RenderContext.getScreenWidth();
         this.viewportHeight = RenderContext.getScreenHeight();
-        this.fovDegrees = scene.getFovY();
+        this.fovY = scene.getFovY();
         this.nearClip = scene.getNear();
         this.farClip = scene.getFar();
         // Cast before dividing so the aspect keeps its fraction.
@@ -96,12 +93,12 @@ public class PickCamera extends Transform {
         this.projection = matrix.getMatrix();
     }
 
-    public boolean collide(Plane light,
-                           Vector2 direction) {
-        return light.intersects(this, direction);
+    public boolean collide(Plane plane,
+                           Point3 hit) {
+        return plane.intersects(this, hit);
     }
 
-    public float getHitDistance() {
-        return hitDistance;
+    public float getHitY() {
+        return hitY;
     }
 }

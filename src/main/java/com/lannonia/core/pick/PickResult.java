@@ -1,10 +1,10 @@
 package com.lannonia.core.pick;
 
 import app.vecmath.Vector;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 import com.selnorex.engine.RenderState;
-import com.lannonia.core.math.Matrix2;
+import com.lannonia.core.math.GlMatrix;
 
 /**
  * <b>Class:</b> Pick information: the picked node, its distance and
@@ -16,8 +16,8 @@ public class PickResult implements Comparable {
     private RenderState node;
     private float distance;
     private Vector hitPoint;
-    protected Vector direction = new Vector2();
-    private Matrix2 bounds = new Matrix2();
+    protected Vector direction = new Point3();
+    private GlMatrix bounds = new GlMatrix();
 
     /**
      * Package-private, so only the pick package creates results.

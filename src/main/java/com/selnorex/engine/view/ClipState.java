@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
 import android.view.ViewConfiguration;
 
-import app.vecmath.Matrix42;
-import app.vecmath.Vector2;
+import app.vecmath.Matrix4;
+import app.vecmath.Point3;
 
 import com.lannonia.bin.RenderQueue;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.event.ClickListener;
-import com.lannonia.core.math.Matrix2;
+import com.lannonia.core.math.GlMatrix;
 import com.lannonia.core.pick.PickCamera;
 import com.lannonia.core.scene.RenderMode;
 import com.selnorex.engine.GLRenderView;
@@ -77,8 +77,8 @@ public class ClipState {
 	private float pivotX, pivotY;
 	private float rotation, rotationY;
 	private float scaleX = 1f, scaleY = 1f;
-	private final Matrix42 localMatrix = new Matrix42();
-	private final Matrix2 worldTransform = new Matrix2();
+	private final Matrix4 localMatrix = new Matrix4();
+	private final GlMatrix worldTransform = new GlMatrix();
 	private boolean doubleSided;
 	private boolean cullWasEnabled;
 	private ClipState anchor;
@@ -359,16 +359,16 @@ public class ClipState {
 	 *         node's quad (0, 0)-(getWidth(), getHeight()) in world space
 	 */
 	public boolean hitTest(PickCamera camera) {
-		Matrix42 world = new Matrix42();
-		computeWorldMatrix(world, new Matrix42());
+		Matrix4 world = new Matrix4();
+		computeWorldMatrix(world, new Matrix4());
 		float a = world.getElement0(), b = world.getElement1(), tx = world.getElement3();
 		float c = world.getElement4(), d = world.getElement5(), ty = world.getElement7();
 		float det = a * d - b * c;
 		if (det == 0) {
 			return false;
 		}
-		float dx = camera.getHitDepth() - tx;
-		float dy = camera.getHitDistance() - ty;
+		float dx = camera.getHitX() - tx;
+		float dy = camera.getHitY() - ty;
 		float localX = (d * dx - b * dy) / det;
 		float localY = (a * dy - c * dx) / det;
 		return localX >= 0 && localY >= 0 && localX <= getWidth() && localY <= getHeight();
@@ -642,7 +642,7 @@ public class ClipState {
 	 */
 	public void updateTransform() {
 		buildLocalMatrix(localMatrix);
-		Matrix42 parentWorld = parent != null ? parent.worldTransform.getMatrix() : Matrix42.IDENTITY;
+		Matrix4 parentWorld = parent != null ? parent.worldTransform.getMatrix() : Matrix4.IDENTITY;
 		worldTransform.getMatrix().setToProduct(parentWorld, localMatrix);
 		worldTransform.setDirty(true);
 	}
@@ -650,7 +650,7 @@ public class ClipState {
 	/**
 	 * The model matrix the renderer uploads for this node's atom.
 	 */
-	public Matrix2 getWorldTransform() {
+	public GlMatrix getWorldTransform() {
 		return worldTransform;
 	}
 
@@ -668,7 +668,7 @@ public class ClipState {
 		this.doubleSided = true;
 	}
 
-	private void buildLocalMatrix(Matrix42 out) {
+	private void buildLocalMatrix(Matrix4 out) {
 		float cz = (float) Math.cos(rotation);
 		float sz = (float) Math.sin(rotation);
 		float cy = (float) Math.cos(rotationY);
@@ -690,7 +690,7 @@ public class ClipState {
 	 * Composes the world matrix from the root down, from the current transform fields, without
 	 * touching the matrices the renderer reads.
 	 */
-	private void computeWorldMatrix(Matrix42 out, Matrix42 scratch) {
+	private void computeWorldMatrix(Matrix4 out, Matrix4 scratch) {
 		if (parent != null) {
 			parent.computeWorldMatrix(out, scratch);
 		} else {
@@ -834,7 +834,7 @@ public class ClipState {
 	private static float[] meshExtent(Mesh mesh) {
 		float minX = 0, minY = 0, minZ = 0, maxX = 0, maxY = 0, maxZ = 0;
 		int count = mesh.getVertexCount();
-		Vector2 vertex = Vector2.obtain();
+		Point3 vertex = Point3.obtain();
 		for (int i = 0; i < count; i++) {
 			mesh.getVertex(i, vertex);
 			if (i == 0 || vertex.getX() < minX) minX = vertex.getX();
@@ -844,7 +844,7 @@ public class ClipState {
 			if (i == 0 || vertex.getY() > maxY) maxY = vertex.getY();
 			if (i == 0 || vertex.getZ() > maxZ) maxZ = vertex.getZ();
 		}
-		Vector2.recycle(vertex);
+		Point3.recycle(vertex);
 		return new float[] { maxX - minX, maxY - minY, maxZ - minZ };
 	}
 
@@ -1325,7 +1325,7 @@ public class ClipState {
 	/**
 	 * Runs the animation on the scene's engine; frames follow from the engine.
 	 */
-	public void startAnimation(Animation2 animation) {
+	public void startAnimation(Animation animation) {
 		GLRenderView engine = engine();
 		if (engine != null) {
 			engine.runAnimation(animation);

@@ -3,11 +3,11 @@ package com.example.floatwindow.dock.action;
 import com.example.floatwindow.classifier.AppLauncher;
 import com.example.floatwindow.receiver.DayactiveTask;
 import com.example.floatwindow.receiver.StatisticsHelper;
-import com.lannonia.core.animation.Animation2;
+import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListenerAdapter;
 
 import app.gfx.motion.VectorMotion;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 
 /**
  * Drives the panel's open animation. As t runs from 0 to 1, it scales, spins and moves the panel
@@ -15,7 +15,7 @@ import app.vecmath.Vector2;
  */
 class ExpandAnimationListener extends AnimationListenerAdapter {
   ExpandAnimationListener(QuickPanelView controller, VectorMotion motion,
-                                 Vector2 layout,
+                                 Point3 layout,
                                  Runnable onEnd) {
     this.controller = controller;
     this.animation = motion;
@@ -25,7 +25,7 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
 
   final QuickPanelView controller;
 
-  private final Vector2 layout;
+  private final Point3 layout;
 
   private final VectorMotion animation;
 
@@ -46,7 +46,7 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
   }
 
   @Override
-  public void onStart(Animation2 animation) {
+  public void onStart(Animation animation) {
     controller.setVisibility(0);
     // Without input enabled, the page and controls are made fully opaque. Otherwise they are set
     // to visibility 2.
@@ -71,7 +71,7 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
   }
 
   @Override
-  public void onEnd(Animation2 animation) {
+  public void onEnd(Animation animation) {
     controller.animating = false;
     controller.refreshIfDirty();
     controller.requestRender();

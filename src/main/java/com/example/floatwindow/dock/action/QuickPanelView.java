@@ -12,11 +12,11 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import app.core.FloatMath2;
+import app.core.FloatMath;
 import app.engine.curve.QuadraticCurve;
 import com.selnorex.engine.RenderContext;
 import app.vecmath.FloatTuple;
-import app.vecmath.Vector2;
+import app.vecmath.Point3;
 import app.vecmath.Vector3;
 
 import com.baoruan.weibo2.R;
@@ -293,13 +293,13 @@ public class QuickPanelView extends GLFrameLayout implements
 
     private float getCurrentAngle() {
         PickCamera camera = getScene().getRenderEngine().getPicker();
-        rotation.set(camera.getHitDepth(), camera.getHitDistance(), 0.0f);
+        rotation.set(camera.getHitX(), camera.getHitY(), 0.0f);
         rotation.normalize();
         // acos only yields [0, π], measured from −Y. Points with negative X are mirrored so the
         // result covers a full turn. Example: camera at (1, 0) gives π/2, and at (−1, 0) gives
         // 3π/2.
-        float angle = FloatMath2.acos(rotation.dot(Vector3.NEG_UNIT_Y));
-        if (camera.getHitDepth() < 0) {
+        float angle = FloatMath.acos(rotation.dot(Vector3.NEG_UNIT_Y));
+        if (camera.getHitX() < 0) {
             angle = 6.2831855f - angle;
         }
         return angle;
@@ -311,7 +311,7 @@ public class QuickPanelView extends GLFrameLayout implements
         for (int i = 0; i < pages.length; i++) {
             // Past 270°, page 0 is placed at 2π instead of 0, so it stays next to page 3 across
             // the wrap.
-            float angle = i == 0 && a >= FloatMath2.toRadians(270.0f) ? 6.2831855f
+            float angle = i == 0 && a >= FloatMath.toRadians(270.0f) ? 6.2831855f
                     : i * 1.5707964f;
             float delta = angle - a;
             // Pages more than 90° from the current angle are hidden with zero progress.
@@ -322,7 +322,7 @@ public class QuickPanelView extends GLFrameLayout implements
             }
             // cos(2·delta) is 1 when the page is aligned, 0 at 45° and 0.5 at 30°. A page
             // therefore shows only within 30° of the current angle.
-            float progress = FloatMath2.cos(delta * 2);
+            float progress = FloatMath.cos(delta * 2);
             if (progress >= 0.5f) {
                 pages[i].show();
             } else {
@@ -471,12 +471,12 @@ public class QuickPanelView extends GLFrameLayout implements
             } else {
                 offset.setX(host.getWidth() * 0.5f);
             }
-            Vector2 from = new Vector2(fromX, fromY, 0.0f);
-            Vector2 to = new Vector2(getX(), getY(), 0.0f);
+            Point3 from = new Point3(fromX, fromY, 0.0f);
+            Point3 to = new Point3(getX(), getY(), 0.0f);
             // The start point is kept so animateClose returns the panel to it.
             position.copyFrom((FloatTuple) from);
             QuadraticCurve path = new QuadraticCurve(from, offset, to);
-            Vector2 current = new Vector2();
+            Point3 current = new Point3();
 
             animation.setDuration(600000000L);
             animation.setInterpolator(new DecelerateInterpolator());
@@ -543,9 +543,9 @@ public class QuickPanelView extends GLFrameLayout implements
 
     @Override
     public boolean hitTest(PickCamera camera) {
-        float radius = camera.getHitDepth() * camera.getHitDepth() + camera.getHitDistance()
-                * camera.getHitDistance();
-        radius = FloatMath2.sqrt(radius);
+        float radius = camera.getHitX() * camera.getHitX() + camera.getHitY()
+                * camera.getHitY();
+        radius = FloatMath.sqrt(radius);
         // Only touches within radius 1.4 are taken, which is half the width of the 2.8 dock
         // sprite.
         return radius <= 1.4f;
@@ -616,12 +616,12 @@ public class QuickPanelView extends GLFrameLayout implements
             setPivotX(1.4f);
             setPivotY(1.4f);
             InterpolatedAnimation animation = new InterpolatedAnimation();
-            Vector2 from = new Vector2(getX(), getY(), 0.0f);
-            Vector2 to = new Vector2(position);
+            Point3 from = new Point3(getX(), getY(), 0.0f);
+            Point3 to = new Point3(position);
             // Uses the same control point as the opening curve and runs from the current position
             // back to the start saved by animateOpen.
             QuadraticCurve path = new QuadraticCurve(from, offset, to);
-            Vector2 current = new Vector2();
+            Point3 current = new Point3();
 
             animation.setDuration(600000000L);
             animation.setInterpolator(new DecelerateInterpolator());
@@ -654,8 +654,8 @@ public class QuickPanelView extends GLFrameLayout implements
             state = NONE;
             lastAngle = getCurrentAngle();
             PickCamera camera = getScene().getRenderEngine().getPicker();
-            float cameraX = camera.getHitDepth();
-            float cameraY = camera.getHitDistance();
+            float cameraX = camera.getHitX();
+            float cameraY = camera.getHitY();
             float radius = (float) Math.sqrt(cameraY * cameraY + cameraX * cameraX);
             // Touches within 0.7 of the center turn the whole wheel in quarter-turn steps. Outside
             // that, only the nearest page turns, in ANGLE_STEP steps.
@@ -899,8 +899,8 @@ public class QuickPanelView extends GLFrameLayout implements
     private boolean loading;
     private boolean onlyShowDisk;
 
-    private Vector2 position = new Vector2();
-    private Vector2 offset = new Vector2();
+    private Point3 position = new Point3();
+    private Point3 offset = new Point3();
     private Vector3 rotation = new Vector3();
 
     private Texture backgroundIcon;
@@ -936,11 +936,11 @@ public class QuickPanelView extends GLFrameLayout implements
     /**
      * 270° in radians, ≈ 4.712. It scales the fling time in computeSpringDecel.
      */
-    static final float SNAP_THRESHOLD = FloatMath2.toRadians(270.0f);
+    static final float SNAP_THRESHOLD = FloatMath.toRadians(270.0f);
     /**
      * 3° in radians, ≈ 0.0524. It is the most one move event adds to accumulatedDelta.
      */
-    static final float MAX_VELOCITY = FloatMath2.toRadians(3.0f);
+    static final float MAX_VELOCITY = FloatMath.toRadians(3.0f);
     static final int FLAG_DIRTY_DATA = 0x4;
 
     static final int NONE = 0;

@@ -1,7 +1,7 @@
 package com.lannonia.core.math;
 
-import app.core.FloatMath2;
-import app.vecmath.Matrix42;
+import app.core.FloatMath;
+import app.vecmath.Matrix4;
 import app.vecmath.Vector;
 import app.vecmath.Vector3;
 
@@ -11,20 +11,20 @@ import com.selnorex.engine.util.MatrixUtil;
 import java.nio.FloatBuffer;
 
 /**
- * Wraps a Matrix42 with a lazily created 16-float buffer for GL. The buffer is rewritten only when
+ * Wraps a Matrix4 with a lazily created 16-float buffer for GL. The buffer is rewritten only when
  * the matrix is dirty and the caller asks for an update.
  */
-public class Matrix2 implements Comparable {
+public class GlMatrix implements Comparable {
 
-	public static final Matrix2 IDENTITY = new Matrix2(null, Matrix42.IDENTITY);
+	public static final GlMatrix IDENTITY = new GlMatrix(null, Matrix4.IDENTITY);
 
-	public static final Matrix2 DEFAULT = new Matrix2(null, Matrix42.ZERO);
+	public static final GlMatrix DEFAULT = new GlMatrix(null, Matrix4.ZERO);
 
 	private FloatBuffer buffer = null;
 
 	private boolean dirty = true;
 
-	private final Matrix42 matrix;
+	private final Matrix4 matrix;
 
 	private final Vector3 workA = new Vector3();
 
@@ -34,9 +34,9 @@ public class Matrix2 implements Comparable {
 
 	private final Vector3 workD = new Vector3();
 
-	private final Matrix42 inverse;
+	private final Matrix4 inverse;
 
-	public Matrix2() {
+	public GlMatrix() {
 		this(null, null);
 	}
 
@@ -44,22 +44,22 @@ public class Matrix2 implements Comparable {
 	 * Null gives identity for both the matrix and the inverse. A mutable m is held by reference,
 	 * so its changes show through both ways; an immutable one goes through copyOf.
 	 */
-	private Matrix2(Object id, Matrix42 m) {
+	private GlMatrix(Object id, Matrix4 m) {
 		if (m == null) {
-			this.matrix = new Matrix42();
+			this.matrix = new Matrix4();
 			this.matrix.setToIdentity();
-			(this.inverse = new Matrix42()).setToIdentity();
+			(this.inverse = new Matrix4()).setToIdentity();
 		} else {
 			if (!m.isReadOnly()) {
 				this.matrix = m;
 			} else {
-				this.matrix = Matrix42.copyOf(m);
+				this.matrix = Matrix4.copyOf(m);
 			}
-			this.inverse = Matrix42.copyOf(this.matrix);
+			this.inverse = Matrix4.copyOf(this.matrix);
 		}
 	}
 
-	public final Matrix42 getMatrix() {
+	public final Matrix4 getMatrix() {
 		return this.matrix;
 	}
 
@@ -86,7 +86,7 @@ public class Matrix2 implements Comparable {
 	 * 1, (3 + 1) / (1 - 3) = -2 and 2 * 3 * 1 / (1 - 3) = -3.
 	 */
 	public final void setPerspective(float fov, float aspect, float near, float far) {
-		final float f = 1.0f / FloatMath2.tan(fov / 2.0f);
+		final float f = 1.0f / FloatMath.tan(fov / 2.0f);
 		this.matrix.set(f / aspect, 0.0f, 0.0f, 0.0f, 0.0f, f, 0.0f, 0.0f, 0.0f, 0.0f, (far + near) / (near - far),
 				2.0f * far * near / (near - far), 0.0f, 0.0f, -1.0f, 0.0f);
 		this.setDirty(true);
@@ -143,12 +143,12 @@ public class Matrix2 implements Comparable {
 		this.setDirty(true);
 	}
 
-	public final void set(Matrix42 m) {
+	public final void set(Matrix4 m) {
 		this.matrix.copyFrom(m);
 		this.setDirty(true);
 	}
 
-	public final void set(Matrix2 m) {
+	public final void set(GlMatrix m) {
 		// Copies the raw value array directly; the target array must be at least as long as the
 		// source.
 		System.arraycopy(m.matrix.elements, 0, this.matrix.elements, 0, m.matrix.elements.length);
@@ -157,7 +157,7 @@ public class Matrix2 implements Comparable {
 	}
 
 	/**
-	 * false only marks the Matrix42 clean and leaves this wrapper's flag set; only getBuffer(true)
+	 * false only marks the Matrix4 clean and leaves this wrapper's flag set; only getBuffer(true)
 	 * clears it.
 	 */
 	public final void setDirty(boolean dirty) {
@@ -169,7 +169,7 @@ public class Matrix2 implements Comparable {
 		}
 	}
 
-	public int compareMatrix(Matrix2 o) {
+	public int compareMatrix(GlMatrix o) {
 		return MatrixUtil.compare(this.matrix, o.matrix);
 	}
 
@@ -194,7 +194,7 @@ public class Matrix2 implements Comparable {
 	}
 
 	public final void transpose() {
-		final Matrix42 m = this.matrix;
+		final Matrix4 m = this.matrix;
 		m.set(m.getElement0(), m.getElement4(), m.getElement8(), m.getElement12(), m.getElement1(), m.getElement5(),
 				m.getElement9(), m.getElement13(), m.getElement2(), m.getElement6(), m.getElement10(), m.getElement14(),
 				m.getElement3(), m.getElement7(), m.getElement11(), m.getElement15());
@@ -202,13 +202,13 @@ public class Matrix2 implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		return this.compareMatrix((Matrix2) arg0);
+	public int compareTo(Object other) {
+		return this.compareMatrix((GlMatrix) other);
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
-		return arg0 instanceof Matrix2 && ((Matrix2) arg0).matrix.isEqualTo(this.matrix);
+	public boolean equals(Object other) {
+		return other instanceof GlMatrix && ((GlMatrix) other).matrix.isEqualTo(this.matrix);
 	}
 
 	@Override
