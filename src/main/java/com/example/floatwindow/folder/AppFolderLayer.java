@@ -391,7 +391,7 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 			}
 
 			setVisibility(0);
-			grid.resetSwipeData();
+			grid.updatePageCount();
 			grid.setCurrentPage(0);
 			grid.notifyOffsetChanged();
 			grid.refreshPage(true);

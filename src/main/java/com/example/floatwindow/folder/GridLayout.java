@@ -225,12 +225,12 @@ public class GridLayout extends PagedView {
 	/**
 	 * Children over page size, rounded up, at least 1: 0 or 16 children give 1 page, 17 give 2.
 	 */
-	public void resetSwipeData() {
+	public void updatePageCount() {
 		pageCount = (getChildCount() - 1) / getPageSize() + 1;
 	}
 
 	/**
-	 * Existing cells keep their old column and row until recycleVelocityTracker reassigns them.
+	 * Existing cells keep their old column and row until reassignCells runs.
 	 */
 	public void setGridSize(int rows, int columns) {
 		this.rows = rows;
@@ -243,7 +243,7 @@ public class GridLayout extends PagedView {
 	 * Reassigns every child's column and row from its current index with the same rule as
 	 * newCellForIndex, then lays out again.
 	 */
-	public void recycleVelocityTracker() {
+	public void reassignCells() {
 		for (int i = 0, count = getChildCount(); i < count; i++) {
 			final ClipState child = getChildAt(i);
 			GridCell lp = (GridCell) child.getLayoutParams();

@@ -46,7 +46,7 @@ class IconLoader implements Runnable {
 			folder.grid.addChild(item);
 		}
 
-		folder.grid.resetSwipeData();
+		folder.grid.updatePageCount();
 		folder.grid.setCurrentPage(0);
 		folder.grid.notifyOffsetChanged();
 		folder.grid.refreshPage(true);

@@ -89,7 +89,7 @@ class FolderLoadCallback implements FolderListener {
 				applicationInfo.category = category;
 				model.addApplicationInfoToDatabase(applicationInfo);
 			}
-			panel.appContent.resetSwipeData();
+			panel.appContent.updatePageCount();
 			panel.appContent.setCurrentPage(0);
 			panel.appContent.setCurrentPage(0);
 			panel.appContent.setScrollable(true);

@@ -282,8 +282,8 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 					host.getHost()
 							.getAppModel()
 							.deleteApplicationInfoToDatabase(info);
-					appContent.resetSwipeData();
-					appContent.layoutItems2();
+					appContent.updatePageCount();
+					appContent.reassignItemCells();
 					pageIndicator.setCount(appContent.getPageCount());
 					// When the page on show is gone, the view moves back to the new last page.
 					if (appContent.getCurrentPage() >= appContent.getPageCount()) {
@@ -350,7 +350,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 			item.setTag(info);
 			appContent.addChild(item);
 		}
-		appContent.resetSwipeData();
+		appContent.updatePageCount();
 		appContent.setCurrentPage(0);
 		appContent.setCurrentPage(0);
 		appContent.setScrollable(true);

@@ -27,7 +27,7 @@ public class ItemGrid extends GridLayout{
 	 * Assigns cells in row-major order from each child's index. With 4 columns, child 5 gets
 	 * column 1 and row 1, or row rows-2 when not top-down.
 	 */
-	public void layoutItems2(){
+	public void reassignItemCells(){
 		GridCell cell;
 		int index;
 		for(int i = 0 ; i<childCount ; i++){

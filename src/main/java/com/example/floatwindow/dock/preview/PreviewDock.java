@@ -237,8 +237,8 @@ public class PreviewDock extends ClipState
     }
 
     /**
-     * Adds an item for each loaded app whose package has the theme prefix, then resets the swipe
-     * data so paging sees the new count.
+     * Adds an item for each loaded app whose package has the theme prefix, then updates the page
+     * count so paging sees the new items.
      */
     @Override
     public void onAppsLoaded(ArrayList<ApplicationInfo> apps) {
@@ -256,7 +256,7 @@ public class PreviewDock extends ClipState
             }
         }
 
-        page.resetSwipeData();
+        page.updatePageCount();
         page.refreshPage(true);
     }
 
@@ -301,8 +301,8 @@ public class PreviewDock extends ClipState
 
         if (removed) {
             System.out.println("主题数量---》" + themePage.getChildCount());
-            themePage.resetSwipeData();
-            themePage.recycleVelocityTracker();
+            themePage.updatePageCount();
+            themePage.reassignCells();
         }
 
     }

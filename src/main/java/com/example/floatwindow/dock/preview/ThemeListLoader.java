@@ -51,9 +51,9 @@ class ThemeListLoader implements Runnable {
                 themeItem.setStatus(ItemStatus.STATUS_CHECKED);
             }
             page.addChild(themeItem);
-            // The swipe data is reset and the page refreshed after every item, so each theme shows
-            // as soon as it is added.
-            page.resetSwipeData();
+            // The page count is updated and the page refreshed after every item, so each theme
+            // shows as soon as it is added.
+            page.updatePageCount();
             page.refreshPage(true);
         }
     }
