@@ -29,18 +29,18 @@ public abstract class PagedView extends ClipState {
 
 	protected int allowedDirections;
 
-	public PagedView(String paramView) {
-		super(paramView);
+	public PagedView(String name) {
+		super(name);
 		initScroller(new DecelerateInterpolator(3));
 	}
 
 	private void initScroller(Interpolator interpolator) {
-		Context localContext = ContextHolder.getContext();
-		ViewConfiguration localViewConfiguration = ViewConfiguration.get(localContext);
-		this.touchSlop = localViewConfiguration.getScaledTouchSlop();
-		this.pagingTouchSlop = localViewConfiguration.getScaledPagingTouchSlop();
-		this.maxFlingVelocity = localViewConfiguration.getScaledMaximumFlingVelocity();
-		this.scroller = new Scroller(localContext, interpolator);
+		Context context = ContextHolder.getContext();
+		ViewConfiguration configuration = ViewConfiguration.get(context);
+		this.touchSlop = configuration.getScaledTouchSlop();
+		this.pagingTouchSlop = configuration.getScaledPagingTouchSlop();
+		this.maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+		this.scroller = new Scroller(context, interpolator);
 
 		int width = RenderContext.getScreenWidth();
 		// Falls back to 500 when the screen width is 10 or less at construction time.
@@ -277,16 +277,16 @@ public abstract class PagedView extends ClipState {
 	protected boolean onInterceptTouchEvent(MotionEvent event) {
 		boolean intercept = false;
 		if (!touchDisabled) {
-			int i = event.getAction();
+			int action = event.getAction();
 			trackVelocity(event);
-			float f1 = event.getX();
-			float f2 = event.getY();
-			switch (i) {
-			case 0:
-				downX = f1;
-				downY = f2;
-				lastX = f1;
-				lastY = f2;
+			float x = event.getX();
+			float y = event.getY();
+			switch (action) {
+			case MotionEvent.ACTION_DOWN:
+				downX = x;
+				downY = y;
+				lastX = x;
+				lastY = y;
 
 				totalDx = 0;
 				totalDy = 0;
@@ -318,10 +318,10 @@ public abstract class PagedView extends ClipState {
 					touchState = 1;
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (touchState != 1) {
-					int movedX = (int) Math.abs(f1 - lastX);
-					int movedY = (int) Math.abs(f2 - lastY);
+					int movedX = (int) Math.abs(x - lastX);
+					int movedY = (int) Math.abs(y - lastY);
 					boolean xDrag = movedX > touchSlop;
 					boolean yDrag = movedY > touchSlop;
 					if (xDrag || yDrag) {
@@ -339,13 +339,13 @@ public abstract class PagedView extends ClipState {
 							} else if (orientation == 1) {
 								// A downward drag needs bit 1 of allowedDirections; an upward drag
 								// does not check it.
-								if ((f2 - lastY) > 0
+								if ((y - lastY) > 0
 										&& (movedY > (touchSlop * slopeRatio))
 										&& (allowedDirections & 1) == 1) {
 									verticalDragging = true;
 									this.onDirectionChange(2);
 									touchState = 2;
-								} else if ((f2 - lastY) < 0
+								} else if ((y - lastY) < 0
 										&& (movedY > (touchSlop * slopeRatio))) {
 									verticalDragging = true;
 									this.onDirectionChange(3);
@@ -363,7 +363,7 @@ public abstract class PagedView extends ClipState {
 					}
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				break;
 			}
 			if (touchState != 0) {
@@ -388,9 +388,9 @@ public abstract class PagedView extends ClipState {
 			float fx;
 			float fy;
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				fx = event.getX();
 				fy = event.getY();
 				if (touchState != 1) {
@@ -422,14 +422,13 @@ public abstract class PagedView extends ClipState {
 					this.fractionY = (dy - (int) dy);
 				}
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				fx = event.getX();
 				fy = event.getY();
 				VelocityTracker tracker = velocityTracker;
 				// Velocities are in pixels per second, capped at maxFlingVelocity.
-				tracker.computeCurrentVelocity(1000,
-						(float) this.maxFlingVelocity);
+				tracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
 				velocityX = (int) tracker.getXVelocity();
 				velocityY = (int) tracker.getYVelocity();
 				if (touchState == 1) {
