@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * Receives selection changes as items toggle, then the final confirm or cancel.
  */
 public interface FolderListener {
-	void onClosed();
+	void onOpened();
 
-	void onCancel(AppFolderLayer addAppButton);
+	void onCancel(AppFolderLayer folder);
 
 	void onAppAdded(ApplicationInfo app);
 

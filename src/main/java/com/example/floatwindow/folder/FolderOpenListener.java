@@ -33,7 +33,7 @@ class FolderOpenListener extends AnimationListenerAdapter {
 		folder.host.addBackPressListener(folder);
 
 		if (folder.listener != null) {
-			folder.listener.onClosed();
+			folder.listener.onOpened();
 		}
 	}
 }

@@ -25,7 +25,7 @@ class FolderLoadCallback implements FolderListener {
 	}
 
 	@Override
-	public void onClosed() {
+	public void onOpened() {
 		panel.host.getDragController().setVisibility(2);
 	}
 
@@ -36,7 +36,7 @@ class FolderLoadCallback implements FolderListener {
 	}
 
 	@Override
-	public void onConfirm(AppFolderLayer folder, ArrayList<ApplicationInfo> info) {
+	public void onConfirm(AppFolderLayer folder, ArrayList<ApplicationInfo> apps) {
 		if (panel.folderInfo != null) {
 			ArrayList<ApplicationInfo> oldApps = panel.folderInfo.getApps();
 			QuickPanelView dragController = panel.host.getDragController();
@@ -56,9 +56,9 @@ class FolderLoadCallback implements FolderListener {
 				model.deleteApplicationInfoToDatabase(oldApps.get(i));
 			}
 			oldApps.clear();
-			int newSize = info.size();
+			int newSize = apps.size();
 			for (int i = 0; i < newSize; i++) {
-				ApplicationInfo applicationInfo = info.get(i);
+				ApplicationInfo applicationInfo = apps.get(i);
 				panel.folderInfo.addApp(applicationInfo);
 				Iterator<ClipState> iterator = panel.recycledItems.iterator();
 				SettingItem item;
