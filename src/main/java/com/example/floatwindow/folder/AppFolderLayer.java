@@ -78,10 +78,10 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 		allAppsButton = new TextSprite(1f, 0.3f, "所有应用", TextAlign.CENTER, 40,
 				40);
 
-		LayoutParams params = new LayoutParams(-2, -2);
-		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		params.rightMargin = 80;
-		allAppsButton.setLayoutParams(params);
+		LayoutParams allAppsParams = new LayoutParams(-2, -2);
+		allAppsParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+		allAppsParams.rightMargin = 80;
+		allAppsButton.setLayoutParams(allAppsParams);
 
 		addChild(allAppsButton);
 
@@ -96,22 +96,22 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 				.set(new BlendState(true, GLES20.GL_SRC_ALPHA,
 						GLES20.GL_DST_COLOR));
 
-		LayoutParams params2 = new LayoutParams(-2, -2);
-		params2.gravity = Gravity.TOP;
-		params2.rightMargin = 400;
-		topBar.setLayoutParams(params2);
+		LayoutParams topBarParams = new LayoutParams(-2, -2);
+		topBarParams.gravity = Gravity.TOP;
+		topBarParams.rightMargin = 400;
+		topBar.setLayoutParams(topBarParams);
 		addChild(topBar);
 
 		// -------------- grid
 		grid = new ItemGrid(4, 4);
 
-		LayoutParams params3 = new LayoutParams(-1, -1);
-		params3.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		params3.leftMargin = 100;
-		params3.topMargin = 100;
-		params3.rightMargin = 400;
-		params3.bottomMargin = 500;
-		grid.setLayoutParams(params3);
+		LayoutParams gridParams = new LayoutParams(-1, -1);
+		gridParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+		gridParams.leftMargin = 100;
+		gridParams.topMargin = 100;
+		gridParams.rightMargin = 400;
+		gridParams.bottomMargin = 500;
+		grid.setLayoutParams(gridParams);
 
 		addChild(grid);
 
@@ -121,10 +121,10 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 				.getUniforms()
 				.set(new BlendState(true, GLES20.GL_SRC_ALPHA,
 						GLES20.GL_DST_COLOR));
-		LayoutParams params4 = new LayoutParams(-2, -2);
-		params4.gravity = Gravity.BOTTOM;
-		params4.bottomMargin = 450;
-		bottomBar.setLayoutParams(params4);
+		LayoutParams bottomBarParams = new LayoutParams(-2, -2);
+		bottomBarParams.gravity = Gravity.BOTTOM;
+		bottomBarParams.bottomMargin = 450;
+		bottomBar.setLayoutParams(bottomBarParams);
 		addChild(bottomBar);
 
 		// 翻页指示
@@ -136,10 +136,10 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 		pageDots = new PageLayout(normal, selected);
 		pageDots.setSpacing(0.05f);
 
-		LayoutParams params5 = new LayoutParams(-1, 200);
-		params5.gravity = Gravity.BOTTOM;
-		params5.bottomMargin = 480;
-		pageDots.setLayoutParams(params5);
+		LayoutParams dotsParams = new LayoutParams(-1, 200);
+		dotsParams.gravity = Gravity.BOTTOM;
+		dotsParams.bottomMargin = 480;
+		pageDots.setLayoutParams(dotsParams);
 
 		// The grid reports page changes to pageDots, so the dots follow swipes with no extra
 		// wiring here.
@@ -189,11 +189,11 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 
 		apps = new ArrayList<ApplicationInfo>();
 
-		final List<ResolveInfo> activitys = pm.queryIntentActivities(
+		final List<ResolveInfo> activities = pm.queryIntentActivities(
 				mainIntent, 0);
 
-		for (int i = 0, size = activitys.size(); i < size; i++) {
-			ResolveInfo info = activitys.get(i);
+		for (int i = 0, size = activities.size(); i < size; i++) {
+			ResolveInfo info = activities.get(i);
 			ApplicationInfo app = new ApplicationInfo(pm, info);
 			apps.add(app);
 		}
@@ -223,22 +223,22 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 		BitmapCache imageCache = BitmapCache.getInstance();
 		confirmButton = new AlphaSprite(0.75f, 0.25f,
 				imageCache.getDrawable(com.baoruan.weibo2.R.drawable.btn_confirm));
-		LayoutParams params = new LayoutParams(-2, -2);
-		params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-		params.bottomMargin = 100;
-		params.leftMargin = 300;
-		confirmButton.setLayoutParams(params);
+		LayoutParams confirmParams = new LayoutParams(-2, -2);
+		confirmParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+		confirmParams.bottomMargin = 100;
+		confirmParams.leftMargin = 300;
+		confirmButton.setLayoutParams(confirmParams);
 		confirmButton.setOnClickListener(this);
 
 		addChild(confirmButton);
 
 		cancelButton = new AlphaSprite(0.75f, 0.25f,
 				imageCache.getDrawable(com.baoruan.weibo2.R.drawable.btn_cancel));
-		LayoutParams params2 = new LayoutParams(-2, -2);
-		params2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-		params2.bottomMargin = 100;
-		params2.topMargin = 300;
-		cancelButton.setLayoutParams(params2);
+		LayoutParams cancelParams = new LayoutParams(-2, -2);
+		cancelParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+		cancelParams.bottomMargin = 100;
+		cancelParams.topMargin = 300;
+		cancelButton.setLayoutParams(cancelParams);
 		cancelButton.setOnClickListener(this);
 		addChild(cancelButton);
 	}
@@ -372,11 +372,8 @@ public class AppFolderLayer extends GLFrameLayout implements ClickListener,
 			if (apps == null) {
 				loadApps(checked);
 
-				float toX = width * 0.5f;
-				float toY = height * 0.5f;
-
-				targetX = toX;
-				targetY = toY;
+				targetX = width * 0.5f;
+				targetY = height * 0.5f;
 			}
 
 			// Items created before this open would keep their old check state without this loop;
