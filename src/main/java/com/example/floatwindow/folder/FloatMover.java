@@ -1,5 +1,6 @@
 package com.example.floatwindow.folder;
 
+import android.opengl.GLES20;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.example.floatwindow.FloatLayer;
@@ -25,7 +26,7 @@ public class FloatMover extends AlphaSprite {
         
         this.host = host;
         Uniforms uniforms = new Uniforms();
-        BlendState blendState = new BlendState(true, 1, 1);
+        BlendState blendState = new BlendState(true, GLES20.GL_ONE, GLES20.GL_ONE);
         uniforms.set(DepthState.DISABLED);
         uniforms.set(blendState);
         getRenderState().setUniforms(uniforms);

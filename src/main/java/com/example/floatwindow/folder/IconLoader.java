@@ -1,5 +1,7 @@
 package com.example.floatwindow.folder;
 
+import android.content.ComponentName;
+
 import com.example.floatwindow.AppIconCache;
 import com.example.floatwindow.dock.action.SettingItem;
 import com.example.floatwindow.layout.ItemStatus;
@@ -8,17 +10,17 @@ import com.example.floatwindow.model.ApplicationInfo;
 import java.util.HashSet;
 
 /**
- * Handler load icons
+ * Loads the icons of one batch of apps into the picker's grid, posted on the host's handler.
  */
 class IconLoader implements Runnable {
 	final AppFolderLayer folder;
 	private final int startIndex;
 	private final int count;
 	private final AppIconCache iconCache;
-	private final HashSet checked;
+	private final HashSet<ComponentName> checked;
 
 	IconLoader(AppFolderLayer folder, int startIndex, int count,
-			AppIconCache iconCache, HashSet checked) {
+			AppIconCache iconCache, HashSet<ComponentName> checked) {
 		this.folder = folder;
 		this.startIndex = startIndex;
 		this.count = count;

@@ -32,9 +32,9 @@ public class TextSprite extends ClipState {
 	private int bitmapWidth;
 	private int bitmapHeight;
 	private float textOffset;
-	private TextAlign font;
+	private TextAlign align;
 	
-	public TextSprite(float sourceWidth, float sourceHeight, String txt, TextAlign font, float textSize, float textOffset) {
+	public TextSprite(float sourceWidth, float sourceHeight, String txt, TextAlign align, float textSize, float textOffset) {
 		super(txt);
             this.sourceWidth = sourceWidth;
             this.sourceHeight = sourceHeight;
@@ -46,12 +46,12 @@ public class TextSprite extends ClipState {
             paint.setTextSize(textSize);
             paint.setColor(Color.WHITE);
             paint.setShadowLayer(16, 4, 8, 0xDD000000);
-            this.font = font;
+            this.align = align;
             this.textOffset = textOffset;
             updateBitmapSize(txt);
             Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-            TextPainter.drawText(bitmap, txt, paint, textOffset, font);
-            Mesh textV = MeshFactory.createMesh(new RectShape(sourceWidth, sourceHeight, 0, false));
+            TextPainter.drawText(bitmap, txt, paint, textOffset, align);
+            Mesh mesh = MeshFactory.createMesh(new RectShape(sourceWidth, sourceHeight, 0, false));
             Uniforms uniforms = new Uniforms();
             uniforms.set(DepthState.DISABLED);
             uniforms.set(BlendState.ENABLED);
@@ -59,7 +59,7 @@ public class TextSprite extends ClipState {
             
             RenderState state = new RenderState();
             state.setUniforms(uniforms);
-            state.setVertexBuffer(textV);
+            state.setVertexBuffer(mesh);
             state.setProgram(ShaderManager.getMulColorProgram());
 
             setRenderState(state);
@@ -93,7 +93,7 @@ public class TextSprite extends ClipState {
 				this.text = text;
 				updateBitmapSize(text);	
 				Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-				TextPainter.drawText(bitmap, this.text, paint, textOffset, font);
+				TextPainter.drawText(bitmap, this.text, paint, textOffset, align);
 				// Swaps the bitmap into the existing texture instead of rebuilding the render
 				// state.
 				getRenderState().getUniforms().getTexture().setBitmap(bitmap);
