@@ -24,11 +24,11 @@ class ExpandAnimation extends AnimationListenerAdapter {
 
 	@Override
 	public void onEnd(Animation2 animation) {
-		// isAnimating is cleared before expand and back-press registration, so the folder accepts
-		// input once it is fully open.
+		// isAnimating is cleared before the clip update and back-press registration, so the folder
+		// accepts input once it is fully open.
 		quickPanel.setVisibility(2);
 		panel.isAnimating = false;
-		panel.expand();
+		panel.updateClipRect();
 		panel.host.addBackPressListener(panel);
 		panel.host.setInputEnabled(false);
 	}

@@ -1,6 +1,7 @@
 package com.example.floatwindow.folder2;
 
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.animation.DecelerateInterpolator;
 
 import com.baoruan.weibo2.R;
@@ -65,7 +66,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 
 		this.titleLabel = new TextSprite(1f, 0.3f, "文件夹", TextAlign.CENTER, 40, 45);
 		LayoutParams layoutParams = new LayoutParams(-2, -2);
-		layoutParams.gravity = 81;
+		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		layoutParams.bottomMargin = -50;
 		titleLabel.setLayoutParams(layoutParams);
 		addChild(titleLabel);
@@ -73,7 +74,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 		appContent = new ItemGrid(3, 3);
 		LayoutParams gridParams = new LayoutParams(-1,
 				UnitConverter.toPixels(width));
-		gridParams.gravity = 19;
+		gridParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		gridParams.leftMargin = 100;
 		gridParams.rightMargin = 100;
 		gridParams.topMargin = 600;
@@ -85,7 +86,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 		background = new AlphaSprite(width, width, backgroundTexture);
 		LayoutParams bgParams = new LayoutParams(UnitConverter.toPixels(width),
 				UnitConverter.toPixels(width));
-		bgParams.gravity = 17;
+		bgParams.gravity = Gravity.CENTER;
 		bgParams.topMargin = 600;
 		bgParams.bottomMargin = 600;
 		background.setLayoutParams(bgParams);
@@ -103,7 +104,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 		pageIndicator = new PageLayout(normalDot, selectedDot);
 		pageIndicator.setSpacing(0.05f);
 		LayoutParams pageParams = new LayoutParams(-1, 200);
-		pageParams.gravity = 80;
+		pageParams.gravity = Gravity.BOTTOM;
 		pageParams.bottomMargin = 320;
 		pageParams.topMargin = 50;
 		pageParams.depthMargin = 50;
@@ -130,7 +131,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 				R.drawable.setting_add);
 		addButton = new SizedAlphaSprite(0.25f, 0.25f, addTexture);
 		LayoutParams params = new LayoutParams(-2, -2);
-		params.gravity = 83;
+		params.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		params.bottomMargin = 0;
 		params.leftMargin = 100;
 		addButton.setLayoutParams(params);
@@ -142,7 +143,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 		moreAppButton = new SizedAlphaSprite(0.25f, 0.25f, moreAppTexture);
 		moreAppButton.setOnClickListener(this);
 		LayoutParams moreAppParams = new LayoutParams(-2, -2);
-		moreAppParams.gravity = 85;
+		moreAppParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 		moreAppParams.rightMargin = 100;
 		moreAppParams.bottomMargin = 0;
 		moreAppButton.setLayoutParams(moreAppParams);
@@ -153,7 +154,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 	 * Runs once the expand animation ends. The grid clip is the panel's width inset by 0.1 on each
 	 * side, mapped to slot positions, over the full screen height.
 	 */
-	final void expand() {
+	final void updateClipRect() {
 		if (isOpen) {
 			return;
 		}
@@ -162,7 +163,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 		isOpen = true;
 		float left = getX() + 0.1f;
 		float right = getX() + getWidth() - 0.1f;
-		android.graphics.Rect clipRect = new Rect();
+		Rect clipRect = new Rect();
 		clipRect.set(host.calcSlotPosition(left), 0,
 				host.calcSlotPosition(right), RenderContext.getScreenHeight());
 		appContent.setClipRect(clipRect);
@@ -181,7 +182,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 		marketPanel = new GridLayout(3, 3);
 		LayoutParams params = new LayoutParams(UnitConverter.toPixels(folderWidth),
 				UnitConverter.toPixels(folderWidth));
-		params.gravity = 17;
+		params.gravity = Gravity.CENTER;
 		params.topMargin = 600;
 		params.depthMargin = 10;
 		params.bottomMargin = 600;
@@ -254,21 +255,20 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 				if (loadCallback == null) {
 					loadCallback = new FolderLoadCallback(this);
 				}
-				// The folder's current apps go to the picker as the exclude list.
-				ArrayList<ApplicationInfo> excludeList = folderInfo.getApps();
-				host.showAppPicker(loadCallback, excludeList);
+				// The folder's current apps go to the picker as the ones it shows checked.
+				host.showAppPicker(loadCallback, folderInfo.getApps());
 				// The folder collapses while the picker is shown. EnableTouchRunnable re-locks the
 				// layout right after CollapseAnimation unlocks it.
 				close(false, new EnableTouchRunnable(this));
 			} else {
-				hideFolder();
+				hideMarketPanel();
 			}
 		} else if (view == moreAppButton) {
 			host.startDrag(moreAppButton);
 			if (marketPanel == null || !marketPanel.isShown()) {
 				showMarketPanel();
 			} else {
-				hideFolder();
+				hideMarketPanel();
 			}
 		} else {
 			Object tag = view.getTag();
@@ -385,7 +385,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 			return;
 		}
 		if (!restoreMarket && marketPanel != null && marketPanel.isShown()) {
-			hideFolder();
+			hideMarketPanel();
 		} else {
 			isAnimating = true;
 			// Edit mode is cleared first so its back listener is removed before the folder goes
@@ -476,7 +476,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 		startAnimation(animation);
 	}
 
-	public void hideFolder() {
+	public void hideMarketPanel() {
 		if (isAnimating) {
 			return;
 		}

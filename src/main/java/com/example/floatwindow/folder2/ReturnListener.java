@@ -14,7 +14,7 @@ class ReturnListener implements BackPressListener {
 
 	@Override
 	public boolean onBackPressed() {
-		panel.hideFolder();
+		panel.hideMarketPanel();
 		return true;
 	}
 }
