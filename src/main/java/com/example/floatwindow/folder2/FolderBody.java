@@ -21,12 +21,12 @@ class FolderBody extends ClipState{
 		owner = card;
 
 		final float w = owner.innerWidth*0.4f;
-		AlphaSprite sprite1 = new AlphaSprite(w, w, TextureCache.getInstance().getTexture(R.drawable.ic_launcher, false));
-		sprite1.setTouchable(false);
-		addChild(sprite1);
-		sprite1 = new AlphaSprite(w, w, TextureCache.getInstance().getTexture(R.drawable.ic_launcher, false));
-		sprite1.setTouchable(false);
-		addChild(sprite1);
+		AlphaSprite sprite = new AlphaSprite(w, w, TextureCache.getInstance().getTexture(R.drawable.ic_launcher, false));
+		sprite.setTouchable(false);
+		addChild(sprite);
+		sprite = new AlphaSprite(w, w, TextureCache.getInstance().getTexture(R.drawable.ic_launcher, false));
+		sprite.setTouchable(false);
+		addChild(sprite);
 
 		setPadding(25, 25, 25,25, 0, 0);
 

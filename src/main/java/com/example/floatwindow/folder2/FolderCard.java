@@ -99,11 +99,11 @@ public class FolderCard extends ClipState implements IconCell{
 	}
 
 	@Override
-	protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, int alpha){
+	protected void onMeasure(int parentWidthMeasureSpec, int parentHeightMeasureSpec, int parentDepthMeasureSpec){
 		int w = UnitConverter.toPixels(width);
 		int h = UnitConverter.toPixels(height);
 		
-		measureChildren(parentWidthMeasureSpec, parentHeightMeasureSpec, alpha);
+		measureChildren(parentWidthMeasureSpec, parentHeightMeasureSpec, parentDepthMeasureSpec);
 		
 		setMeasuredDimension(w, h, 0);
 		
@@ -117,7 +117,7 @@ public class FolderCard extends ClipState implements IconCell{
 	protected boolean onTouchEvent(MotionEvent e){
 		int action = e.getAction();
 		if(action == MotionEvent.ACTION_DOWN){
-			(((FloatLayer)getOwner().getContentView())).startDrag(this);
+			((FloatLayer)getOwner().getContentView()).startDrag(this);
 		}
 		return true;
 	}

@@ -6,15 +6,15 @@ class MarketApp {
 	int iconRes;
 	String url;
 
-	final FolderPanel outer;
+	final FolderPanel panel;
 
 	/**
 	 * The argument order is package, title, url, icon, which differs from the field order; callers
 	 * must follow the constructor.
 	 */
-	public MarketApp(FolderPanel outer, String packageName, String title,
+	public MarketApp(FolderPanel panel, String packageName, String title,
 			String url, int iconRes) {
-		this.outer = outer;
+		this.panel = panel;
 		this.packageName = packageName;
 		this.title = title;
 		this.iconRes = iconRes;

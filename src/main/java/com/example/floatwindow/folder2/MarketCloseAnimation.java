@@ -15,7 +15,7 @@ class MarketCloseAnimation extends AnimationListenerAdapter {
 	public void onProgress(float value) {
 		// The reverse of the open flip: the angle runs from pi back to 0, and the market panel
 		// from 2 pi to pi.
-		float angle = ((float)(1.0f - value)) * 3.1415927f;
+		float angle = (1.0f - value) * 3.1415927f;
 		panel.background.setRotationY(angle);
 		panel.background.updateTransform();
 		panel.appContent.setItemsAlpha(value);

@@ -20,7 +20,7 @@ class OpenMarketRunnable implements Runnable {
 		if (!AppLauncher.launchApp(listener.panel.host.getHost().getContext(),
 				app.packageName)) {
 			// NEW_TASK lets the view intent start from a context that may not be an activity.
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse(app.url));
 			listener.panel.host.getHost().getContext().startActivity(intent);
