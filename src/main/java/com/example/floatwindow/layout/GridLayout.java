@@ -8,8 +8,8 @@ import com.selnorex.engine.view.layout.UnitConverter;
  * Fixed grid in which every cell takes the measured size of the first child.
  */
 public class GridLayout extends ClipState {
-    protected int rows;
     protected int columns;
+    protected int rows;
     protected int cellWidth;
     protected int cellHeight;
     protected int gapX;
@@ -17,9 +17,9 @@ public class GridLayout extends ClipState {
     protected float width;
     protected float height;
     
-    public GridLayout(int columns, int rows) {
+    public GridLayout(int rows, int columns) {
         setContainer(true);
-        setGrid(columns, rows);
+        setGrid(rows, columns);
     }
     
     @Override
@@ -40,7 +40,6 @@ public class GridLayout extends ClipState {
         
         UnitConverter.toPixels(width);
         
-        int columns = this.columns;
         int rows = this.rows;
         int left = paddingLeft;
         int top = paddingBottom;
@@ -48,7 +47,7 @@ public class GridLayout extends ClipState {
         for (int i = 0; i < total; i++) {
             ClipState child = getChildAt(i);
             GridLayoutParams params = (GridLayoutParams) child.getLayoutParams();
-            params.layoutAt(cellWidth, cellHeight, gapX, gapY, columns,
+            params.layoutAt(cellWidth, cellHeight, gapX, gapY, rows,
                     left, top);
             // Positions are worked out in pixels and converted to engine units here.
             child.setPosition(UnitConverter.toUnits(params.posX), UnitConverter.toUnits(params.posY), 0);
@@ -56,9 +55,10 @@ public class GridLayout extends ClipState {
     }
     
     protected GridLayoutParams createParams() {
-        // childCount is the index of the child being added: column is index % rows and row is
-        // index / rows. With rows 4, index 5 lands at column 1, row 1. rows must not be 0.
-        return new GridLayoutParams(childCount % rows, childCount / rows);
+        // childCount is the index of the child being added: column is index % columns and row
+        // is index / columns. With columns 4, index 5 lands at column 1, row 1. columns must not
+        // be 0.
+        return new GridLayoutParams(childCount % columns, childCount / columns);
     }
     
     @Override
@@ -73,18 +73,18 @@ public class GridLayout extends ClipState {
             // be the same size.
             measureChild(first, wms, hms, flags);
             
-            int columns = this.columns;
             int rows = this.rows;
+            int columns = this.columns;
             cellWidth = first.getMeasuredWidth();
             cellHeight = first.getMeasuredHeight();
             
             int x = w - paddingLeft - paddingRight;
             int y = h - paddingTop - paddingBottom;
-            // Spreads the leftover width over the gaps, with integer division. For x 400, rows 4
-            // and cell 80, that is (400-320)/3 = 26. A single cell is checked first, which avoids
+            // Spreads the leftover width over the gaps, with integer division. For x 400, columns
+            // 4 and cell 80, that is (400-320)/3 = 26. A single cell is checked first, which avoids
             // dividing by zero.
-            gapX = rows == 1 ? 0 : (x - rows * cellWidth) / (rows - 1);
-            gapY = columns == 1 ? 0 : (y - columns * cellHeight) / (columns - 1);
+            gapX = columns == 1 ? 0 : (x - columns * cellWidth) / (columns - 1);
+            gapY = rows == 1 ? 0 : (y - rows * cellHeight) / (rows - 1);
             
             measureChildren(wms, hms, flags);
         }
@@ -104,9 +104,9 @@ public class GridLayout extends ClipState {
     /**
      * Changing the grid forces a new layout.
      */
-    public void setGrid(int columns, int rows) {
-        this.columns = columns;
+    public void setGrid(int rows, int columns) {
         this.rows = rows;
+        this.columns = columns;
         requestLayout();
     }
 

@@ -15,11 +15,11 @@ public class GridLayoutParams extends LayoutParams {
         this.row = row;
     }
 
-    public void layoutAt(int cellWidth, int cellHeight, int gapX, int gapY, int columns,
+    public void layoutAt(int cellWidth, int cellHeight, int gapX, int gapY, int rows,
             int paddingLeft, int paddingTop) {
         posX = column * (cellWidth + gapX) + paddingLeft;
-        // Rows wrap modulo columns and count from the far end. With columns 3, cellHeight 50 and
-        // gapY 10, row 0 gets 120 and row 2 gets 0.
-        posY = (columns - 1 - row % columns) * (cellHeight + gapY) + paddingTop;
+        // Row numbers wrap at the row count and count from the far end. With rows 3, cellHeight
+        // 50 and gapY 10, row 0 gets 120 and row 2 gets 0.
+        posY = (rows - 1 - row % rows) * (cellHeight + gapY) + paddingTop;
     }
 }
