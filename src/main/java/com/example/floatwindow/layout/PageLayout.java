@@ -98,8 +98,8 @@ public class PageLayout extends ClipState {
     * Rounds the offset to the nearest index, capped at count-1; 1.4 gives 1 and 1.5 gives 2.
     * Textures are only swapped when the index changes.
     */
-   public void selectByOffset(float i) {
-      int selected = Math.min(count - 1, (int) (0.5F + i));
+   public void selectByOffset(float offset) {
+      int selected = Math.min(count - 1, (int) (0.5F + offset));
       if (selectedIndex != selected) {
          selectedIndex = selected;
          for (int p = 0; p < childCount; p++) {
