@@ -1,6 +1,7 @@
 package com.example.floatwindow.dock.preview;
 
 import android.graphics.Rect;
+import android.view.View.MeasureSpec;
 import android.view.animation.DecelerateInterpolator;
 
 import com.example.floatwindow.folder.GridLayout;
@@ -46,7 +47,8 @@ public class DockPage extends GridLayout {
      * laid-out page; the relayout calls of the slide keep that size.
      */
     void layoutAt(Rect rect) {
-        measure(UnitConverter.makeSpec(rect.width(), 1 << 30), UnitConverter.makeSpec(rect.height(), 1 << 30), 0);
+        measure(UnitConverter.makeSpec(rect.width(), MeasureSpec.EXACTLY),
+                UnitConverter.makeSpec(rect.height(), MeasureSpec.EXACTLY), 0);
         relayout();
     }
 

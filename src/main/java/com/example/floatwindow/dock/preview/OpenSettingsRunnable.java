@@ -15,9 +15,8 @@ class OpenSettingsRunnable implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent();
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which startActivity requires when the context is
-        // not an Activity.
-        intent.addFlags(0x10000000);
+        // startActivity requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(dock.host.getHost().getContext(), FloatSettings.class);
         dock.host.getHost().getContext().startActivity(intent);
     }

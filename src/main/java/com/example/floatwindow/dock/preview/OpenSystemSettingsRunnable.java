@@ -1,6 +1,7 @@
 package com.example.floatwindow.dock.preview;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 class OpenSystemSettingsRunnable implements Runnable {
     final PreviewDock dock;
@@ -12,10 +13,10 @@ class OpenSystemSettingsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This is the platform's main Settings screen action. It gets the same new-task flag,
-        // since it starts from the same context.
-        Intent intent = new Intent("android.settings.SETTINGS");
-        intent.addFlags(0x10000000);
+        // The platform's main Settings screen gets the same new-task flag, since it starts from
+        // the same context.
+        Intent intent = new Intent(Settings.ACTION_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dock.host.getHost().getContext().startActivity(intent);
     }
 }

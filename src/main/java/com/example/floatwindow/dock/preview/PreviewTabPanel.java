@@ -34,8 +34,8 @@ public class PreviewTabPanel extends ClipState implements ClickListener {
 		setClipToPadding(false);
 	}
 
-	private ClipState createTab(String text, int tag, float x, float y) {
-		TextSprite tab = new TextSprite(x, y, text, TextAlign.CENTER, 25, 25);
+	private ClipState createTab(String text, int tag, float width, float height) {
+		TextSprite tab = new TextSprite(width, height, text, TextAlign.CENTER, 25, 25);
 		tab.setId(tag);
 		tab.setOnClickListener(this);
 		return tab;

@@ -9,19 +9,19 @@ import com.example.floatwindow.store.context.QualityGoodsCentre;
  * "which" extra.
  */
 class StartGoodsCentreRunnable implements Runnable {
-	final PreviewDock host;
+	final PreviewDock dock;
 
 	StartGoodsCentreRunnable(PreviewDock dock) {
-		this.host = dock;
+		this.dock = dock;
 	}
 
 	@Override
 	public void run() {
-		Intent intent = new Intent(host.host.getHost().getContext(),
+		Intent intent = new Intent(dock.host.getHost().getContext(),
 				QualityGoodsCentre.class);
 		// NEW_TASK lets the activity start from a context that may not be an activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("which", 3);
-		host.host.getHost().getContext().startActivity(intent);
+		dock.host.getHost().getContext().startActivity(intent);
 	}
 }

@@ -18,12 +18,12 @@ import java.util.List;
 class ThemeListLoader implements Runnable {
     private final PackageManager packageManager;
     private final AppIconCache provider;
-    private final List resolveInfos;
+    private final List<ResolveInfo> resolveInfos;
     private final String currentPackage;
     private final DockPage page;
     final PreviewDock dock;
 
-    ThemeListLoader(PreviewDock dock, List resolveInfos, PackageManager packageManager, AppIconCache
+    ThemeListLoader(PreviewDock dock, List<ResolveInfo> resolveInfos, PackageManager packageManager, AppIconCache
             provider, String currentPackage, DockPage page) {
         super();
         this.dock = dock;
@@ -38,7 +38,7 @@ class ThemeListLoader implements Runnable {
     public void run() {
         int count = resolveInfos.size();
         for (int i = 0; i < count; ++i) {
-            ResolveInfo resolveInfo = (ResolveInfo)resolveInfos.get(i);
+            ResolveInfo resolveInfo = resolveInfos.get(i);
             String appName = resolveInfo.activityInfo.loadLabel(packageManager).toString();
             ComponentName componentName = new ComponentName(resolveInfo.activityInfo.applicationInfo
                     .packageName, resolveInfo.activityInfo.name);
