@@ -15,7 +15,6 @@ import android.widget.Scroller;
 import app.core.FloatMath2;
 import app.engine.curve.QuadraticCurve;
 import com.selnorex.engine.RenderContext;
-import app.vecmath.FloatTuple;
 import app.vecmath.Vector2;
 import app.vecmath.Vector3;
 
@@ -124,7 +123,7 @@ public class QuickPanelView extends GLFrameLayout implements
         addChild(categoryButton);
 
         // Control point for the open and close curves. animateOpen overwrites x on each open.
-        offset.set(-2.0f, -2.0f, -2.0f);
+        controlPoint.set(-2.0f, -2.0f, -2.0f);
 
         bottomBar = new MemoryCleanerSprite(0.55f, 0.55f);
         params = new LayoutParams(-2, -2);
@@ -200,8 +199,8 @@ public class QuickPanelView extends GLFrameLayout implements
         if (AppLauncher.isAppInstalled(context, packageName)) {
             StatisticsHelper.sendStatistic(packageName, name, host,
                     host.getHost().getContext());
-            OpenAppTask lt = new OpenAppTask(this, packageName);
-            host.getHost().getHandler().postDelayed(lt, 600);
+            OpenAppTask task = new OpenAppTask(this, packageName);
+            host.getHost().getHandler().postDelayed(task, 600);
         } else {
             launchIntentWithNames(intent, KnownApps.BROWSER_APPS, name);
             host.getHost().getHandler().postDelayed(new InstallLewanApkTask(this), 600);
@@ -368,8 +367,8 @@ public class QuickPanelView extends GLFrameLayout implements
         // cleared again.
         if (!updating) {
             updating = true;
-            LoadRecentTasksTask ut = new LoadRecentTasksTask(this);
-            Thread thread = new Thread(ut);
+            LoadRecentTasksTask task = new LoadRecentTasksTask(this);
+            Thread thread = new Thread(task);
             thread.start();
         }
     }
@@ -403,7 +402,6 @@ public class QuickPanelView extends GLFrameLayout implements
     final float angleForOffset(float offset) {
         int angles = (int) (offset / 6.2831855f);
         float angle = this.angle - angles * 6.2831855f;
-        float a = (offset + 6.2831855f) % 6.2831855f;
         // Removes as many full turns from the current angle as offset contains. Example: offset
         // 7.0 gives angle − 2π.
         return angle;
@@ -467,15 +465,15 @@ public class QuickPanelView extends GLFrameLayout implements
             }
             float fromY = y - 1.0f;
             if(type == 1) {
-                offset.setX(-2.0f);
+                controlPoint.setX(-2.0f);
             } else {
-                offset.setX(host.getWidth() * 0.5f);
+                controlPoint.setX(host.getWidth() * 0.5f);
             }
             Vector2 from = new Vector2(fromX, fromY, 0.0f);
             Vector2 to = new Vector2(getX(), getY(), 0.0f);
             // The start point is kept so animateClose returns the panel to it.
-            position.copyFrom((FloatTuple) from);
-            QuadraticCurve path = new QuadraticCurve(from, offset, to);
+            position.copyFrom(from);
+            QuadraticCurve path = new QuadraticCurve(from, controlPoint, to);
             Vector2 current = new Vector2();
 
             animation.setDuration(600000000L);
@@ -620,7 +618,7 @@ public class QuickPanelView extends GLFrameLayout implements
             Vector2 to = new Vector2(position);
             // Uses the same control point as the opening curve and runs from the current position
             // back to the start saved by animateOpen.
-            QuadraticCurve path = new QuadraticCurve(from, offset, to);
+            QuadraticCurve path = new QuadraticCurve(from, controlPoint, to);
             Vector2 current = new Vector2();
 
             animation.setDuration(600000000L);
@@ -700,20 +698,19 @@ public class QuickPanelView extends GLFrameLayout implements
 
     @Override
     public void bindApplicationInfos(ArrayList<ApplicationInfo> apps, int start, int end) {
-        QuickIconContainer dockPage = this.categoryPage;
         for (int i = start; i < end; i++) {
             ApplicationInfo info = apps.get(i);
             int category = info.category;
             // Apps in [start, end) are added, and categories at or beyond the table's length are
             // skipped. Afterwards every folder is refreshed, not only those that received apps.
             if (category < CATEGORY_SLOTS.length) {
-                ((FolderCard) dockPage.getChildAt(CATEGORY_SLOTS[category]))
+                ((FolderCard) categoryPage.getChildAt(CATEGORY_SLOTS[category]))
                         .addApp(info);
             }
         }
-        int length = dockPage.getChildCount();
+        int length = categoryPage.getChildCount();
         for (int i = 0; i < length; i++) {
-            ((FolderCard) dockPage.getChildAt(i)).refreshIcons();
+            ((FolderCard) categoryPage.getChildAt(i)).refreshIcons();
         }
     }
 
@@ -855,10 +852,10 @@ public class QuickPanelView extends GLFrameLayout implements
         bottomBar.setAlpha(alpha);
     }
 
-    void loadOnScreen(int container) {
+    void loadOnScreen(int pageIndex) {
         // Starts the app loader once. loading, which setBackgroundEnabled also writes, blocks
         // later starts.
-        if (container == 3 && !loading) {
+        if (pageIndex == 3 && !loading) {
             loading = true;
             host.getHost().getAppModel().startLoader();
             StatisticsHelper.markFolderClassifyClicked(host.getHost().getContext());
@@ -900,7 +897,7 @@ public class QuickPanelView extends GLFrameLayout implements
     private boolean onlyShowDisk;
 
     private Vector2 position = new Vector2();
-    private Vector2 offset = new Vector2();
+    private Vector2 controlPoint = new Vector2();
     private Vector3 rotation = new Vector3();
 
     private Texture backgroundIcon;
