@@ -20,22 +20,22 @@ class CollapseAnimation extends AnimationListenerAdapter {
 
 	@Override
 	public void onProgress(float value) {
-		// Mirror of the expand animation: the scale falls from 1 to 0 while the quick panel offset
+		// Mirror of the expand animation: the scale falls from 1 to 0 while the quick panel's alpha
 		// rises to 1.
 		panel.setScaleX(1 - value);
 		panel.setScaleY(1 - value);
 		panel.updateTransform();
-		quickPanel.offsetAll(value);
+		quickPanel.setPanelAlpha(value);
 		panel.requestRender();
 	}
 
 	@Override
 	public void onEnd(Animation2 animation) {
 		panel.isAnimating = false;
-		quickPanel.offsetAll(1);
+		quickPanel.setPanelAlpha(1);
 		panel.setVisibility(2);
 		panel.host.removeBackPressListener(panel);
-		panel.host.getDragController().offsetAll(1);
+		panel.host.getDragController().setPanelAlpha(1);
 		if (panel.folderInfo != null) {
 			panel.folderInfo.refreshIcons();
 		}

@@ -18,7 +18,7 @@ class ExpandAnimation extends AnimationListenerAdapter {
 		panel.setScaleX(value);
 		panel.setScaleY(value);
 		panel.updateTransform();
-		quickPanel.offsetAll(1 - value);
+		quickPanel.setPanelAlpha(1 - value);
 		panel.requestRender();
 	}
 

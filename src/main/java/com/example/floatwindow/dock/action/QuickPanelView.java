@@ -843,7 +843,7 @@ public class QuickPanelView extends GLFrameLayout implements
         layoutPages();
     }
 
-    public void offsetAll(float alpha) {
+    public void setPanelAlpha(float alpha) {
         categoryButton.setAlpha(alpha);
         dockPage.setAlpha(alpha);
         indicator.setAlpha(alpha);
