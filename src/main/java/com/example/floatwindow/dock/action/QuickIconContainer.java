@@ -13,12 +13,12 @@ public class QuickIconContainer
   static final float ANGLE_STEP = FloatMath2.toRadians(45.0F);
   protected float radius = 1.0F;
   protected float rotation;
-  private QuickPanelView theme;
+  private QuickPanelView panel;
   
   public QuickIconContainer(QuickPanelView panel, Texture texture)
   {
     super("QuickIconContainer");
-    this.theme = panel;
+    this.panel = panel;
     addIcons(texture);
   }
   
@@ -28,7 +28,7 @@ public class QuickIconContainer
     while (i < 8)
     {
       SettingItem item = new SettingItem(0.54F, 0.63F, "添加", texture);
-      item.setAnchor(this.theme.getDockPage());
+      item.setAnchor(this.panel.getDisk());
       addChild(item);
       i += 1;
     }

@@ -58,12 +58,12 @@ public class QuickPanelView extends GLFrameLayout implements
         backgroundIcon = BitmapCache.getInstance().getDrawable(
                 R.drawable.quick_launcher_background);
         // A 2.8 square with its pivot at its center, 1.4, the same radius hitTest accepts.
-        dockPage = new AlphaSprite(2.8f, 2.8f, backgroundIcon);
-        dockPage.setRenderMode(RenderMode.getDefault());
-        dockPage.hide();
-        dockPage.setPivotX(1.4f);
-        dockPage.setPivotY(1.4f);
-        addChild(dockPage);
+        disk = new AlphaSprite(2.8f, 2.8f, backgroundIcon);
+        disk.setRenderMode(RenderMode.getDefault());
+        disk.hide();
+        disk.setPivotX(1.4f);
+        disk.setPivotY(1.4f);
+        addChild(disk);
         setClipChildren(false);
         setClipToBounds(false);
 
@@ -108,7 +108,7 @@ public class QuickPanelView extends GLFrameLayout implements
         indicator.hide();
         indicator.setPivotX(0.7f);
         indicator.setPivotY(0.7f);
-        indicator.setAnchor(dockPage);
+        indicator.setAnchor(disk);
         addChild(indicator);
 
         categoryIcon = BitmapCache.getInstance().getDrawable(
@@ -250,7 +250,7 @@ public class QuickPanelView extends GLFrameLayout implements
             info.label = names[i];
             container.setTag(info);
             container.setOnClickListener(this);
-            container.setAnchor(dockPage);
+            container.setAnchor(disk);
             categoryPage.addChild(container);
         }
     }
@@ -503,11 +503,11 @@ public class QuickPanelView extends GLFrameLayout implements
                 state = NONE;
                 flingElapsed = 0;
             }
-            // The dock background turns with the fling only while the background_scroll preference
+            // The background disk turns with the fling only while the background_scroll preference
             // is on.
             if (FloatSettings.isBackgroundScroll(host.getHost().getContext())) {
-                dockPage.setRotation(targetAngle);
-                dockPage.updateTransform();
+                disk.setRotation(targetAngle);
+                disk.updateTransform();
             }
             if (atCenter) {
                 setScrollPosition(targetAngle);
@@ -544,7 +544,7 @@ public class QuickPanelView extends GLFrameLayout implements
         float radius = camera.getHitDepth() * camera.getHitDepth() + camera.getHitDistance()
                 * camera.getHitDistance();
         radius = FloatMath2.sqrt(radius);
-        // Only touches within radius 1.4 are taken, which is half the width of the 2.8 dock
+        // Only touches within radius 1.4 are taken, which is half the width of the 2.8 disk
         // sprite.
         return radius <= 1.4f;
     }
@@ -553,8 +553,8 @@ public class QuickPanelView extends GLFrameLayout implements
         return host;
     }
 
-    AlphaSprite getDockPage() {
-        return dockPage;
+    AlphaSprite getDisk() {
+        return disk;
     }
 
     public void refreshIfDirty() {
@@ -845,7 +845,7 @@ public class QuickPanelView extends GLFrameLayout implements
 
     public void setPanelAlpha(float alpha) {
         categoryButton.setAlpha(alpha);
-        dockPage.setAlpha(alpha);
+        disk.setAlpha(alpha);
         indicator.setAlpha(alpha);
         // currentPage must already be set, by a touch or by animateIn or animateOut.
         currentPage.setProgress(alpha);
@@ -866,12 +866,12 @@ public class QuickPanelView extends GLFrameLayout implements
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if ("background_scroll".equals(key)) {
             boolean value = FloatSettings.isBackgroundScroll(host.getHost().getContext());
-            // With background scroll off, onRender stops turning the dock background, so it is
+            // With background scroll off, onRender stops turning the background disk, so it is
             // reset to angle 0 here.
             if (!value) {
-                if (dockPage != null) {
-                    dockPage.setRotation(0.0f);
-                    dockPage.requestRender();
+                if (disk != null) {
+                    disk.setRotation(0.0f);
+                    disk.requestRender();
                 }
             }
         }
@@ -901,7 +901,7 @@ public class QuickPanelView extends GLFrameLayout implements
     private Vector3 rotation = new Vector3();
 
     private Texture backgroundIcon;
-    private AlphaSprite dockPage;
+    private AlphaSprite disk;
     private QuickIconContainer navigatePage;
 
     QuickIconContainer gamePage;
