@@ -39,7 +39,7 @@ public class AppClassifier
 				manager.showToast("无网络连接,暂时不能智能分类");
 				
 				// Offline, no task starts and the category page may start the loader again.
-				manager.getGridView().getDragController().setBackgroundEnabled(false);
+				manager.getGridView().getDragController().setAppsLoaded(false);
 			}
 			else
 			{

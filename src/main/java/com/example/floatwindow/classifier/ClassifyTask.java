@@ -164,7 +164,7 @@ class ClassifyTask extends AsyncTask<Void, Void, Void>
 			if(classifier.manager != null)
 			{
 				classifier.manager.getGridView().getDragController()
-				.setBackgroundEnabled(classifier.foundApps);
+				.setAppsLoaded(classifier.foundApps);
 				
 
 				StatisticsHelper.setNeedFolderClassify(classifier.manager.getContext(), classifier.foundApps);

@@ -256,7 +256,7 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
             sWorker.post(task);
         } else {
             //失败
-            mAdapter.getGridView().getDragController().setBackgroundEnabled(success);
+            mAdapter.getGridView().getDragController().setAppsLoaded(success);
             mAdapter.showToast("智能分类出错, 请稍后在试.");
         }
     }

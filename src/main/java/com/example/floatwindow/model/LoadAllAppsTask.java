@@ -124,7 +124,7 @@ class LoadAllAppsTask implements Runnable
 			}
 			// Set as soon as the batches are posted, before any of them has run; opening the
 			// category page then does not start the loader again.
-			model.mAdapter.getGridView().getDragController().setBackgroundEnabled(true);
+			model.mAdapter.getGridView().getDragController().setAppsLoaded(true);
 		}
 		finally
 		{

@@ -825,8 +825,8 @@ public class QuickPanelView extends GLFrameLayout implements
         }
     }
 
-    public void setBackgroundEnabled(boolean enabled) {
-        loading = enabled;
+    public void setAppsLoaded(boolean loaded) {
+        appsLoaded = loaded;
     }
 
     public void setOnlyShowDisk(boolean onlyShowDisk) {
@@ -853,10 +853,10 @@ public class QuickPanelView extends GLFrameLayout implements
     }
 
     void loadOnScreen(int pageIndex) {
-        // Starts the app loader once. loading, which setBackgroundEnabled also writes, blocks
-        // later starts.
-        if (pageIndex == 3 && !loading) {
-            loading = true;
+        // Starts the app loader once. appsLoaded, which setAppsLoaded also writes, blocks later
+        // starts.
+        if (pageIndex == 3 && !appsLoaded) {
+            appsLoaded = true;
             host.getHost().getAppModel().startLoader();
             StatisticsHelper.markFolderClassifyClicked(host.getHost().getContext());
         }
@@ -893,7 +893,7 @@ public class QuickPanelView extends GLFrameLayout implements
     boolean inputEnabled;
     boolean updating;
     boolean animating;
-    private boolean loading;
+    private boolean appsLoaded;
     private boolean onlyShowDisk;
 
     private Vector2 position = new Vector2();
