@@ -51,7 +51,7 @@ class FlingDirectionListener implements ClickListener {
     }
 
     controller.settleElapsed = 0;
-    controller.state = 3;
+    controller.state = QuickPanelView.SETTLE;
     controller.startAngle = controller.targetAngle =
       controller.angleForOffset(controller.angle);
     controller.settleDelta = destAngle - controller.startAngle;

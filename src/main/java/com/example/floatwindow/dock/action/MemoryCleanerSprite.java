@@ -29,7 +29,7 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
     private static final float ICON_SIZE = Units.scale(30.0F);
     protected float progress;
     protected float targetProgress;
-    MemoryCleaner owner;
+    MemoryCleaner cleaner;
     private QuickPanelView callback;
     protected float scale;
     protected float[] spriteOffset;
@@ -96,10 +96,10 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
     public void onClick(ClipState sprite) {
         // Clicks are ignored while the cleaner is paused. The shown progress first drains to 0;
         // ProgressResetListener then chains animateToTarget.
-        if (!owner.isPaused()) {
+        if (!cleaner.isPaused()) {
             StatisticsHelper.sendStatistic(null, "4_一键清理", callback.getHost(),
                     callback.getHost().getHost().getContext());
-            owner.startCleanup();
+            cleaner.startCleanup();
             InterpolatedAnimation progressAnimation = new InterpolatedAnimation();
             float fromValue = progress + 0.08F;
             progressAnimation.setDuration(1000000000L);
@@ -109,12 +109,12 @@ public class MemoryCleanerSprite extends ClipState implements ClickListener, Mem
     }
 
     /**
-     * Must run before any click, because onClick dereferences both owner and callback.
+     * Must run before any click, because onClick dereferences both cleaner and callback.
      */
-    public void bind(MemoryCleaner mngr, QuickPanelView callback) {
+    public void bind(MemoryCleaner cleaner, QuickPanelView callback) {
         this.callback = callback;
-        owner = mngr;
-        mngr.addListener(this);
+        this.cleaner = cleaner;
+        cleaner.addListener(this);
     }
 
     public void restoreTexture() {

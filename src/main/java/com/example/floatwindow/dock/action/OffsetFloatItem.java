@@ -4,8 +4,8 @@ import com.example.floatwindow.folder.AlphaSprite;
 import com.selnorex.engine.Texture;
 
 class OffsetFloatItem extends AlphaSprite {
-  OffsetFloatItem(QuickPanelView controller, float x, float y, Texture texture) {
-    super(x, y, texture);
+  OffsetFloatItem(QuickPanelView controller, float width, float height, Texture texture) {
+    super(width, height, texture);
     this.controller = controller;
   }
 

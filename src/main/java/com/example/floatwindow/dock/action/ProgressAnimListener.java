@@ -27,6 +27,6 @@ class ProgressAnimListener extends AnimationListenerAdapter {
 
     @Override
     public void onEnd(Animation2 animation) {
-        sprite.owner.setPaused(false);
+        sprite.cleaner.setPaused(false);
     }
 }

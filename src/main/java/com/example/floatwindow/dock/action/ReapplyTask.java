@@ -8,15 +8,15 @@ import com.lannonia.core.animation.InterpolatedAnimation;
 class ReapplyTask implements Runnable {
   ReapplyTask(QuickPanelView controller, InterpolatedAnimation animation) {
     this.controller = controller;
-    this.state = animation;
+    this.animation = animation;
   }
 
   final QuickPanelView controller;
 
-  private final InterpolatedAnimation state;
+  private final InterpolatedAnimation animation;
 
   @Override
   public void run() {
-    controller.startAnimation(state);
+    controller.startAnimation(animation);
   }
 }

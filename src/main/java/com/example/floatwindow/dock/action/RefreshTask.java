@@ -1,7 +1,5 @@
 package com.example.floatwindow.dock.action;
 
-import com.selnorex.engine.view.ClipState;
-
 class RefreshTask implements Runnable {
   RefreshTask(QuickPanelView controller) {
     this.controller = controller;
@@ -12,6 +10,6 @@ class RefreshTask implements Runnable {
   @Override
   public void run() {
     // Feeds the bottom bar a click on itself, reusing its own click handling.
-    controller.bottomBar.onClick((ClipState) controller.bottomBar);
+    controller.bottomBar.onClick(controller.bottomBar);
   }
 }

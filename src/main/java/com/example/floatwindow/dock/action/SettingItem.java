@@ -1,6 +1,7 @@
 package com.example.floatwindow.dock.action;
 
 import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 
 import com.example.floatwindow.FloatLayer;
 import com.example.floatwindow.LabelBitmapCache;
@@ -11,7 +12,6 @@ import com.selnorex.engine.Texture;
 import com.selnorex.engine.TextureCache;
 import com.lannonia.core.pick.PickCamera;
 import com.selnorex.engine.view.ClipState;
-import com.selnorex.engine.ui.DragSource;
 import com.selnorex.engine.view.layout.UnitConverter;
 
 /**
@@ -147,7 +147,8 @@ public class SettingItem extends ClipState implements IconCell {
         int width = UnitConverter.toPixels(itemWidth);
         int height = UnitConverter.toPixels(itemHeight);
         // The incoming specs are ignored; the item always measures to its own fixed size.
-        setMeasuredDimension(UnitConverter.makeSpec(width, 1073741824), UnitConverter.makeSpec(height, 1073741824), flags);
+        setMeasuredDimension(UnitConverter.makeSpec(width, MeasureSpec.EXACTLY),
+                UnitConverter.makeSpec(height, MeasureSpec.EXACTLY), flags);
         setBounds(width, height, 0);
     }
 
@@ -167,10 +168,10 @@ public class SettingItem extends ClipState implements IconCell {
 
     @Override
     protected boolean onTouchEvent(MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, so a drag starts on the first touch. This assumes the owner's
-        // content view is a FloatLayer. The event is always consumed.
-        if (motionEvent.getAction() == 0) {
-            ((FloatLayer) getOwner().getContentView()).startDrag((DragSource) this);
+        // A drag starts on the first touch. This assumes the owner's content view is a FloatLayer.
+        // The event is always consumed.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            ((FloatLayer) getOwner().getContentView()).startDrag(this);
         }
         return true;
     }
