@@ -16,7 +16,7 @@ class LaunchFirstComponentTask implements Runnable {
     this.controller = controller;
     this.intent = intent;
     this.componentNames = names;
-this.packageName = name;}
+this.name = name;}
 
   final QuickPanelView controller;
 
@@ -24,7 +24,7 @@ this.packageName = name;}
 
   private final String[] componentNames;
 
-  private final String packageName;
+  private final String name;
 
   @Override
   public void run() {
@@ -55,7 +55,7 @@ launchedPackage = "android.system.browser";
 }
  
       // Runs on every path, including when both attempts failed.
-      StatisticsHelper.sendStatistic(launchedPackage, packageName,controller.host,controller.host.getHost().getContext());
+      StatisticsHelper.sendStatistic(launchedPackage, name,controller.host,controller.host.getHost().getContext());
          
 }
 }

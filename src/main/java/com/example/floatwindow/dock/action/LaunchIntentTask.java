@@ -14,13 +14,13 @@ class LaunchIntentTask implements Runnable {
   LaunchIntentTask(QuickPanelView controller, Intent intent, String name) {
     this.controller = controller;
     this.intent = intent;
-this.packageName = name;}
+this.name = name;}
 
   final QuickPanelView controller;
 
   private final Intent intent;
 
-  private final String packageName;
+  private final String name;
 
   @Override
   public void run() {
@@ -33,8 +33,8 @@ this.packageName = name;}
       Context context = controller.host.getHost().getContext();
       ComponentName component = intent.getComponent();
       // An implicit intent has no component, so the reported package is null then.
-      String packageName2 = component != null ? component.getPackageName() : null;
-      StatisticsHelper.sendStatistic(packageName2, packageName,controller.host,context);
+      String packageName = component != null ? component.getPackageName() : null;
+      StatisticsHelper.sendStatistic(packageName, name,controller.host,context);
          
 } catch (Exception e) {
       controller.host.getHost().showToast("无法启动.", 0);

@@ -15,13 +15,13 @@ class LaunchMainComponentTask implements Runnable {
                                  String name) {
     this.controller = controller;
     this.componentNames = names;
-this.packageName = name;}
+this.name = name;}
 
   final QuickPanelView controller;
 
   private final String[] componentNames;
 
-  private final String packageName;
+  private final String name;
 
   @Override
   public void run() {
@@ -46,7 +46,7 @@ e.printStackTrace();}
 // An empty array or all-failed starts end here with a toast and no report.
 if(!launchSuccess)controller.host.getHost().showToast("无法启动.");
 else
-      StatisticsHelper.sendStatistic(launchedPackage, packageName,controller.host,context);
+      StatisticsHelper.sendStatistic(launchedPackage, name,controller.host,context);
          
 }
 }

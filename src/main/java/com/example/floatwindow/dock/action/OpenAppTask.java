@@ -6,9 +6,9 @@ import com.example.floatwindow.classifier.AppLauncher;
  * Opens the given package through AppLauncher, using the app context.
  */
 class OpenAppTask implements Runnable {
-  OpenAppTask(QuickPanelView controller, String name) {
+  OpenAppTask(QuickPanelView controller, String packageName) {
     this.controller = controller;
-this.packageName = name;}
+this.packageName = packageName;}
 
   final QuickPanelView controller;
 
