@@ -42,12 +42,12 @@ class MainMenuClickListener implements ClickListener {
 	public void onClick(ClipState clipState) {
 		switch (clipState.getId()) {
 		case R.drawable.navigate_container_game:
-			Intent qIn = new Intent(Intent.ACTION_VIEW);
-			qIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			qIn.setData(Uri.parse(AppInfoHelper.getDownloadGameUrl()));
+			Intent gameIntent = new Intent(Intent.ACTION_VIEW);
+			gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			gameIntent.setData(Uri.parse(AppInfoHelper.getDownloadGameUrl()));
 			// Passes a package together with a VIEW intent for a URL. How these are used is left
 			// to launchPackage.
-			controller.launchPackage("com.baoruan.lewan", qIn, prefix+ "游戏大厅");
+			controller.launchPackage("com.baoruan.lewan", gameIntent, prefix+ "游戏大厅");
 
 			break;
 		case R.drawable.navigate_container_3g:
@@ -73,10 +73,10 @@ class MainMenuClickListener implements ClickListener {
 			break;
 
 		case R.drawable.navigate_container_effect:
-			Intent newIntent = new Intent(Intent.ACTION_VIEW);
-			newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			newIntent.setData(Uri.parse(AppInfoHelper.getNewsUrl()));
-			controller.launchIntentWithNames(newIntent,
+			Intent newsIntent = new Intent(Intent.ACTION_VIEW);
+			newsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			newsIntent.setData(Uri.parse(AppInfoHelper.getNewsUrl()));
+			controller.launchIntentWithNames(newsIntent,
 					KnownApps.BROWSER_APPS, prefix+ "今日资讯");
 
 			break;
@@ -92,10 +92,10 @@ class MainMenuClickListener implements ClickListener {
 			break;
 		case R.drawable.navigate_container_wallpaper:
 
-			Intent lIntent = new Intent(Intent.ACTION_VIEW);
-			lIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			lIntent.setData(Uri.parse(AppInfoHelper.getLeidaUrl()));
-			controller.launchIntentWithNames(lIntent, KnownApps.BROWSER_APPS,
+			Intent wallpaperIntent = new Intent(Intent.ACTION_VIEW);
+			wallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			wallpaperIntent.setData(Uri.parse(AppInfoHelper.getLeidaUrl()));
+			controller.launchIntentWithNames(wallpaperIntent, KnownApps.BROWSER_APPS,
 					prefix+ "精彩发现");
 
 			break;
@@ -110,10 +110,10 @@ class MainMenuClickListener implements ClickListener {
 		case R.drawable.navigate_container_url:
 			// 网址大全
 			
-			Intent wIntent = new Intent(Intent.ACTION_VIEW);
-			wIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			wIntent.setData(Uri.parse(AppInfoHelper.getInUrl()));
-			controller.launchIntentWithNames(wIntent, KnownApps.BROWSER_APPS,
+			Intent urlIntent = new Intent(Intent.ACTION_VIEW);
+			urlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			urlIntent.setData(Uri.parse(AppInfoHelper.getInUrl()));
+			controller.launchIntentWithNames(urlIntent, KnownApps.BROWSER_APPS,
 					prefix+ "网址大全");
 
 			break;

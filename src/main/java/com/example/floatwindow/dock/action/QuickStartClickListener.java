@@ -33,8 +33,8 @@ class QuickStartClickListener implements ClickListener {
 			controller.launchIntent(intent, prefix+ "系统设置");
 			break;
 		case R.drawable.quick_start_manage_apps:
-			Intent intent2 = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
-			controller.launchIntent(intent2, prefix+ "管应用");
+			Intent manageAppsIntent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
+			controller.launchIntent(manageAppsIntent, prefix+ "管应用");
 			break;
 		case R.drawable.quick_start_ringtone:
 			Intent ringIntent = new Intent(Settings.ACTION_SOUND_SETTINGS);
@@ -48,24 +48,22 @@ class QuickStartClickListener implements ClickListener {
 			controller.runWithNames(KnownApps.CLOCK_APPS, prefix+ "设闹钟");
 			break;
 		case R.drawable.quick_start_wifi:
-			Intent localIntent4 = new Intent(
-					"android.settings.WIFI_SETTINGS");
-			controller.launchIntent(localIntent4, prefix+ "找网络");
+			Intent wifiIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+			controller.launchIntent(wifiIntent, prefix+ "找网络");
 
 			break;
 		case R.drawable.quick_start_traffic:
 
-			Intent dataIntent = new Intent();
 			String packageName = "com.android.settings";
 
-			Intent localIntent3 = new Intent("android.intent.action.MAIN");
-			localIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent trafficIntent = new Intent(Intent.ACTION_MAIN);
+			trafficIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			// Targets one inner activity of the system settings package by explicit component.
-			localIntent3.setComponent(new ComponentName(packageName,
+			trafficIntent.setComponent(new ComponentName(packageName,
 					"com.android.settings.Settings$DataUsageSummaryActivity"));
 			
-			controller.launchIntent(localIntent3, prefix+ "查流量");
+			controller.launchIntent(trafficIntent, prefix+ "查流量");
 			break;
 
 		}
