@@ -12,24 +12,24 @@ import app.vecmath.Vector2;
  */
 class CollapseAnimationListener extends AnimationListenerAdapter {
  CollapseAnimationListener(QuickPanelView controller,
-                                  VectorMotion motion,
-                                  Vector2 start,
+                                  VectorMotion path,
+                                  Vector2 current,
                                   Vector2 end,
                                   Runnable onEnd) {
     this.controller = controller;
-    this.animation = motion;
-    this.startLayout = start;
-    this.endLayout = end;
+    this.path = path;
+    this.current = current;
+    this.endPosition = end;
     this.onEnd = onEnd;
   }
 
   final QuickPanelView controller;
 
-  private final VectorMotion animation;
+  private final VectorMotion path;
 
-  private final Vector2 startLayout;
+  private final Vector2 current;
 
-  private final Vector2 endLayout;
+  private final Vector2 endPosition;
 
   private final Runnable onEnd;
 
@@ -39,11 +39,10 @@ class CollapseAnimationListener extends AnimationListenerAdapter {
     controller.setScaleY(1 - t);
     controller.setRotation(-6.2831855f * t);
     controller.host.getDeleteArea().setDimmedAlpha(1 - t);
-    // startLayout is overwritten every frame, so it no longer holds the start position once
-    // progress begins.
-    animation.evaluate(t, startLayout);
-    controller.setPosition(startLayout.getX(),
-                       startLayout.getY(), startLayout.getZ());
+    // Writes the interpolated position into current, which is reused every frame.
+    path.evaluate(t, current);
+    controller.setPosition(current.getX(),
+                       current.getY(), current.getZ());
     controller.host.setTransformProgress(1 - t);
     controller.requestRender();
   }
@@ -63,9 +62,9 @@ class CollapseAnimationListener extends AnimationListenerAdapter {
     controller.setVisibility(2);
     controller.host.setLayoutLocked(false);
     controller.host.refreshDeleteArea();
-    // The panel is moved to the end layout only after it is hidden and the host is told.
-    controller.setPosition(endLayout.getX(),
-                     endLayout.getY(), endLayout.getZ());
+    // The panel is moved to the end position only after it is hidden and the host is told.
+    controller.setPosition(endPosition.getX(),
+                     endPosition.getY(), endPosition.getZ());
     if (onEnd != null) onEnd.run();
   }
 }

@@ -14,20 +14,20 @@ import app.vecmath.Vector2;
  * and fades in the host background together.
  */
 class ExpandAnimationListener extends AnimationListenerAdapter {
-  ExpandAnimationListener(QuickPanelView controller, VectorMotion motion,
-                                 Vector2 layout,
+  ExpandAnimationListener(QuickPanelView controller, VectorMotion path,
+                                 Vector2 current,
                                  Runnable onEnd) {
     this.controller = controller;
-    this.animation = motion;
-    this.layout = layout;
+    this.path = path;
+    this.current = current;
     this.onEnd = onEnd;
   }
 
   final QuickPanelView controller;
 
-  private final Vector2 layout;
+  private final Vector2 current;
 
-  private final VectorMotion animation;
+  private final VectorMotion path;
 
   private final Runnable onEnd;
 
@@ -38,9 +38,9 @@ class ExpandAnimationListener extends AnimationListenerAdapter {
     // One full turn over the animation: t=0.5 gives π and t=1 gives 2π.
     controller.setRotation(6.2831855f * t);
     controller.host.getDeleteArea().setDimmedAlpha(t);
-    // Writes the interpolated position into the layout vector, which is reused every frame.
-    animation.evaluate(t, layout);
-    controller.setPosition(layout.getX(), layout.getY(), layout.getZ());
+    // Writes the interpolated position into current, which is reused every frame.
+    path.evaluate(t, current);
+    controller.setPosition(current.getX(), current.getY(), current.getZ());
     controller.host.setTransformProgress(t);
     controller.requestRender();
   }
