@@ -34,9 +34,8 @@ public class GridCell extends LayoutParams {
 	public void layoutTopDown(int cellWidth, int cellHeight, int gapX,
 			int gapY, int rows, int page, int pageWidth, int startX, int startY) {
 		final int pos = row % rows;// 当前在本页的第几行
-		final int x = column;
 
-		posX = x * (cellWidth + gapX) + startX + pageWidth * page;
+		posX = column * (cellWidth + gapX) + startX + pageWidth * page;
 		posY = pos * (cellHeight + gapY) + startY;
 	}
 

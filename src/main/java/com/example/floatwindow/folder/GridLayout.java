@@ -196,11 +196,11 @@ public class GridLayout extends PagedView {
 
 			int availableWidth = width - paddingLeft - paddingRight;
 			int availableHeight = height - paddingTop - paddingBottom;
-			int remaindWidth = availableWidth - cellWidth * columns;
-			int remaindHeight = availableHeight - cellHeight * rows;
+			int remainingWidth = availableWidth - cellWidth * columns;
+			int remainingHeight = availableHeight - cellHeight * rows;
 
-			this.gapX = columns == 1 ? 0 : remaindWidth / (columns - 1);
-			this.gapY = rows == 1 ? 0 : remaindHeight / (rows - 1);
+			this.gapX = columns == 1 ? 0 : remainingWidth / (columns - 1);
+			this.gapY = rows == 1 ? 0 : remainingHeight / (rows - 1);
 
 			measureChildren(maxWidth, maxHeight, maxDepth);
 		}
@@ -246,11 +246,11 @@ public class GridLayout extends PagedView {
 	public void reassignCells() {
 		for (int i = 0, count = getChildCount(); i < count; i++) {
 			final ClipState child = getChildAt(i);
-			GridCell lp = (GridCell) child.getLayoutParams();
+			GridCell cell = (GridCell) child.getLayoutParams();
 			final int column = i % this.columns;
 			final int row = rowOf(i);
-			lp.column = column;
-			lp.row = row;
+			cell.column = column;
+			cell.row = row;
 		}
 
 		requestLayout();
@@ -289,8 +289,7 @@ public class GridLayout extends PagedView {
 			showPage(Math.abs(offset), false);
 		}
 		if (scrollable) {
-			float max = viewWidth;
-			setScrollOffset(max * offset);
+			setScrollOffset(viewWidth * offset);
 			updateTransform();
 		}
 	}

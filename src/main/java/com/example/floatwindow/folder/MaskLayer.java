@@ -35,14 +35,14 @@ public class MaskLayer extends ClipState {
 		mesh.setVertexColor(2, new Color(targetColor));
 		mesh.setVertexColor(3, new Color(targetColor));
 
-		Uniforms u = new Uniforms();
+		Uniforms uniforms = new Uniforms();
 
-		u.set(DepthState.DISABLED);
-		u.set(BlendState.ENABLED);
+		uniforms.set(DepthState.DISABLED);
+		uniforms.set(BlendState.ENABLED);
 
 		RenderState colorRenderState = new RenderState();
 		colorRenderState.setVertexBuffer(mesh);
-		colorRenderState.setUniforms(u);
+		colorRenderState.setUniforms(uniforms);
 		colorRenderState.setProgram(ShaderManager.getColorProgram());
 		setRenderState(colorRenderState);
 	}

@@ -29,11 +29,11 @@ public class ItemGrid extends GridLayout{
 	 */
 	public void reassignItemCells(){
 		GridCell cell;
-		int index;
+		int column;
 		for(int i = 0 ; i<childCount ; i++){
 			cell = (GridCell)(getChildAt(i).getLayoutParams());
-			index = i%columns;
-			cell.column = index;
+			column = i%columns;
+			cell.column = column;
 			// rows run upwards unless the grid is laid out top-down
 			cell.row = rowOf(i);
 		}
