@@ -196,11 +196,11 @@ public class GridLayout extends PagedView {
 
 			int availableWidth = width - paddingLeft - paddingRight;
 			int availableHeight = height - paddingTop - paddingBottom;
-			int remaindWidth = availableWidth - cellWidth * columns;
-			int remaindHeight = availableHeight - cellHeight * rows;
+			int remainingWidth = availableWidth - cellWidth * columns;
+			int remainingHeight = availableHeight - cellHeight * rows;
 
-			this.gapX = columns == 1 ? 0 : remaindWidth / (columns - 1);
-			this.gapY = rows == 1 ? 0 : remaindHeight / (rows - 1);
+			this.gapX = columns == 1 ? 0 : remainingWidth / (columns - 1);
+			this.gapY = rows == 1 ? 0 : remainingHeight / (rows - 1);
 
 			measureChildren(maxWidth, maxHeight, maxDepth);
 		}
@@ -225,12 +225,12 @@ public class GridLayout extends PagedView {
 	/**
 	 * Children over page size, rounded up, at least 1: 0 or 16 children give 1 page, 17 give 2.
 	 */
-	public void resetSwipeData() {
+	public void updatePageCount() {
 		pageCount = (getChildCount() - 1) / getPageSize() + 1;
 	}
 
 	/**
-	 * Existing cells keep their old column and row until recycleVelocityTracker reassigns them.
+	 * Existing cells keep their old column and row until reassignCells runs.
 	 */
 	public void setGridSize(int rows, int columns) {
 		this.rows = rows;
@@ -243,14 +243,14 @@ public class GridLayout extends PagedView {
 	 * Reassigns every child's column and row from its current index with the same rule as
 	 * newCellForIndex, then lays out again.
 	 */
-	public void recycleVelocityTracker() {
+	public void reassignCells() {
 		for (int i = 0, count = getChildCount(); i < count; i++) {
 			final ClipState child = getChildAt(i);
-			GridCell lp = (GridCell) child.getLayoutParams();
+			GridCell cell = (GridCell) child.getLayoutParams();
 			final int column = i % this.columns;
 			final int row = rowOf(i);
-			lp.column = column;
-			lp.row = row;
+			cell.column = column;
+			cell.row = row;
 		}
 
 		requestLayout();
@@ -289,8 +289,7 @@ public class GridLayout extends PagedView {
 			showPage(Math.abs(offset), false);
 		}
 		if (scrollable) {
-			float max = viewWidth;
-			setScrollOffset(max * offset);
+			setScrollOffset(viewWidth * offset);
 			updateTransform();
 		}
 	}

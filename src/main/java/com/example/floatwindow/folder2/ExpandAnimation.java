@@ -18,17 +18,17 @@ class ExpandAnimation extends AnimationListenerAdapter {
 		panel.setScaleX(value);
 		panel.setScaleY(value);
 		panel.updateTransform();
-		quickPanel.offsetAll(1 - value);
+		quickPanel.setPanelAlpha(1 - value);
 		panel.requestRender();
 	}
 
 	@Override
 	public void onEnd(Animation animation) {
-		// isAnimating is cleared before expand and back-press registration, so the folder accepts
-		// input once it is fully open.
+		// isAnimating is cleared before the clip update and back-press registration, so the folder
+		// accepts input once it is fully open.
 		quickPanel.setVisibility(2);
 		panel.isAnimating = false;
-		panel.expand();
+		panel.updateClipRect();
 		panel.host.addBackPressListener(panel);
 		panel.host.setBackBlocked(false);
 	}

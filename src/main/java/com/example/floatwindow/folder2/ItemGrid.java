@@ -27,13 +27,13 @@ public class ItemGrid extends GridLayout{
 	 * Assigns cells in row-major order from each child's index. With 4 columns, child 5 gets
 	 * column 1 and row 1, or row rows-2 when not top-down.
 	 */
-	public void layoutItems2(){
+	public void reassignItemCells(){
 		GridCell cell;
-		int index;
+		int column;
 		for(int i = 0 ; i<childCount ; i++){
 			cell = (GridCell)(getChildAt(i).getLayoutParams());
-			index = i%columns;
-			cell.column = index;
+			column = i%columns;
+			cell.column = column;
 			// rows run upwards unless the grid is laid out top-down
 			cell.row = rowOf(i);
 		}

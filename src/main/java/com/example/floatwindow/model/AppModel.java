@@ -256,7 +256,7 @@ public class AppModel extends BroadcastReceiver implements ClassifierListener{
             sWorker.post(task);
         } else {
             //失败
-            mManager.getGridView().getDragController().setBackgroundEnabled(success);
+            mManager.getGridView().getDragController().setAppsLoaded(success);
             mManager.showToast("智能分类出错, 请稍后在试.");
         }
     }

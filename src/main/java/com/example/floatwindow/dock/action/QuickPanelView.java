@@ -15,7 +15,6 @@ import android.widget.Scroller;
 import app.core.FloatMath;
 import app.engine.curve.QuadraticCurve;
 import com.selnorex.engine.RenderContext;
-import app.vecmath.FloatTuple;
 import app.vecmath.Point3;
 import app.vecmath.Vector3;
 
@@ -59,12 +58,12 @@ public class QuickPanelView extends GLFrameLayout implements
         backgroundIcon = BitmapCache.getInstance().getDrawable(
                 R.drawable.quick_launcher_background);
         // A 2.8 square with its pivot at its center, 1.4, the same radius hitTest accepts.
-        dockPage = new AlphaSprite(2.8f, 2.8f, backgroundIcon);
-        dockPage.setRenderMode(RenderMode.getDefault());
-        dockPage.hide();
-        dockPage.setPivotX(1.4f);
-        dockPage.setPivotY(1.4f);
-        addChild(dockPage);
+        disk = new AlphaSprite(2.8f, 2.8f, backgroundIcon);
+        disk.setRenderMode(RenderMode.getDefault());
+        disk.hide();
+        disk.setPivotX(1.4f);
+        disk.setPivotY(1.4f);
+        addChild(disk);
         setClipChildren(false);
         setClipToBounds(false);
 
@@ -109,7 +108,7 @@ public class QuickPanelView extends GLFrameLayout implements
         indicator.hide();
         indicator.setPivotX(0.7f);
         indicator.setPivotY(0.7f);
-        indicator.setAnchor(dockPage);
+        indicator.setAnchor(disk);
         addChild(indicator);
 
         categoryIcon = BitmapCache.getInstance().getDrawable(
@@ -124,7 +123,7 @@ public class QuickPanelView extends GLFrameLayout implements
         addChild(categoryButton);
 
         // Control point for the open and close curves. animateOpen overwrites x on each open.
-        offset.set(-2.0f, -2.0f, -2.0f);
+        controlPoint.set(-2.0f, -2.0f, -2.0f);
 
         bottomBar = new MemoryCleanerSprite(0.55f, 0.55f);
         params = new LayoutParams(-2, -2);
@@ -200,8 +199,8 @@ public class QuickPanelView extends GLFrameLayout implements
         if (AppLauncher.isAppInstalled(context, packageName)) {
             StatisticsHelper.sendStatistic(packageName, name, host,
                     host.getHost().getContext());
-            OpenAppTask lt = new OpenAppTask(this, packageName);
-            host.getHost().getHandler().postDelayed(lt, 600);
+            OpenAppTask task = new OpenAppTask(this, packageName);
+            host.getHost().getHandler().postDelayed(task, 600);
         } else {
             launchIntentWithNames(intent, KnownApps.BROWSER_APPS, name);
             host.getHost().getHandler().postDelayed(new InstallLewanApkTask(this), 600);
@@ -251,7 +250,7 @@ public class QuickPanelView extends GLFrameLayout implements
             info.label = names[i];
             container.setTag(info);
             container.setOnClickListener(this);
-            container.setAnchor(dockPage);
+            container.setAnchor(disk);
             categoryPage.addChild(container);
         }
     }
@@ -368,8 +367,8 @@ public class QuickPanelView extends GLFrameLayout implements
         // cleared again.
         if (!updating) {
             updating = true;
-            LoadRecentTasksTask ut = new LoadRecentTasksTask(this);
-            Thread thread = new Thread(ut);
+            LoadRecentTasksTask task = new LoadRecentTasksTask(this);
+            Thread thread = new Thread(task);
             thread.start();
         }
     }
@@ -403,7 +402,6 @@ public class QuickPanelView extends GLFrameLayout implements
     final float angleForOffset(float offset) {
         int angles = (int) (offset / 6.2831855f);
         float angle = this.angle - angles * 6.2831855f;
-        float a = (offset + 6.2831855f) % 6.2831855f;
         // Removes as many full turns from the current angle as offset contains. Example: offset
         // 7.0 gives angle − 2π.
         return angle;
@@ -467,15 +465,15 @@ public class QuickPanelView extends GLFrameLayout implements
             }
             float fromY = y - 1.0f;
             if(type == 1) {
-                offset.setX(-2.0f);
+                controlPoint.setX(-2.0f);
             } else {
-                offset.setX(host.getWidth() * 0.5f);
+                controlPoint.setX(host.getWidth() * 0.5f);
             }
             Point3 from = new Point3(fromX, fromY, 0.0f);
             Point3 to = new Point3(getX(), getY(), 0.0f);
             // The start point is kept so animateClose returns the panel to it.
-            position.copyFrom((FloatTuple) from);
-            QuadraticCurve path = new QuadraticCurve(from, offset, to);
+            position.copyFrom(from);
+            QuadraticCurve path = new QuadraticCurve(from, controlPoint, to);
             Point3 current = new Point3();
 
             animation.setDuration(600000000L);
@@ -505,11 +503,11 @@ public class QuickPanelView extends GLFrameLayout implements
                 state = NONE;
                 flingElapsed = 0;
             }
-            // The dock background turns with the fling only while the background_scroll preference
+            // The background disk turns with the fling only while the background_scroll preference
             // is on.
             if (FloatSettings.isBackgroundScroll(host.getHost().getContext())) {
-                dockPage.setRotation(targetAngle);
-                dockPage.updateTransform();
+                disk.setRotation(targetAngle);
+                disk.updateTransform();
             }
             if (atCenter) {
                 setScrollPosition(targetAngle);
@@ -546,7 +544,7 @@ public class QuickPanelView extends GLFrameLayout implements
         float radius = camera.getHitX() * camera.getHitX() + camera.getHitY()
                 * camera.getHitY();
         radius = FloatMath.sqrt(radius);
-        // Only touches within radius 1.4 are taken, which is half the width of the 2.8 dock
+        // Only touches within radius 1.4 are taken, which is half the width of the 2.8 disk
         // sprite.
         return radius <= 1.4f;
     }
@@ -555,8 +553,8 @@ public class QuickPanelView extends GLFrameLayout implements
         return host;
     }
 
-    AlphaSprite getDockPage() {
-        return dockPage;
+    AlphaSprite getDisk() {
+        return disk;
     }
 
     public void refreshIfDirty() {
@@ -620,7 +618,7 @@ public class QuickPanelView extends GLFrameLayout implements
             Point3 to = new Point3(position);
             // Uses the same control point as the opening curve and runs from the current position
             // back to the start saved by animateOpen.
-            QuadraticCurve path = new QuadraticCurve(from, offset, to);
+            QuadraticCurve path = new QuadraticCurve(from, controlPoint, to);
             Point3 current = new Point3();
 
             animation.setDuration(600000000L);
@@ -700,20 +698,19 @@ public class QuickPanelView extends GLFrameLayout implements
 
     @Override
     public void bindApplicationInfos(ArrayList<ApplicationInfo> apps, int start, int end) {
-        QuickIconContainer dockPage = this.categoryPage;
         for (int i = start; i < end; i++) {
             ApplicationInfo info = apps.get(i);
             int category = info.category;
             // Apps in [start, end) are added, and categories at or beyond the table's length are
             // skipped. Afterwards every folder is refreshed, not only those that received apps.
             if (category < CATEGORY_SLOTS.length) {
-                ((FolderCard) dockPage.getChildAt(CATEGORY_SLOTS[category]))
+                ((FolderCard) categoryPage.getChildAt(CATEGORY_SLOTS[category]))
                         .addApp(info);
             }
         }
-        int length = dockPage.getChildCount();
+        int length = categoryPage.getChildCount();
         for (int i = 0; i < length; i++) {
-            ((FolderCard) dockPage.getChildAt(i)).refreshIcons();
+            ((FolderCard) categoryPage.getChildAt(i)).refreshIcons();
         }
     }
 
@@ -828,8 +825,8 @@ public class QuickPanelView extends GLFrameLayout implements
         }
     }
 
-    public void setBackgroundEnabled(boolean enabled) {
-        loading = enabled;
+    public void setAppsLoaded(boolean loaded) {
+        appsLoaded = loaded;
     }
 
     public void setOnlyShowDisk(boolean onlyShowDisk) {
@@ -846,20 +843,20 @@ public class QuickPanelView extends GLFrameLayout implements
         layoutPages();
     }
 
-    public void offsetAll(float alpha) {
+    public void setPanelAlpha(float alpha) {
         categoryButton.setAlpha(alpha);
-        dockPage.setAlpha(alpha);
+        disk.setAlpha(alpha);
         indicator.setAlpha(alpha);
         // currentPage must already be set, by a touch or by animateIn or animateOut.
         currentPage.setProgress(alpha);
         bottomBar.setAlpha(alpha);
     }
 
-    void loadOnScreen(int container) {
-        // Starts the app loader once. loading, which setBackgroundEnabled also writes, blocks
-        // later starts.
-        if (container == 3 && !loading) {
-            loading = true;
+    void loadOnScreen(int pageIndex) {
+        // Starts the app loader once. appsLoaded, which setAppsLoaded also writes, blocks later
+        // starts.
+        if (pageIndex == 3 && !appsLoaded) {
+            appsLoaded = true;
             host.getHost().getAppModel().startLoader();
             StatisticsHelper.markFolderClassifyClicked(host.getHost().getContext());
         }
@@ -869,12 +866,12 @@ public class QuickPanelView extends GLFrameLayout implements
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if ("background_scroll".equals(key)) {
             boolean value = FloatSettings.isBackgroundScroll(host.getHost().getContext());
-            // With background scroll off, onRender stops turning the dock background, so it is
+            // With background scroll off, onRender stops turning the background disk, so it is
             // reset to angle 0 here.
             if (!value) {
-                if (dockPage != null) {
-                    dockPage.setRotation(0.0f);
-                    dockPage.requestRender();
+                if (disk != null) {
+                    disk.setRotation(0.0f);
+                    disk.requestRender();
                 }
             }
         }
@@ -896,15 +893,15 @@ public class QuickPanelView extends GLFrameLayout implements
     boolean inputEnabled;
     boolean updating;
     boolean animating;
-    private boolean loading;
+    private boolean appsLoaded;
     private boolean onlyShowDisk;
 
     private Point3 position = new Point3();
-    private Point3 offset = new Point3();
+    private Point3 controlPoint = new Point3();
     private Vector3 rotation = new Vector3();
 
     private Texture backgroundIcon;
-    private AlphaSprite dockPage;
+    private AlphaSprite disk;
     private QuickIconContainer navigatePage;
 
     QuickIconContainer gamePage;
