@@ -2,6 +2,7 @@ package com.example.floatwindow;
 
 import com.lannonia.core.event.ClickListener;
 import com.selnorex.engine.view.ClipState;
+import com.example.floatwindow.dock.action.QuickPanelView;
 
 class LayerTouchListener implements ClickListener {
 
@@ -15,7 +16,7 @@ class LayerTouchListener implements ClickListener {
     public void onClick(ClipState v) {
 
         // In state 2 a click only settles the panel, and nothing else runs.
-        if (owner.quickPanel.getState() == 2) {
+        if (owner.quickPanel.getState() == QuickPanelView.FLING) {
             owner.quickPanel.startSettle();
             return;
         }

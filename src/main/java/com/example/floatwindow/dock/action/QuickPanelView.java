@@ -942,7 +942,7 @@ public class QuickPanelView extends GLFrameLayout implements
 
     static final int NONE = 0;
     static final int DRAG = 1;
-    static final int FLING = 2;
+    public static final int FLING = 2;
     static final int SETTLE = 3;
 
     // Maps an app category to the index of its folder on the category page.
