@@ -289,6 +289,8 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 					if (appContent.getCurrentPage() >= appContent.getPageCount()) {
 						appContent.setCurrentPage(appContent.getPageCount() - 1);
 					}
+					// A rebuilt row of dots lights the first; light the page on show.
+					pageIndicator.selectByOffset(appContent.getCurrentPage());
 				} else {
 					host.getHost().scheduleLaunch(info.intent, info.title, 500);
 					StatisticsHelper.sendStatistic(

@@ -21,6 +21,7 @@ import com.example.floatwindow.Overlay;
 import com.example.floatwindow.classifier.ClassifierPrefs;
 import com.example.floatwindow.dock.action.SettingItem;
 import com.example.floatwindow.database.AppInfoUriHolder;
+import com.example.floatwindow.layout.PageLayout;
 import com.example.floatwindow.model.ApplicationInfo;
 import com.selnorex.engine.view.ClipState;
 
@@ -137,10 +138,13 @@ public class FolderTest {
 		assertFalse(o.overlayShown());
 	}
 
-	@Test
-	public void deletingTheOnlyAppOfTheLastPageShowsThePageBefore() throws Exception {
+	/**
+	 * A folder of that many apps opened, a swipe to the left over its grid to the second page, and
+	 * the tenth app there deleted.
+	 */
+	static void deleteTheTenth(int apps, int pageAfter) throws Exception {
 		AppHost host = new AppHost().shownBefore();
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < apps; i++) {
 			filed(host, new ComponentName("com.example.a" + i, "com.example.a" + i + ".Main"), "A" + i, TOOLS);
 		}
 		Overlay o = Overlay.open(host.launch());
@@ -148,7 +152,6 @@ public class FolderTest {
 		o.tap(o.card("工具"));
 		o.run(500);
 		ItemGrid grid = o.layer().getShortcutPanel().appContent;
-		// A swipe to the left over the grid: the second page, with the tenth app alone.
 		float[] p = Overlay.at(grid.getChildAt(4));
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 6; i++) {
@@ -157,11 +160,40 @@ public class FolderTest {
 		}
 		o.run(1000);
 		assertEquals(1, grid.getCurrentPage());
+		assertEquals(1, litDot(o));
 
+		// The tenth app deleted by its badge: the page and its dot then on show.
 		o.press(grid.getChildAt(9), 600);
 		o.tap(grid.getChildAt(9).getChildAt(2));
-		assertEquals(9, grid.getChildCount());
-		assertEquals(0, grid.getCurrentPage());
+		assertEquals(apps - 1, grid.getChildCount());
+		assertEquals(pageAfter, grid.getCurrentPage());
+		assertEquals(pageAfter, litDot(o));
+	}
+
+	/** The index of the folder's page dot drawn as the selected one. */
+	static int litDot(Overlay o) {
+		FolderPanel panel = o.layer().getShortcutPanel();
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			if (panel.getChildAt(i) instanceof PageLayout) {
+				PageLayout dots = (PageLayout) panel.getChildAt(i);
+				for (int d = 0; d < dots.getChildCount(); d++) {
+					if (dots.getChildAt(d).getRenderState().getUniforms().getTexture() == dots.getSelectedItem()) {
+						return d;
+					}
+				}
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void deletingTheOnlyAppOfTheLastPageShowsThePageBefore() throws Exception {
+		deleteTheTenth(10, 0);
+	}
+
+	@Test
+	public void deletingOnTheMiddlePageKeepsThatPageAndItsDotLit() throws Exception {
+		deleteTheTenth(19, 1);
 	}
 
 	/** The folder's "+" tapped: the app picker, open. */
