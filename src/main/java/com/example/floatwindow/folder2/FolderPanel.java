@@ -283,7 +283,7 @@ public class FolderPanel extends GLFrameLayout implements ClickListener, LongCli
 							.getAppModel()
 							.deleteApplicationInfoToDatabase(info);
 					appContent.updatePageCount();
-					appContent.reassignItemCells();
+					appContent.reassignCells();
 					pageIndicator.setCount(appContent.getPageCount());
 					// When the page on show is gone, the view moves back to the new last page.
 					if (appContent.getCurrentPage() >= appContent.getPageCount()) {

@@ -1,6 +1,5 @@
 package com.example.floatwindow.folder2;
 
-import com.example.floatwindow.folder.GridCell;
 import com.example.floatwindow.folder.GridLayout;
 import com.example.floatwindow.dock.action.SettingItem;
 import com.example.floatwindow.layout.PageLayout;
@@ -21,23 +20,6 @@ public class ItemGrid extends GridLayout{
 
 	public void setListener(PageLayout listener){
 		this.listener = listener;
-	}
-
-	/**
-	 * Assigns cells in row-major order from each child's index. With 4 columns, child 5 gets
-	 * column 1 and row 1, or row rows-2 when not top-down.
-	 */
-	public void reassignItemCells(){
-		GridCell cell;
-		int column;
-		for(int i = 0 ; i<childCount ; i++){
-			cell = (GridCell)(getChildAt(i).getLayoutParams());
-			column = i%columns;
-			cell.column = column;
-			// rows run upwards unless the grid is laid out top-down
-			cell.row = rowOf(i);
-		}
-		requestLayout();
 	}
 
 	@Override
